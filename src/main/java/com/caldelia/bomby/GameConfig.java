@@ -1,0 +1,186 @@
+package com.caldelia.bomby;
+
+import java.util.ArrayList;
+
+import com.caldelia.bomby.graphics.Texture;
+
+public final class GameConfig {
+	static int theme = 1;
+	static String themeName;
+	static Texture background;
+	static Texture offLayer;
+	static Texture offLayerVertical;
+	public static boolean enabled = true;
+	public static float scale = 4;
+	public static float offset = 0;
+	public static boolean running = true;
+	public static boolean soundOn;
+
+	static ArrayList<Texture> boxes = new ArrayList<Texture>();
+	static ArrayList<Texture> obstacles = new ArrayList<Texture>();
+
+	// Game variables
+	static boolean gameOver = false;
+	private static int level;
+
+	static int multiplier = 1;
+
+	// game parameters
+	static int stage;
+	static int bombs;
+	static int score;
+	static int dropRate;
+	static int dropDelay;
+	static int timer;
+	static int lives;
+	static int combo;
+	static int rows;
+	static int bonus;
+	static int tickCount;
+	static int spawnCount;
+	static int variant;
+
+	/**
+	 * Return game level.
+	 * 
+	 * @return the current level (1 to 4)
+	 */
+	public static int getLevel() {
+		return level;
+	}
+
+	/**
+	 * Load textures
+	 */
+
+	public static void loadTheme(int name) {
+		
+		//Init lists
+		boxes = new ArrayList<Texture>();
+		// Fresh lists are created rather than cleared, so a list obtained before this call keeps
+		// the previous theme's textures.
+		obstacles = new ArrayList<Texture>();
+		
+		// Set before the switch so an unknown theme still gets the jungle background; offLayer and
+		// offLayerVertical then keep the previous theme's values and both lists stay empty.
+		background = Assets.thm_jungle_bg;
+		
+		switch (name) {
+		case 1:
+			
+			background = Assets.thm_jungle_bg;
+			offLayer = Assets.thm_jungle_off;
+			offLayerVertical = Assets.thm_jungle_off_v;
+			
+			boxes.add(Assets.thm_box);
+			
+			obstacles.add(Assets.thm_jungle_tree_1);
+			obstacles.add(Assets.thm_jungle_tree_2);
+			obstacles.add(Assets.thm_jungle_tree_3);
+			break;
+		case 2:
+			
+			background = Assets.thm_desert_bg;
+			offLayer = Assets.thm_desert_off;
+			offLayerVertical = Assets.thm_desert_off_v;
+			
+			boxes.add(Assets.thm_box);
+			
+			obstacles.add(Assets.thm_desert_cactus_1);
+			obstacles.add(Assets.thm_desert_cactus_2);
+			obstacles.add(Assets.thm_desert_cactus_3);
+			obstacles.add(Assets.thm_desert_rock_1);
+			obstacles.add(Assets.thm_desert_rock_2);
+			
+			break;
+		case 3:
+			
+			background = Assets.thm_street_bg;
+			offLayer = Assets.thm_street_off;
+			offLayerVertical = Assets.thm_street_off_v;
+			
+			boxes.add(Assets.thm_box_street);
+			
+			obstacles.add(Assets.thm_street_cone);
+			obstacles.add(Assets.thm_street_hydrant);
+			obstacles.add(Assets.thm_street_tire_1);
+			obstacles.add(Assets.thm_street_tire_2);
+			obstacles.add(Assets.thm_street_tire_3);
+			obstacles.add(Assets.thm_street_tire_4);
+			
+			break;
+		case 4:
+			
+			background = Assets.thm_war_bg;
+			offLayer = Assets.thm_war_off;
+			offLayerVertical = Assets.thm_war_off_v;
+			
+			boxes.add(Assets.thm_box);
+			
+			obstacles.add(Assets.thm_war_wood);
+			obstacles.add(Assets.thm_war_wire);
+			obstacles.add(Assets.thm_war_block);
+			
+			break;
+		default:
+			
+			break;
+		}
+	}
+
+	/**
+	 * Set the game difficulty
+	 * 
+	 * @param d
+	 *            difficulty (0 to 3 - higher equal to harder)
+	 * @param cheat
+	 *            1 forces the lowest drop rate
+	 */
+	public static void setDifficulty(int d, int cheat) {
+
+		// A value of d outside 0 to 3 leaves stage, dropRate and dropDelay as they were.
+		if (d == 0) {
+			stage = 0;
+			dropRate = 7;
+			dropDelay = 20;
+
+		} else if (d == 1) {
+			stage = 1;
+			dropRate = 6;
+			dropDelay = 18;
+
+		} else if (d == 2) {
+			stage = 2;
+			dropRate = 5;
+			dropDelay = 16;
+
+		} else if (d == 3) {
+			stage = 3;
+			dropRate = 3;
+			dropDelay = 14;
+		}
+		// Checked after the difficulty, so it overrides only dropRate; stage and dropDelay keep
+		// the difficulty's values.
+		if(cheat==1){
+			dropRate=1;
+		}
+	}
+
+	public static void setBombs(int q) {
+		bombs = q;
+	}
+
+	/**
+	 * Set the level, clamped to the range 1 to 4.
+	 */
+	static void setLevel(int newLevel) {
+		// Example: 9 gives 4, while 0 or -2 gives 1. Until the first call, level holds 0.
+		if (newLevel > 4) {
+			level = 4;
+		} else if (newLevel > 0) {
+			level = newLevel;
+		} else {
+			level = 1;
+		}
+	}
+}

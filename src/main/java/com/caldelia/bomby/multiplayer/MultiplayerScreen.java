@@ -1,0 +1,1154 @@
+package com.caldelia.bomby.multiplayer;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.bluetooth.BluetoothAdapter;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.graphics.Color;
+import android.graphics.Paint;
+import android.graphics.Point;
+import android.graphics.drawable.ColorDrawable;
+import android.os.Bundle;
+import android.os.Message;
+import android.view.Display;
+import android.view.View;
+import android.widget.Button;
+import android.widget.TextView;
+
+import com.google.android.gms.common.internal.ad;
+import com.google.android.gms.games.c_2;
+import com.google.android.gms.games.multiplayer.a_2;
+import com.caldelia.bomby.Assets;
+import com.caldelia.bomby.GameConfig;
+import com.caldelia.bomby.GameUtils;
+import com.caldelia.bomby.MainMenuScreen;
+import com.caldelia.bomby.R;
+import com.caldelia.bomby.ShopScreen;
+import com.caldelia.bomby.StageScreen;
+import com.caldelia.bomby.framework.BaseScreen;
+import com.caldelia.bomby.framework.Canvas;
+import com.caldelia.bomby.framework.GameContext;
+import com.caldelia.bomby.framework.Input.TouchEvent;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Iterator;
+import java.util.List;
+
+public final class MultiplayerScreen
+  extends BaseScreen
+  implements com.google.android.gms.common.api.e.b, com.google.android.gms.common.api.e.c,
+  com.google.android.gms.games.multiplayer.e, com.google.android.gms.games.multiplayer.realtime.b,
+  com.google.android.gms.games.multiplayer.realtime.f, com.google.android.gms.games.multiplayer.realtime.g
+{
+  static AlertDialog invitationDialog;
+  static com.google.android.gms.common.api.e gameClient;
+  Activity activity;
+  private boolean advertiseRequested;
+  private BluetoothAdapter bluetoothAdapter;
+  private boolean bluetoothActive;
+  private boolean bluetoothJoinRequested;
+  BluetoothService bluetoothService;
+  boolean clientMode;
+  boolean clientRequested;
+  private boolean connectRequested;
+  Context context;
+  private boolean deviceListRequested;
+  boolean discoverable;
+  boolean hosting;
+  private boolean inviteRequested;
+  private String localName;
+  private boolean onlineToggled;
+  private boolean shopRequested;
+  private boolean joinRequested;
+  private boolean leaderboardRequested;
+  MatchScreen matchState;
+  boolean pendingGame;
+  private boolean retryConnect;
+  boolean roomFull;
+  com.google.android.gms.games.multiplayer.realtime.d room;
+  private boolean signInRetried;
+  private boolean roomPending;
+  private boolean signInFailed;
+  private boolean signInPending;
+  private boolean stateInitialized;
+  private Paint textPaint;
+  boolean updateChecking;
+  private boolean updateOk;
+  boolean waiting;
+  
+  public MultiplayerScreen(GameContext paramGameContext, boolean paramBoolean)
+  {
+    super(paramGameContext);
+    System.gc();
+    this.signInPending = false;
+    this.retryConnect = false;
+    this.signInRetried = false;
+    this.roomFull = false;
+    this.pendingGame = false;
+    this.clientMode = false;
+    this.activity = paramGameContext.getActivity();
+    this.context = paramGameContext.getContext();
+    this.waiting = false;
+    this.hosting = paramBoolean;
+    this.advertiseRequested = false;
+    this.deviceListRequested = false;
+    this.inviteRequested = false;
+    this.joinRequested = false;
+    this.roomPending = false;
+    this.shopRequested = false;
+    this.leaderboardRequested = false;
+    this.updateOk = false;
+    this.matchState = new MatchScreen(this, paramGameContext);
+    this.stateInitialized = false;
+    this.connectRequested = false;
+    this.signInFailed = false;
+    this.localName = null;
+    this.textPaint = null;
+    this.onlineToggled = false;
+    this.bluetoothJoinRequested = false;
+    this.bluetoothActive = false;
+    this.bluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
+    if (this.bluetoothAdapter != null) {
+      this.bluetoothAdapter.disable();
+    }
+    this.bluetoothAdapter = null;
+    this.bluetoothService = null;
+    this.discoverable = false;
+    this.clientRequested = false;
+    gameClient = new com.google.android.gms.common.api.e.a(this.context)
+      .a((com.google.android.gms.common.api.e.b) this)
+      .a((com.google.android.gms.common.api.e.c) this)
+      .a(c_2.c).a(c_2.b).b();
+    disconnectClient();
+    if (this.hosting) {
+      this.waiting = true;
+    }
+  }
+  
+  private void addParticipant(com.google.android.gms.games.multiplayer.f paramF)
+  {
+    if (paramF.e()) {
+      addPeer(new Participant(paramF));
+    }
+  }
+  
+  private void addPeer(Participant paramParticipant)
+  {
+    if ((!this.matchState.players.containsKey(paramParticipant.id)) && (this.matchState.players.size() < 4)) {
+      this.matchState.players.put(paramParticipant.id, paramParticipant);
+    }
+    // a full hosted room stops accepting further connections
+    if ((this.roomFull) && (this.matchState.players.size() > 3))
+    {
+      BluetoothService service = this.bluetoothService;
+      if (service.acceptThread != null) {
+        service.acceptThread.accepting = false;
+      }
+    }
+  }
+  
+  private void processPayload(byte[] paramArrayOfByte, String paramString) {
+    try
+    {
+      String str = new String(paramArrayOfByte, "UTF-8");
+      // "g" prefixes game messages, "p" prefixes player state updates
+      if (str.substring(0, 1).equals("g"))
+      {
+        MatchScreen localMatchScreen = this.matchState;
+        String body = str.substring(1, str.length());
+        String command = body.substring(0, 1);
+        switch (command)
+        {
+        case "d":
+          if (localMatchScreen.opponentId != null)
+          {
+            localMatchScreen.messenger.sendMessage("g" + "i" + localMatchScreen.opponentId, paramString, true, false);
+            localMatchScreen.messenger.sendMessage("g" + "i" + localMatchScreen.opponentId, paramString, true, false);
+            localMatchScreen.messenger.sendMessage("g" + "i" + localMatchScreen.opponentId, paramString, true, false);
+          }
+          break;
+        case "i":
+          localMatchScreen.opponentId = body.substring(1, body.length());
+          break;
+        case "l":
+          localMatchScreen.readyPlayers.put(paramString, true);
+          localMatchScreen.readyPlayers.put(MatchScreen.localPlayerKey, true);
+          break;
+        case "c":
+          localMatchScreen.clientRoom.handleMessage(body.substring(1, body.length()));
+          break;
+        case "h":
+          localMatchScreen.hostRoom.sendCommand(body.substring(1, body.length()), paramString);
+          break;
+        case "b":
+          localMatchScreen.tickTask.processMessage(body.substring(1, body.length()), paramString);
+          break;
+        default:
+          break;
+        }
+      }
+      else if (str.substring(0, 1).equals("p"))
+      {
+        MatchScreen localMatchScreen1 = this.matchState;
+        String[] arrayOfString = str.substring(1, str.length()).split(",");
+        Participant localParticipant = new Participant(arrayOfString[0], arrayOfString[1]);
+        localParticipant.ready = arrayOfString[2].equals("1");
+        if (localParticipant.ready)
+        {
+          if (localMatchScreen1.playersById.containsKey(localParticipant.id))
+          {
+            Participant pendingParticipant = localMatchScreen1.playersById.remove(localParticipant.id);
+            localMatchScreen1.players.put(localParticipant.id, pendingParticipant);
+          }
+          else if (localMatchScreen1.players.containsKey(localParticipant.id))
+          {
+            localMatchScreen1.host.addPeer(localParticipant);
+          }
+          else
+          {
+            localMatchScreen1.host.addPeer(localParticipant);
+          }
+        }
+        else {
+          localMatchScreen1.host.removePeer(localParticipant.id);
+        }
+      }
+    }
+    catch (Exception ignored)
+    {
+    }
+  }
+  
+  private void startBluetoothService()
+  {
+    this.bluetoothService = new BluetoothService(this);
+    if ((this.bluetoothService.getState() == 0) || (this.bluetoothService.stopped)) {
+      this.bluetoothService.start();
+    }
+  }
+  
+  private boolean isBusy()
+  {
+    return (this.roomFull) || (this.clientMode) || (this.room != null);
+  }
+  
+  private static boolean isSignedIn()
+  {
+    return (gameClient != null) && (gameClient.d());
+  }
+  
+  private void leaveRoom()
+  {
+    while (!gameClient.d()) {
+      if ((!gameClient.e()) && (!gameClient.d())) {
+        disconnectClient();
+      }
+    }
+    if (this.room != null)
+    {
+      c_2.k.a(gameClient, this, this.room.b());
+      this.room = null;
+    }
+  }
+  
+  @Override
+  public final void dismissInvitation()
+  {
+    if (invitationDialog.isShowing()) {
+      invitationDialog.dismiss();
+    }
+  }
+  
+  @Override
+  public final void update(float time)
+  {
+    if ((!gameClient.d()) && (!gameClient.e()) && (!this.signInFailed))
+    {
+      disconnectClient();
+      return;
+    }
+    if ((gameClient.d()) && (this.connectRequested) && (!this.hosting) && (!this.bluetoothActive))
+    {
+      this.waiting = false;
+      this.connectRequested = false;
+    }
+    if ((this.discoverable) || (this.clientRequested)) {
+      this.waiting = true;
+    }
+    if (!isBusy())
+    {
+      if (this.pendingGame) {
+        this.waiting = true;
+      }
+      if ((this.discoverable) && (this.matchState.players.size() > 1))
+      {
+        this.roomFull = true;
+        this.discoverable = false;
+      }
+      if ((this.clientRequested) && (this.matchState.players.size() > 1))
+      {
+        this.clientMode = true;
+        this.clientRequested = false;
+      }
+      if ((Assets.bt_signout != null) && (Assets.bt_signin != null))
+      {
+        if (this.inviteRequested)
+        {
+          this.inviteRequested = false;
+          if (!gameClient.d())
+          {
+            this.retryConnect = true;
+            disconnectClient();
+          }
+          else
+          {
+            this.retryConnect = false;
+            c_2.b(gameClient);
+            gameClient.c();
+            this.waiting = false;
+          }
+        }
+        else if (this.hosting)
+        {
+          if ((!this.updateOk) && (!this.updateChecking))
+          {
+            this.updateChecking = true;
+            if (NetUtil.isOnline()) {
+              checkVersion();
+            } else {
+              this.activity.runOnUiThread(new Runnable()
+              {
+                @Override
+                public final void run()
+                {
+                  final Dialog dialog = new Dialog(MultiplayerScreen.this.context);
+                  dialog.requestWindowFeature(1);
+                  dialog.setCancelable(false);
+                  Display defaultDisplay = MultiplayerScreen.this.activity.getWindowManager().getDefaultDisplay();
+                  Point point = new Point();
+                  defaultDisplay.getSize(point);
+                  int width = point.x;
+                  int height = point.y;
+                  dialog.getWindow().setLayout(width / 2, height / 2);
+                  dialog.setContentView(R.layout.no_internet);
+                  if (dialog.getWindow() != null) {
+                    dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+                  }
+                  ((Button) dialog.findViewById(R.id.btn_dialog_cancel)).setOnClickListener(new View.OnClickListener()
+                  {
+                    @Override
+                    public final void onClick(View view)
+                    {
+                      Assets.clickSnd.play(0.7F);
+                      MultiplayerScreen.this.hosting = false;
+                      MultiplayerScreen.this.updateChecking = false;
+                      MultiplayerScreen.this.waiting = false;
+                      dialog.dismiss();
+                    }
+                  });
+                  ((Button) dialog.findViewById(R.id.btn_dialog_retry)).setOnClickListener(new View.OnClickListener()
+                  {
+                    @Override
+                    public final void onClick(View view)
+                    {
+                      if (!NetUtil.isOnline())
+                      {
+                        ((TextView) dialog.findViewById(R.id.text_dialog)).setText(R.string.still_no_internet);
+                      }
+                      else
+                      {
+                        MultiplayerScreen.this.disconnectClient();
+                        MultiplayerScreen.this.checkVersion();
+                        dialog.dismiss();
+                      }
+                    }
+                  });
+                  dialog.show();
+                }
+              });
+            }
+          }
+          else if (this.updateOk)
+          {
+            if (isSignedIn())
+            {
+              this.hosting = false;
+              this.joinRequested = false;
+              this.roomFull = false;
+              this.clientMode = false;
+              this.discoverable = false;
+              this.clientRequested = false;
+              this.deviceListRequested = false;
+              this.advertiseRequested = false;
+              this.pendingGame = true;
+              Bundle autoMatchCriteria = com.google.android.gms.games.multiplayer.realtime.e.a(1, 1, 0L);
+              com.google.android.gms.games.multiplayer.realtime.e.a builder = com.google.android.gms.games.multiplayer.realtime.e.a(this);
+              builder.c = this;
+              builder.b = this;
+              builder.g = autoMatchCriteria;
+              com.google.android.gms.games.multiplayer.realtime.e roomConfig = builder.a();
+              c_2.k.a(gameClient, roomConfig);
+            }
+            else if (!this.joinRequested)
+            {
+              this.retryConnect = true;
+              disconnectClient();
+              this.joinRequested = true;
+            }
+          }
+        }
+        else if (this.bluetoothJoinRequested)
+        {
+          this.bluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
+          if (this.bluetoothAdapter == null)
+          {
+            GameUtils.showToast(this.context.getString(R.string.BT_none), this.activity);
+            this.bluetoothActive = false;
+            this.bluetoothJoinRequested = false;
+          }
+          else
+          {
+            if (!this.bluetoothAdapter.isEnabled())
+            {
+              this.waiting = true;
+              Intent intent = new Intent("android.bluetooth.adapter.action.REQUEST_ENABLE");
+              this.activity.startActivityForResult(intent, 2);
+            }
+            else
+            {
+              if (this.bluetoothService == null) {
+                startBluetoothService();
+              }
+              this.bluetoothActive = true;
+              showRoomUI();
+            }
+            this.bluetoothJoinRequested = false;
+          }
+        }
+        else if (this.advertiseRequested)
+        {
+          this.advertiseRequested = false;
+          this.clientRequested = false;
+          this.matchState.players.clear();
+          this.hosting = false;
+          this.pendingGame = false;
+          this.discoverable = true;
+          BluetoothService service = this.bluetoothService;
+          // 23: already connectable and discoverable
+          if (service.adapter.getScanMode() != 23)
+          {
+            Intent intent = new Intent("android.bluetooth.adapter.action.REQUEST_DISCOVERABLE");
+            intent.putExtra("android.bluetooth.adapter.extra.DISCOVERABLE_DURATION", 120);
+            service.screen.game.getActivity().startActivityForResult(intent, 3);
+          }
+          this.waiting = true;
+          MatchScreen.localPlayerKey = "local";
+          addPeer(new Participant(MatchScreen.localPlayerKey, this.context.getString(R.string.me)));
+          this.matchState.opponentId = MatchScreen.localPlayerKey;
+          MatchScreen.isHost = true;
+          this.matchState.roomVisible = true;
+          GameUtils.showToast(this.context.getString(R.string.advertising), this.activity);
+        }
+        else if (this.deviceListRequested)
+        {
+          this.deviceListRequested = false;
+          this.discoverable = false;
+          this.pendingGame = false;
+          this.matchState.players.clear();
+          this.matchState.opponentId = null;
+          MatchScreen.isHost = false;
+          this.matchState.roomVisible = true;
+          this.hosting = false;
+          this.clientRequested = true;
+          this.waiting = true;
+          Intent intent = new Intent(this.activity, DeviceListActivity.class);
+          this.activity.startActivityForResult(intent, 1);
+          MatchScreen.localPlayerKey = "local";
+          addPeer(new Participant(MatchScreen.localPlayerKey, this.context.getString(R.string.me)));
+        }
+        else if (this.shopRequested)
+        {
+          if ((NetUtil.isOnline()) && (isSignedIn()))
+          {
+            this.game.setScreen(new ShopScreen(this.game, true, c_2.l.a(gameClient), this.localName));
+          }
+          else if (!NetUtil.isOnline())
+          {
+            GameUtils.showMessageDialog(this.activity.getString(R.string.sign_in_failed), this.activity.getString(R.string.no_internet), this.activity, this.context);
+          }
+          else
+          {
+            disconnectClient();
+            this.retryConnect = true;
+          }
+          this.shopRequested = false;
+        }
+        else if (this.leaderboardRequested)
+        {
+          if (isSignedIn())
+          {
+            this.activity.startActivityForResult(c_2.h.a(gameClient), 10004);
+          }
+          else
+          {
+            disconnectClient();
+            this.retryConnect = true;
+          }
+          this.leaderboardRequested = false;
+        }
+        if (!this.waiting)
+        {
+          List<TouchEvent> touchEvents = this.game.getInput().getTouchEvents();
+          int len = touchEvents.size();
+          for (int i = 0; i < len; i++)
+          {
+            TouchEvent event = touchEvents.get(i);
+            if ((event.type == 1) && (!isBusy()))
+            {
+              // menu buttons: online/host, local/join, shop, leaderboard, sign in/out
+              if ((event.x > 255) && (event.y > 97) && (event.x < 555) && (event.y < 208))
+              {
+                if (!this.bluetoothActive)
+                {
+                  this.hosting = true;
+                  this.waiting = true;
+                  Assets.clickSnd.play(0.7F);
+                }
+                else
+                {
+                  Assets.enterSnd.play(0.7F);
+                  this.advertiseRequested = true;
+                }
+              }
+              else if ((event.x > 255) && (event.y > 208) && (event.x < 555) && (event.y < 319))
+              {
+                if (!this.bluetoothActive)
+                {
+                  Assets.enterSnd.play(0.7F);
+                  this.bluetoothJoinRequested = true;
+                }
+                else
+                {
+                  Assets.enterSnd.play(0.7F);
+                  this.deviceListRequested = true;
+                }
+              }
+              else if ((event.x > 256) && (event.y > 352) && (event.x < 353) && (event.y < 440))
+              {
+                Assets.clickSnd.play(0.7F);
+                this.shopRequested = true;
+              }
+              else if ((event.x > 353) && (event.y > 352) && (event.x < 450) && (event.y < 440))
+              {
+                Assets.clickSnd.play(0.7F);
+                this.leaderboardRequested = true;
+              }
+              else if ((event.x > 450) && (event.y > 352) && (event.x < 550) && (event.y < 440))
+              {
+                Assets.clickSnd.play(0.7F);
+                this.inviteRequested = true;
+                this.waiting = true;
+              }
+            }
+          }
+        }
+      }
+      else
+      {
+        GameUtils.showToast(this.activity.getString(R.string.last_person), this.activity);
+        reset();
+        this.game.setScreen(new StageScreen(this.game, 3, -1, GameConfig.getLevel(), true, false));
+      }
+    }
+    else
+    {
+      if (!this.stateInitialized)
+      {
+        this.stateInitialized = true;
+        this.matchState.inRoom = false;
+        if (this.room != null) {
+          this.matchState.inRoom = true;
+        }
+      }
+      if (!this.matchState.paused) {
+        this.matchState.update(time);
+      }
+    }
+  }
+  
+  @Override
+  public final void a(int cause)
+  {
+    disconnectClient();
+  }
+  
+  @Override
+  public final void onActivityResult(int paramInt1, int paramInt2, Intent paramIntent)
+  {
+    if (paramInt1 == 9001)
+    {
+      this.retryConnect = false;
+      this.signInPending = false;
+      if (paramInt2 == -1)
+      {
+        disconnectClient();
+      }
+      else
+      {
+        Activity currentActivity = this.activity;
+        if (currentActivity != null)
+        {
+          Dialog dialog;
+          switch (paramInt2)
+          {
+          case 10002:
+            dialog = com.google.a.a.a.a.a(currentActivity, currentActivity.getString(com.google.a.a.a.b.a.sign_in_failed));
+            break;
+          case 10003:
+            dialog = com.google.a.a.a.a.a(currentActivity, currentActivity.getString(com.google.a.a.a.b.a.license_failed));
+            break;
+          case 10004:
+            dialog = com.google.a.a.a.a.a(currentActivity, currentActivity.getString(com.google.a.a.a.b.a.app_misconfigured));
+            break;
+          default:
+            dialog = com.google.android.gms.common.f.a(com.google.android.gms.common.f.a(currentActivity), currentActivity, paramInt1);
+            if (dialog == null) {
+              dialog = com.google.a.a.a.a.a(currentActivity, currentActivity.getString(R.string.sign_in_failed));
+            }
+            break;
+          }
+          dialog.show();
+        }
+        this.hosting = false;
+        this.joinRequested = false;
+      }
+    }
+    if (paramInt1 == 10003)
+    {
+      this.roomPending = false;
+      this.waiting = false;
+      com.google.android.gms.games.multiplayer.realtime.d localD = (com.google.android.gms.games.multiplayer.realtime.d)paramIntent.getParcelableExtra("room");
+      if (paramInt2 == -1) {
+        this.room = localD;
+      } else if (paramInt2 == 0) {
+        leaveRoom();
+      } else if (paramInt2 == 10005) {
+        leaveRoom();
+      } else if (paramInt2 == 10008) {
+        leaveRoom();
+      }
+    }
+    if (paramInt1 == 10000)
+    {
+      this.roomPending = false;
+      if (paramInt2 != -1) {
+        return;
+      }
+      com.google.android.gms.games.multiplayer.realtime.e.a localA = com.google.android.gms.games.multiplayer.realtime.e.a(this);
+      localA.c = this;
+      localA.b = this;
+      int minPlayers = paramIntent.getIntExtra("min_automatch_players", 0);
+      int maxPlayers = paramIntent.getIntExtra("max_automatch_players", 0);
+      if ((minPlayers > 0) || (maxPlayers > 0)) {
+        localA.g = com.google.android.gms.games.multiplayer.realtime.e.a(minPlayers, maxPlayers, 0L);
+      }
+      ArrayList<String> localArrayList = paramIntent.getStringArrayListExtra("players");
+      if ((localArrayList != null) && (localArrayList.size() > 0))
+      {
+        ad.a(localArrayList);
+        localA.f.addAll(localArrayList);
+      }
+      this.waiting = true;
+      c_2.k.a(gameClient, localA.a());
+    }
+    if (paramInt1 == 1)
+    {
+      if (paramInt2 == -1)
+      {
+        String address = paramIntent.getExtras().getString(DeviceListActivity.EXTRA_DEVICE_ADDRESS);
+        if (address == null) {
+          GameUtils.showToast(this.context.getString(R.string.not_connected), this.activity);
+        } else {
+          this.bluetoothService.connect(address);
+        }
+      }
+      else
+      {
+        this.discoverable = false;
+        this.waiting = false;
+      }
+    }
+    if (paramInt1 == 2)
+    {
+      this.waiting = false;
+      if (paramInt2 == -1)
+      {
+        startBluetoothService();
+        this.bluetoothActive = true;
+        showRoomUI();
+      }
+      else
+      {
+        GameUtils.showToast(this.context.getString(R.string.bt_not_enabled_leaving), this.activity);
+      }
+    }
+  }
+  
+  @Override
+  public final void a(int statusCode, com.google.android.gms.games.multiplayer.realtime.d paramD)
+  {
+    if (statusCode != 0)
+    {
+      this.waiting = false;
+      return;
+    }
+    this.roomPending = true;
+    Intent intent = c_2.k.a(gameClient, paramD);
+    this.activity.startActivityForResult(intent, 10003);
+  }
+  
+  @Override
+  public final void a(Bundle paramBundle)
+  {
+    if (!gameClient.d())
+    {
+      disconnectClient();
+      return;
+    }
+    c_2.i.a(gameClient, this);
+    this.waiting = false;
+    if (paramBundle != null)
+    {
+      a_2 invitation = (a_2)paramBundle.getParcelable("invitation");
+      if (invitation != null) {
+        a(invitation);
+      }
+    }
+    if ((isSignedIn()) && (!this.game.getPreferences().contains("user_id")))
+    {
+      SharedPreferences.Editor localEditor = this.game.getPreferencesEditor();
+      localEditor.putString("user_id", c_2.l.a(gameClient));
+      localEditor.commit();
+    }
+  }
+  
+  final void handleMessage(Message paramMessage)
+  {
+    switch (paramMessage.what)
+    {
+    default: 
+      break;
+    case 1: 
+      int state = paramMessage.arg1;
+      break;
+    case 2: 
+    {
+      String str = paramMessage.getData().getString("msg_rcv");
+      String address = paramMessage.getData().getString("device_address");
+      if (str.length() > 0) {
+        processPayload(str.getBytes(), address);
+      }
+      break;
+    }
+    case 5: 
+      GameUtils.showToast(paramMessage.getData().getString("toast"), this.activity);
+      break;
+    case 4: 
+    {
+      String address = paramMessage.getData().getString("device_address");
+      String str = paramMessage.getData().getString("device_name");
+      addPeer(new Participant(address, str));
+      if ((this.clientRequested) || (this.clientMode)) {
+        this.matchState.opponentId = address;
+      }
+      break;
+    }
+    }
+  }
+  
+  @Override
+  public final void a(com.google.android.gms.common.a_2 paramA)
+  {
+    this.waiting = false;
+    if (!this.signInPending)
+    {
+      this.signInFailed = true;
+      if ((this.retryConnect) || (this.signInRetried))
+      {
+        this.signInRetried = false;
+        this.retryConnect = false;
+        this.signInPending = false;
+        if (!com.google.a.a.a.a.a(this.activity, gameClient, paramA, this.context.getString(R.string.sign_in_failed)))
+        {
+          this.signInPending = false;
+          this.hosting = false;
+          this.joinRequested = false;
+        }
+      }
+    }
+  }
+  
+  @Override
+  public final void a(final a_2 paramA)
+  {
+    final String s = paramA.d().f();
+    this.activity.runOnUiThread(new Runnable()
+    {
+      @Override
+      public final void run()
+      {
+        MultiplayerScreen.invitationDialog = new AlertDialog.Builder(MultiplayerScreen.this.context).setTitle(MultiplayerScreen.this.context.getString(R.string.invitation)).setMessage(MultiplayerScreen.this.context.getString(R.string.invitationAsk) + s + "?").setNegativeButton(MultiplayerScreen.this.context.getString(R.string.no), new DialogInterface.OnClickListener()
+        {
+          @Override
+          public final void onClick(DialogInterface paramAnonymous2DialogInterface, int paramAnonymous2Int)
+          {
+            c_2.k.a(MultiplayerScreen.gameClient, paramA.c());
+          }
+        }).setPositiveButton(MultiplayerScreen.this.context.getString(R.string.yes), new DialogInterface.OnClickListener()
+        {
+          @Override
+          public final void onClick(DialogInterface paramAnonymous2DialogInterface, int paramAnonymous2Int)
+          {
+            MultiplayerScreen screen = MultiplayerScreen.this;
+            com.google.android.gms.games.multiplayer.realtime.e.a builder = com.google.android.gms.games.multiplayer.realtime.e.a(screen);
+            builder.c = screen;
+            builder.b = screen;
+            String invitationId = paramA.c();
+            ad.a((Object) invitationId);
+            builder.d = invitationId;
+            c_2.k.b(MultiplayerScreen.gameClient, builder.a());
+          }
+        }).create();
+        MultiplayerScreen.invitationDialog.show();
+      }
+    });
+  }
+  
+  @Override
+  public final void a(com.google.android.gms.games.multiplayer.realtime.a paramA)
+  {
+    processPayload(paramA.b, paramA.a);
+  }
+  
+  @Override
+  public final void a(com.google.android.gms.games.multiplayer.realtime.d paramD)
+  {
+    this.room = paramD;
+    MatchScreen.localPlayerKey = this.room.a(c_2.l.a(gameClient));
+    addParticipant(this.room.a_(MatchScreen.localPlayerKey));
+  }
+  
+  @Override
+  public final void a(com.google.android.gms.games.multiplayer.realtime.d paramD, List<String> paramList)
+  {
+    this.room = paramD;
+    for (String participantId : paramList) {
+      addParticipant(this.room.a_(participantId));
+    }
+  }
+  
+  final void removePeer(String playerId)
+  {
+    if ((this.matchState == null) || (!this.matchState.players.containsKey(playerId))) {
+      return;
+    }
+    Participant localObject = this.matchState.players.remove(playerId);
+    this.matchState.playersById.put(localObject.id, localObject);
+    if ((this.room != null) && (this.matchState.players.size() <= 1))
+    {
+      GameUtils.showToast(this.context.getString(R.string.last_person), this.activity);
+      reset();
+      this.game.setScreen(new StageScreen(this.game, 3, -1, GameConfig.getLevel(), true, false));
+      return;
+    }
+    if ((this.clientMode) && (playerId.equals(this.bluetoothService.pendingAddress)))
+    {
+      GameUtils.showToast(this.activity.getString(R.string.disconnected_form_host), this.activity);
+      reset();
+    }
+  }
+  
+  @Override
+  public final void a(List<String> paramList)
+  {
+    for (String playerId : paramList) {
+      removePeer(playerId);
+    }
+  }
+  
+  @Override
+  public final void onDisconnect()
+  {
+    leaveRoom();
+  }
+  
+  @Override
+  public final void render(float delta)
+  {
+    Canvas canvas = this.game.getGraphics();
+    if (!isBusy())
+    {
+      if (Assets.bg_main_menu == null)
+      {
+        this.game.setScreen(new StageScreen(this.game, 3, -1, GameConfig.getLevel(), true, false));
+        return;
+      }
+      canvas.drawScaledImage(Assets.bg_main_menu, 0, canvas.getWidth(), canvas.getHeight());
+      if (!isSignedIn())
+      {
+       canvas.drawImage(Assets.bt_signin, 450, 352, 100, 88);
+      }
+      else if (isSignedIn())
+      { 
+       canvas.drawImage(Assets.bt_signout, 450, 352, 100, 88);
+        if (this.textPaint == null)
+        {
+          this.textPaint = new Paint();
+          this.textPaint.setTextSize(canvas.getWidth() / 34);
+          this.localName = c_2.l.b(gameClient).c();
+        }
+        // outlined player name
+        this.textPaint.setStyle(Paint.Style.STROKE);
+        this.textPaint.setStrokeWidth(3.0F);
+        this.textPaint.setColor(-16777216);
+        canvas.drawString(this.localName, 313, 340, this.textPaint);
+        this.textPaint.setStyle(Paint.Style.FILL);
+        this.textPaint.setColor(Color.parseColor("#fff9ab2d"));
+        canvas.drawString(this.localName, 313, 340, this.textPaint);
+      }
+      canvas.drawImage(!this.onlineToggled ? !this.bluetoothActive ? Assets.bt_online : Assets.bt_host : !this.bluetoothActive ? Assets.bt_online_tch : Assets.bt_host_tch, 255, 97, 300, 111);
+      canvas.drawImage(!this.bluetoothJoinRequested ? !this.bluetoothActive ? Assets.bt_local : Assets.bt_join : !this.bluetoothActive ? Assets.bt_local_tch : Assets.bt_join_tch, 255, 208, 300, 111);
+      canvas.drawImage(!this.shopRequested ? Assets.bt_shop : Assets.bt_shop_tch, 256, 352, 100, 88);
+      canvas.drawImage(!this.leaderboardRequested ? Assets.bt_leader : Assets.bt_leader_tch, 353, 352, 100, 88);
+      if (this.waiting)
+      {
+    	  GameUtils.drawBackdrop(canvas, (int)(delta * 100.0F));
+      }
+    }
+    else
+    {
+      if (!this.matchState.paused)
+      {
+        this.matchState.render(delta);
+        if (this.matchState.showBackdrop)
+        {
+          GameUtils.drawBackdrop(this.matchState.game.getGraphics(), (int)(delta * 100.0F));
+        }
+      }
+    }
+  }
+  
+  @Override
+  public final void b(int statusCode, com.google.android.gms.games.multiplayer.realtime.d paramD)
+  {
+    ArrayList<String> participantIds = paramD.k();
+    String[] arr = new String[participantIds.size()];
+    Iterator<String> iterator = participantIds.iterator();
+    int i = 0;
+    while (iterator.hasNext())
+    {
+      arr[i] = iterator.next();
+      i++;
+    }
+    // the lowest participant id acts as host
+    Arrays.sort(arr);
+    this.matchState.opponentId = arr[0];
+    if (this.matchState.opponentId.equals(MatchScreen.localPlayerKey)) {
+      MatchScreen.isHost = true;
+    }
+    if (statusCode != 0) {
+      return;
+    }
+    this.room = paramD;
+  }
+  
+  @Override
+  public final void b(com.google.android.gms.games.multiplayer.realtime.d paramD, List<String> paramList)
+  {
+    this.room = paramD;
+    for (String participantId : paramList) {
+      addParticipant(this.room.a_(participantId));
+    }
+  }
+  
+  // begins connecting the games client
+  final void disconnectClient()
+  {
+    gameClient.b();
+    this.waiting = true;
+    this.connectRequested = true;
+  }
+  
+  final void showRoomUI()
+  {
+    this.activity.runOnUiThread(new Runnable()
+    {
+      @Override
+      public final void run()
+      {
+        if (MultiplayerScreen.this.game.getOverlay() != null)
+        {
+          if (!MultiplayerScreen.this.game.getOverlay().a.a()) {
+            MultiplayerScreen.this.game.showOverlay();
+          }
+        }
+        else {
+          MultiplayerScreen.this.game.showOverlay();
+        }
+      }
+    });
+  }
+  
+  final void checkVersion() {
+    String str = NetUtil.fetchText("http://www.studio.example/game/".concat("version.php"));
+    boolean bool;
+    int i = 1;
+    if (str != null) {
+      if (!str.equals(""))
+        i = Integer.parseInt(str);
+    }
+    if (20 >= i)
+      bool = true;
+    else
+      bool = false;
+    if (bool) {
+      this.updateOk = true;
+      return;
+    }
+    this.hosting = false;
+    this.waiting = false;
+    this.updateChecking = false;
+    GameUtils.showMessageDialog(this.context.getString(R.string.sign_in_failed), this.context.getString(R.string.mandatory_update), this.activity, this.context);
+  }
+  
+  final synchronized void reset()
+  {
+    if (this.room != null)
+    {
+      leaveRoom();
+    }
+    else if (this.clientMode || this.roomFull)
+    {
+      if (this.bluetoothService != null) {
+        this.bluetoothService.stop();
+      }
+      this.roomFull = false;
+      this.clientMode = false;
+    }
+    this.matchState.players.clear();
+    this.matchState.playersById.clear();
+    MatchScreen.localPlayerKey = null;
+    this.matchState = null;
+    this.matchState = new MatchScreen(this, this.game);
+    if (this.bluetoothAdapter != null)
+    {
+      if (this.bluetoothAdapter.isEnabled()) {
+        this.bluetoothAdapter.disable();
+      }
+      this.bluetoothAdapter = null;
+    }
+    if (this.bluetoothService != null)
+    {
+      this.bluetoothService.stop();
+      this.bluetoothService = null;
+    }
+  }
+  
+  public final GameContext getGameContext() {
+    return this.game;
+  }
+  
+  @Override
+  public final void onStop()
+  {
+    if ((isSignedIn()) && (!this.roomPending)) {
+      gameClient.c();
+    }
+  }
+  
+  @Override
+  public final void onStart()
+  {
+    disconnectClient();
+  }
+  
+  @Override
+  public final void onPause()
+  {
+    reset();
+    if (this.bluetoothService != null) {
+      this.bluetoothService.stop();
+    }
+    if ((isSignedIn()) && (!this.roomPending)) {
+      gameClient.c();
+    }
+  }
+  
+  @Override
+  public final void onBack() {
+    Assets.clickSnd.play(0.7F);
+    if (!isBusy()) {
+      if (this.bluetoothActive) {
+        if (this.bluetoothService != null) {
+          this.waiting = false;
+          this.bluetoothService.stop();
+          this.bluetoothActive = false;
+          this.clientMode = false;
+          this.roomFull = false;
+          this.clientRequested = false;
+          this.discoverable = false;
+          if (this.bluetoothAdapter.isEnabled()) {
+            this.bluetoothAdapter.disable();
+          }
+        }
+      } else {
+        reset();
+        this.waiting = false;
+        if (isSignedIn()) {
+          gameClient.c();
+        }
+        this.game.setScreen(new MainMenuScreen(this.game));
+      }
+    }
+    else {
+      MatchScreen matchState =  this.matchState;
+      Assets.falseSnd.play(1.0F);
+      if (MatchScreen.isHost) {
+        if (matchState.hostRoom != null) {
+          if (!matchState.hostRoom.participants) {
+            matchState.host.reset();
+            matchState.game.setScreen(new MultiplayerScreen(matchState.game, false));
+          }
+        }
+        else {
+          matchState.host.reset();
+          matchState.game.setScreen(new MultiplayerScreen(matchState.game, false));
+        }
+      }
+      else
+      {
+        if (matchState.clientRoom == null)
+        {
+          matchState.host.reset();
+          matchState.game.setScreen(new MultiplayerScreen(matchState.game, false));
+          return;
+        }
+        if (!matchState.clientRoom.showBombs)
+        {
+          matchState.host.reset();
+          matchState.game.setScreen(new MultiplayerScreen(matchState.game, false));
+        }
+      }
+    }
+  }
+
+  @Override
+  public void clearRoom() {
+    this.room = null;
+  }
+}
