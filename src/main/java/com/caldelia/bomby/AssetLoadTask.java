@@ -182,7 +182,7 @@ public final class AssetLoadTask extends AsyncTask
 	 */
 	private Boolean loadAssets()
 	{
-		Canvas canvas = host.getCanvas();
+		Canvas canvas = host.getGraphics();
 		// Only 1, 2 and 3 load anything. Other values fall through to the final pause.
 		switch (mode)
 		{

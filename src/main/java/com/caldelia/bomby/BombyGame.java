@@ -1,7 +1,7 @@
 package com.caldelia.bomby;
 
 import android.content.Intent;
-import com.caldelia.bomby.engine.BaseScreen;
+import com.caldelia.bomby.framework.BaseScreen;
 import com.caldelia.bomby.engine.animation.GameActivity;
 
 /**
@@ -28,7 +28,7 @@ public class BombyGame extends GameActivity
     }
 
     /**
-     * Passes any result received from an operation on to <code>LevelSelectScreen.onActivityResult()</code> for handling.
+     * Passes any result received from an operation on to the current screen's <code>onActivityResult()</code> for handling.
      *
      * @param requestCode the request code indicating the type of request
      * @param resultCode  value indicating whether result was successful or cancelled
@@ -38,22 +38,22 @@ public class BombyGame extends GameActivity
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent chosen)
     {
-        // The base activity handles the result first. LevelSelectScreen then receives every
+        // The base activity handles the result first. The current screen then receives every
         // result, whatever its request code.
         super.onActivityResult(requestCode, resultCode, chosen);
-        LevelSelectScreen.onActivityResult(requestCode, resultCode, chosen);
+        getCurrentScreen().onActivityResult(requestCode, resultCode, chosen);
 
     }
 
     /**
-     * Redirects a tap of the back key to <code>LevelSelectScreen</code>.
+     * Redirects a tap of the back key to the current screen.
      */
 
     @Override
     public void onBackPressed()
     {
         // super.onBackPressed() is not called, so the back key never finishes the activity by
-        // itself. LevelSelectScreen alone decides what back does.
-        LevelSelectScreen.goBack();
+        // itself. The current screen alone decides what back does.
+        getCurrentScreen().onBack();
     }
 }

@@ -2,22 +2,22 @@ package com.caldelia.bomby;
 
 import java.util.ArrayList;
 
-import com.caldelia.bomby.graphics.Texture;
+import com.caldelia.bomby.framework.Sprite;
 
 public final class GameConfig {
 	static int theme = 1;
 	static String themeName;
-	static Texture background;
-	static Texture offLayer;
-	static Texture offLayerVertical;
+	static Sprite background;
+	static Sprite offLayer;
+	static Sprite offLayerVertical;
 	public static boolean enabled = true;
 	public static float scale = 4;
 	public static float offset = 0;
 	public static boolean running = true;
 	public static boolean soundOn;
 
-	static ArrayList<Texture> boxes = new ArrayList<Texture>();
-	static ArrayList<Texture> obstacles = new ArrayList<Texture>();
+	static ArrayList<Sprite> boxes = new ArrayList<Sprite>();
+	static ArrayList<Sprite> obstacles = new ArrayList<Sprite>();
 
 	// Game variables
 	static boolean gameOver = false;
@@ -56,10 +56,10 @@ public final class GameConfig {
 	public static void loadTheme(int name) {
 		
 		//Init lists
-		boxes = new ArrayList<Texture>();
+		boxes = new ArrayList<Sprite>();
 		// Fresh lists are created rather than cleared, so a list obtained before this call keeps
 		// the previous theme's textures.
-		obstacles = new ArrayList<Texture>();
+		obstacles = new ArrayList<Sprite>();
 		
 		// Set before the switch so an unknown theme still gets the jungle background; offLayer and
 		// offLayerVertical then keep the previous theme's values and both lists stay empty.

@@ -54,9 +54,9 @@ public final class GameRenderer {
         // With a vertical margin, offLayer strips 44 px high are drawn just above the board (y
         // -44) and just below it (y 468). With only a horizontal margin, one vertical strip goes
         // on the left; it is 45 px wide for levels 11–20 and 33 px otherwise.
-        if (this.context.getGraphics().getMarginY() != 0) {
+        if (this.context.getGraphics().getOffsetY() != 0) {
             this.context.getGraphics().drawSprite(GameConfig.offLayer, this.shakeOffset, -44, 704, 44);
-        } else if (this.canvas.getMarginX() != 0) {
+        } else if (this.canvas.getOffsetX() != 0) {
             int i;
             Canvas canvas2 = this.canvas;
             Sprite bitmap = GameConfig.offLayerVertical;
@@ -68,13 +68,13 @@ public final class GameRenderer {
             }
             canvas2.drawSprite(bitmap, i2 - 32, 0, i, 480);
         }
-        ArrayList<Tile> arrayList = this.state.decorations;
-        ArrayList<Tile> arrayList2 = this.state.pieces;
+        ArrayList<com.caldelia.bomby.Sprite> arrayList = this.state.decorations;
+        ArrayList<com.caldelia.bomby.Sprite> arrayList2 = this.state.pieces;
         // draw row by row so that lower tiles overlap the ones above
         for (int i3 = 0; i3 < this.state.spawnDepth; i3++) {
             int i4;
             for (i4 = 0; i4 < arrayList.size(); i4++) {
-                Tile tile = arrayList.get(i4);
+                com.caldelia.bomby.Sprite tile = arrayList.get(i4);
                 if (!tile.done && tile.y == i3) {
                     int i5 = (tile.x * 32) + this.shakeOffset;
                     // The tile's bottom sits on its row's lower edge and speed acts as the drawn
@@ -101,13 +101,13 @@ public final class GameRenderer {
                 i7 = 9;
             }
             for (int i8 = 0; i8 < arrayList2.size(); i8++) {
-                Tile tile2 = arrayList2.get(i8);
+                com.caldelia.bomby.Sprite tile2 = arrayList2.get(i8);
                 if (!tile2.done && tile2.y == i3) {
                     this.canvas.drawSprite(tile2.texture, (tile2.x * 32) + this.shakeOffset, (tile2.y * 32) - i7, 32, i4);
                 }
             }
         }
-        if (this.context.getGraphics().getMarginY() != 0) {
+        if (this.context.getGraphics().getOffsetY() != 0) {
             this.context.getGraphics().drawSprite(GameConfig.offLayer, this.shakeOffset, 468, 704, 44);
         }
     }
@@ -154,7 +154,7 @@ public final class GameRenderer {
     public final void draw(int delta) {
         Bomber bomber = this.level;
         for (int i3 = 0; i3 < this.state.markers.size(); i3++) {
-            this.canvas.drawSprite(Assets.grave, this.state.markers.get(i3).x + this.shakeOffset, this.state.markers.get(i3).y, 32, 33);
+            this.canvas.drawSprite(Assets.grave, this.state.markers.get(i3).width + this.shakeOffset, this.state.markers.get(i3).height, 32, 33);
         }
         // Indexes players 0 to coins - 1, so coins must not exceed players.size().
         for (int i4 = 0; i4 < this.state.coins; i4++) {
@@ -284,7 +284,7 @@ public final class GameRenderer {
                         fireX = config.width + i8 * 32;
                         fireY = config.height;
                         for (Size cell : cells) {
-                            if (cell.x == fireX && cell.y == fireY) {
+                            if (cell.width == fireX && cell.height == fireY) {
                                 continue cellLoop;
                             }
                             cells.add(new Size(fireX, fireY));
@@ -316,7 +316,7 @@ public final class GameRenderer {
                         fireX = config.width;
                         fireY = i8 * 32 + config.height;
                         for (Size cell : cells) {
-                            if (cell.x == fireX && cell.y == fireY) {
+                            if (cell.width == fireX && cell.height == fireY) {
                                 continue cellLoop;
                             }
                             cells.add(new Size(fireX, fireY));
@@ -366,10 +366,10 @@ public final class GameRenderer {
                 } else {
                     stringBuilder.append("end_");
                 }
-                stringBuilder.append(config.timeline.currentFrame());
+                stringBuilder.append(config.timeline.currentValue());
                 this.canvas.drawSpriteTransformed(GameUtils.findAsset(stringBuilder.toString()), fireX, fireY, fireWidth, fireHeight, fireRotation, 255, false);
                 if (config.lives > 0) {
-                    int frame = config.timeline.currentFrame();
+                    int frame = config.timeline.currentValue();
                     // The frost frame runs forward then back: frames 0–6 are used as they are and
                     // frame f ≥ 7 uses 13 - f, so 9 shows 4 and 12 shows 1.
                     Sprite findAsset = GameUtils.findAsset("fire_frz_".concat(frame < 7 ? String.valueOf(frame) : String.valueOf(13 - frame)));
@@ -452,7 +452,7 @@ public final class GameRenderer {
         }
         if (GameConfig.soundOn) {
             this.canvas.drawSprite(Assets.move_bg, 20, 310, 150, 150);
-            this.canvas.drawSprite(Assets.move, this.state.cursor.x + 70, this.state.cursor.y + 360, 50, 50);
+            this.canvas.drawSprite(Assets.move, this.state.cursor.width + 70, this.state.cursor.height + 360, 50, 50);
         }
         if (this.state.loaded) {
             // A single-frame translucent tint over the board; the flag is cleared after one draw.
@@ -475,8 +475,8 @@ public final class GameRenderer {
         this.canvas.drawBackground(GameConfig.background, this.shakeOffset, this.canvas.getWidth(), this.canvas.getHeight());
         // The panel fill starts at x 704, the right edge of the 22-column board, and runs through
         // the right margin.
-        this.canvas.fillRect(704, -this.canvas.getMarginY(), this.canvas.getMarginX() + 100, (this.canvas.getMarginY() * 2) + 481, Color.parseColor("#50e0e0e0"));
-        this.canvas.drawLine(704, -this.canvas.getMarginY(), 704, this.canvas.getMarginY() + 481, Color.parseColor("#90595959"));
+        this.canvas.fillRect(704, -this.canvas.getOffsetY(), this.canvas.getOffsetX() + 100, (this.canvas.getOffsetY() * 2) + 481, Color.parseColor("#50e0e0e0"));
+        this.canvas.drawLine(704, -this.canvas.getOffsetY(), 704, this.canvas.getOffsetY() + 481, Color.parseColor("#90595959"));
         // With panel_line gone, the same level is reloaded through a new mode-2 StageScreen, and
         // false is returned after the screen has been replaced.
         if (Assets.panel_line == null) {

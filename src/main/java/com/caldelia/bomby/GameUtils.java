@@ -23,7 +23,7 @@ import com.caldelia.bomby.framework.Canvas;
 import com.caldelia.bomby.framework.GameContext;
 import com.caldelia.bomby.framework.Sprite;
 import com.caldelia.bomby.animation.SpriteSequence;
-import com.caldelia.bomby.framework.animation.TileObject;
+import com.caldelia.bomby.animation.Size;
 import com.caldelia.bomby.multiplayer.MultiplayerScreen;
 
 import java.io.BufferedReader;
@@ -59,7 +59,7 @@ public final class GameUtils {
 	 * checks the tile next to the given position in the direction of the supplied step
 	 * return index of the colliding tile object, -1 if none, -2 if that tile lies off the map
 	 */
-	public static int findCollisionIndex(int step, int col, int row, ArrayList<TileObject> tiles)
+	public static int findCollisionIndex(int step, int col, int row, ArrayList<Size> tiles)
 	{
 		// Result codes: -2 when the neighbouring cell is off the map, otherwise the index of the
 		// first tile hit, or -1. The map edge is 32 * 22 = 704 px wide and 32 * 15 = 480 px high.
@@ -125,11 +125,11 @@ public final class GameUtils {
 		footIndex = -1;
 		for(int j = 0; j < tiles.size(); j++)
 		{
-			TileObject tile = tiles.get(j);
+			Size tile = tiles.get(j);
 
 			boolean colliding = rectsOverlap(
 					foot.left, foot.top, foot.right, foot.bottom,
-					tile.column * 32, tile.row * 32, (tile.column * 32) + 32, (tile.row * 32) + 32
+					tile.width * 32, tile.height * 32, (tile.width * 32) + 32, (tile.height * 32) + 32
 					);
 
 			if(colliding)
@@ -211,7 +211,7 @@ public final class GameUtils {
 		{
 			// The large pointer is reloaded on every call and stored back into Assets.pointer.
 			int count = Canvas.Revision.value;
-			pointer = canvas.loadSprite("pointer");
+			pointer = canvas.loadImage("pointer");
 			Assets.pointer = pointer;
 		}
 		else
@@ -527,7 +527,7 @@ public final class GameUtils {
 					int tmp = GameUtils.randomInt(GameConfig.boxes.size());
 					// Objects take (j, i), that is column then row. GameConfig.boxes and
 					// GameConfig.obstacles must be non-empty, because randomInt(0) throws.
-					MapObject box = new MapObject(j, i, true, GameConfig.boxes.get(tmp), 32, 39);
+					com.caldelia.bomby.Sprite box = new com.caldelia.bomby.Sprite(j, i, true, GameConfig.boxes.get(tmp), 32, 39);
 					world.pieces.add(box);
 				}
 				//decorations: foreground - dfg
@@ -537,52 +537,52 @@ public final class GameUtils {
 					// used to determine the hight and width of dfg
 					Sprite res = GameConfig.obstacles.get(tmp);
 
-					MapObject dfg;
+					com.caldelia.bomby.Sprite dfg;
 					if (res == Assets.thm_street_tire_1)
-						dfg = new MapObject(j, i, false, res, 32, 28);
+						dfg = new com.caldelia.bomby.Sprite(j, i, false, res, 32, 28);
 					else if (res == Assets.thm_jungle_tree_3)
-						dfg = new MapObject(j, i, false, res, 32, 39);
+						dfg = new com.caldelia.bomby.Sprite(j, i, false, res, 32, 39);
 					else if (res == Assets.thm_jungle_tree_2)
-						dfg = new MapObject(j, i, false, res, 32, 40);
+						dfg = new com.caldelia.bomby.Sprite(j, i, false, res, 32, 40);
 					else if (res == Assets.thm_street_tire_3 || res == Assets.thm_street_tire_2)
-						dfg = new MapObject(j, i, false, res, 34, 40);
+						dfg = new com.caldelia.bomby.Sprite(j, i, false, res, 34, 40);
 					else if (res == Assets.thm_street_tire_4)
-						dfg = new MapObject(j, i, false, res, 35, 48);
+						dfg = new com.caldelia.bomby.Sprite(j, i, false, res, 35, 48);
 					else if (res == Assets.thm_desert_rock_1)
-						dfg = new MapObject(j, i, false, res, 32, 46);
+						dfg = new com.caldelia.bomby.Sprite(j, i, false, res, 32, 46);
 					else if (res == Assets.thm_desert_rock_2)
-						dfg = new MapObject(j, i, false, res, 37, 41);
+						dfg = new com.caldelia.bomby.Sprite(j, i, false, res, 37, 41);
 					else if (res == Assets.thm_desert_cactus_3)
-						dfg = new MapObject(j, i, false, res, 43, 36);
+						dfg = new com.caldelia.bomby.Sprite(j, i, false, res, 43, 36);
 					else if (res == Assets.thm_street_cone)
-						dfg = new MapObject(j, i, false, res, 32, 37);
+						dfg = new com.caldelia.bomby.Sprite(j, i, false, res, 32, 37);
 
 					else if (world.levelIndex > 10 && world.levelIndex <= 20)
-						dfg = new MapObject(j, i, false, res, 43, 46);
+						dfg = new com.caldelia.bomby.Sprite(j, i, false, res, 43, 46);
 					else if (res == Assets.thm_war_wire)
-						dfg = new MapObject(j, i, false, res, 32, 33);
+						dfg = new com.caldelia.bomby.Sprite(j, i, false, res, 32, 33);
 					else if (res == Assets.thm_war_block)
-						dfg = new MapObject(j, i, false, res, 35, 39);
+						dfg = new com.caldelia.bomby.Sprite(j, i, false, res, 35, 39);
 					else if (res == Assets.thm_war_wood)
-						dfg = new MapObject(j, i, false, res, 42, 33);
+						dfg = new com.caldelia.bomby.Sprite(j, i, false, res, 42, 33);
 					else
-						dfg = new MapObject(j, i, false, res, 32, 46);
+						dfg = new com.caldelia.bomby.Sprite(j, i, false, res, 32, 46);
 
 					world.decorations.add(dfg);
 				}
 				else if (String.valueOf(c).equals("8"))// boundary wall
 				{
-					MapObject wall;
-					wall = new MapObject(j, i, false, Assets.thm_war_wall, 32, 43);
+					com.caldelia.bomby.Sprite wall;
+					wall = new com.caldelia.bomby.Sprite(j, i, false, Assets.thm_war_wall, 32, 43);
 					world.decorations.add(wall);
 				}
 				else
 				{
-					MapObject wall;
+					com.caldelia.bomby.Sprite wall;
 					if (world.levelIndex > 20 && world.levelIndex <= 30)
-						wall = new MapObject(j, i, false, Assets.thm_box_street, 32, 44);
+						wall = new com.caldelia.bomby.Sprite(j, i, false, Assets.thm_box_street, 32, 44);
 					else
-						wall = new MapObject(j, i, false, Assets.thm_box, 32, 32);
+						wall = new com.caldelia.bomby.Sprite(j, i, false, Assets.thm_box, 32, 32);
 
 					world.obstacles.add(wall);
 				}
@@ -658,7 +658,7 @@ public final class GameUtils {
 
 	static void drawAnimation(Canvas g, SpriteSequence anim)
 	{
-		g.drawSprite(anim.currentImage(), anim.currentX(), anim.currentY(),
+		g.drawSpriteTransformed(anim.currentImage(), anim.currentX(), anim.currentY(),
 				anim.currentWidth(), anim.currentHeight(), anim.currentOffsetY(), anim.currentOffsetX(), anim.isFlipped());
 	}
 
@@ -815,14 +815,14 @@ public final class GameUtils {
 	}
 
 
-	public static void convertObjects(ArrayList<MapObject> source, ArrayList<Upgrade> dest)
+	public static void convertObjects(ArrayList<com.caldelia.bomby.Sprite> source, ArrayList<Upgrade> dest)
 	{
 		// wipe out all
 		dest.clear();
 
 		for (int i = 0; i < source.size(); i++)
 		{
-			MapObject piece = source.get(i);
+			com.caldelia.bomby.Sprite piece = source.get(i);
 
 			// create possible pickup for each piece
 			Upgrade item = GameUtils.randomPickup(piece.x, piece.y, GameConfig.dropDelay);

@@ -71,7 +71,7 @@ public final class GameWorld {
 
     public ArrayList<Sprite> pieces;
 
-    public ArrayList<Crate> crates;
+    public ArrayList<SpriteConfig> crates;
 
     public ArrayList<Sprite> obstacles;
 
@@ -113,7 +113,7 @@ public final class GameWorld {
 
     public boolean finished;
 
-    boolean locked;
+    public boolean locked;
 
     public boolean showHints;
 
@@ -177,7 +177,7 @@ public final class GameWorld {
         this.pieces = new ArrayList<Sprite>();
         this.decorations = new ArrayList<Sprite>();
         this.obstacles = new ArrayList<Sprite>();
-        this.crates = new ArrayList<Crate>();
+        this.crates = new ArrayList<SpriteConfig>();
         this.upgrades = new ArrayList<Upgrade>();
         this.pickups = new ArrayList<Upgrade>();
         this.shots = new ArrayList<Size>();

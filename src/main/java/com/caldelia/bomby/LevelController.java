@@ -11,7 +11,6 @@ import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.games.Games;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.caldelia.bomby.framework.GameContext;
-import com.caldelia.bomby.framework.Image;
 import com.caldelia.bomby.animation.PlaybackListener;
 import com.caldelia.bomby.animation.Size;
 import com.caldelia.bomby.animation.SpriteSequence;
@@ -53,7 +52,7 @@ public final class LevelController implements GoogleApiClient.ConnectionCallback
         case 2:
             builder.append("_shot");     break domatch;
         case 1:
-            builder.append("_hpy_").append(String.valueOf((bomber.timeline.currentImage())));
+            builder.append("_hpy_").append(String.valueOf((bomber.timeline.currentValue())));
         }
         }switch(bomber.direction){
         case 3:
@@ -173,7 +172,7 @@ public final class LevelController implements GoogleApiClient.ConnectionCallback
         }
     }
 
-    private void showHitEffect(Image sprite,int x,int y){
+    private void showHitEffect(com.caldelia.bomby.framework.Sprite sprite,int x,int y){
         SpriteSequence sequence=new SpriteSequence((currentTime),100);
         // 39 frames shrink from 149 to 35 px square while shifting 2 px right and down, with alpha
         // rising from 55 to 245.
@@ -695,7 +694,7 @@ public final class LevelController implements GoogleApiClient.ConnectionCallback
                 int startTime=currentTime;
                 int frozenType=bomb.frozenType;
                 SpriteSequence smokeSequence=new SpriteSequence(startTime,55);
-                Image smoke;
+                com.caldelia.bomby.framework.Sprite smoke;
                 if(((frozenType)>(0))) {
                     smoke=Assets.smoke_frz;
                 } else {
@@ -842,13 +841,14 @@ public final class LevelController implements GoogleApiClient.ConnectionCallback
                 }
                 // The horizontal flame starts leftSteps tiles left of the bomb and spans
                 // left+right+1 tiles, with speed 1; the vertical flame uses speed 4. Col 5, left
-                // 2, right 1 gives x 96 and a length of 4 tiles.
-                world.crates.add(new SpriteConfig(((col)*(32)-((leftSteps)*32)),(row)*32,
-                        ((rightSteps)+(leftSteps)+(1)),1,(bomb.index),
-                        (bomb.frozenType),currentTime,col,row));
+                // 2, right 1 gives x 96 and a length of 4 tiles. Arguments go in SpriteConfig's order:
+                // length, centre row, left x, owner, top y, speed, freeze, start time, centre col.
+                world.crates.add(new SpriteConfig(((rightSteps)+(leftSteps)+(1)),row,
+                        ((col)*(32)-((leftSteps)*32)),(bomb.index),(row)*32,1,
+                        (bomb.frozenType),currentTime,col));
                 world.crates
-                        .add(new SpriteConfig(((col)*(32)),((row)*(32)-((upSteps)*32)),(upSteps
-                                +(downSteps)+(1)),4,(bomb.index),(bomb.frozenType),currentTime,col,row));
+                        .add(new SpriteConfig(((upSteps)+(downSteps)+(1)),row,((col)*(32)),(bomb.index),
+                                ((row)*(32)-((upSteps)*32)),4,(bomb.frozenType),currentTime,col));
                 // chained keeps the flames from being placed again on later frames.
                 bomb.chained=true;
             }
@@ -904,7 +904,7 @@ public final class LevelController implements GoogleApiClient.ConnectionCallback
             int count=touchEvents.size();
             for(int i=0;(i)<(count);i++){
                 TouchEvent event=touchEvents.get(((int)((i))));
-                if((event.action)==(0)){
+                if((event.type)==(0)){
                     // Bottom buttons span y 345 to 440 at x 251 to 348, 348 to 445 and 445 to 550.
                     // The top-left 90 by 80 corner opens the exit dialog. Bounds are exclusive and
                     // only action 0 counts.
@@ -941,7 +941,7 @@ public final class LevelController implements GoogleApiClient.ConnectionCallback
             int count=touchEvents.size();
             for(int i=0;(i)<(count);i++){
                 TouchEvent event=touchEvents.get(((int)((i))));
-                if((event.action==0)&&(event.x>310)&&(event.y>160)&&(event.x<450)&&(event.y<300)){
+                if((event.type==0)&&(event.x>310)&&(event.y>160)&&(event.x<450)&&(event.y<300)){
                     world.editing=true;
                     Assets.clickSnd.play(0.7F);
                 }}
@@ -976,7 +976,7 @@ public final class LevelController implements GoogleApiClient.ConnectionCallback
                 // below, so the count-up starts from zero.
                 localPlayer.invulnTimer=targetScore;
                 SharedPreferences prefs=gameContext.getPreferences();
-                int maxLevel=GameConfig.maxLevel;
+                int maxLevel=GameConfig.theme;
                 // Replaying an earlier level clears running, which allows the next button even
                 // after a loss.
                 if(((maxLevel)>(world.levelIndex))) {
@@ -1003,7 +1003,7 @@ public final class LevelController implements GoogleApiClient.ConnectionCallback
                     }if(((maxLevel)==(world.levelIndex))){
                         // Only the highest unlocked level unlocks the next one, up to 40.
                         if(!(((maxLevel)==(40)))){
-                            GameConfig.maxLevel++;prefEdit.putInt("level",((world.levelIndex)+(1)));
+                            GameConfig.theme++;prefEdit.putInt("level",((world.levelIndex)+(1)));
                             prefEdit.commit();
                             FirebaseAnalytics analytics=FirebaseAnalytics.getInstance(gameContext.getContext());
                             Bundle extra=new Bundle();
@@ -1098,7 +1098,7 @@ public final class LevelController implements GoogleApiClient.ConnectionCallback
                     int size=touchEvents.size();
                     for(int index=0;(index)<(size);index++){
                         TouchEvent event=touchEvents.get(((int)((index))));
-                        if(((event.action)==(0))){
+                        if(((event.type)==(0))){
                             if((event.x>251)&&(event.y>345)&&(event.x<348)&&(event.y<440)){
                                 world.dirty=true;
                                 Assets.clickSnd.play(0.7F);
@@ -1139,11 +1139,11 @@ public final class LevelController implements GoogleApiClient.ConnectionCallback
                 // x beyond 703 is the button column, and only presses count there.
                 if((touchEvent.x)>(703)){
                     // Right-hand button column.
-                    if(((touchEvent.action)==(0))) {
+                    if(((touchEvent.type)==(0))) {
                         touchPoints.add(new Size((touchEvent.x),(touchEvent.y)));
                     }} else if(GameConfig.soundOn){
                     // On-screen joystick centred at (110, 370).
-                    if(((touchEvent.action)!=(1))&&((touchEvent.x)<(210))&&((touchEvent.y)>(260))){
+                    if(((touchEvent.type)!=(1))&&((touchEvent.x)<(210))&&((touchEvent.y)>(260))){
                         int deltaX=(touchEvent.x)-(110);
                         int deltaY=(touchEvent.y)-(370);
                         // Within 30 px of the centre the bomber stops. The dominant axis picks the
@@ -1168,7 +1168,7 @@ public final class LevelController implements GoogleApiClient.ConnectionCallback
                             }
                         }world.cursor=new Size(deltaX,deltaY);
                     } else
-                     if(((touchEvent.action)==(1))) {
+                     if(((touchEvent.type)==(1))) {
                         world.cursor=new Size(0,0);
                         moveX=0;
                         moveY=0;

@@ -107,7 +107,7 @@ final class LevelSelectScreen extends BaseScreen
 
         if(this.showTutorial)
         {
-            this.tutorialHand = GameUtils.createPointer(false, 250, 380, false, levelSelectContext.getCanvas());
+            this.tutorialHand = GameUtils.createPointer(false, 250, 380, false, levelSelectContext.getGraphics());
         }
 
     }
@@ -468,7 +468,7 @@ final class LevelSelectScreen extends BaseScreen
     @Override
     public final void render(float deltaTime)
     {
-        Canvas g = this.gameContext.getCanvas();
+        Canvas g = this.gameContext.getGraphics();
         g.drawBackground(this.background, 0, g.getWidth(), g.getHeight());
         // Widened by the canvas offsets so the bar reaches past both sides of the 0..800 area.
         g.fillRect(-g.getOffsetX(), 395, g.getOffsetX() * 2 + 801, g.getOffsetY() + 90, Color.parseColor("#44553300"));
@@ -590,7 +590,7 @@ final class LevelSelectScreen extends BaseScreen
      * Back goes straight to the main menu from any page.
      */
     @Override
-    public final void goBack()
+    public final void onBack()
     {
         Assets.enterSnd.play(0.7F);
         this.gameContext.setScreen(new MainMenuScreen(this.gameContext));

@@ -58,7 +58,7 @@ public final class MainMenuScreen extends BaseScreen implements e.b, e.c{
         apiStarted = false;
 
         // Missing key means touch input, the same default SettingsScreen's dialogs write back.
-        GameConfig.inputIsTouch = prefs.getBoolean("input_is_touch", true);
+        GameConfig.soundOn = prefs.getBoolean("input_is_touch", true);
 
         // levels are grouped in tens
         GameConfig.theme = prefs.getInt("level", 1);
@@ -110,7 +110,7 @@ public final class MainMenuScreen extends BaseScreen implements e.b, e.c{
 			spawner.advance((int)(deltaTime * 1000));
 			spawnElapsed +=  (int)(deltaTime * 1000);
 			
-			if (spawnElapsed > spawner.time)
+			if (spawnElapsed > spawner.height)
 				spawner = null;
 		}
 
@@ -146,10 +146,10 @@ public final class MainMenuScreen extends BaseScreen implements e.b, e.c{
             GameConfig.lives = 6;
             GameConfig.combo = 6;
             GameConfig.rows = 16;
-            GameConfig.tick = 16;
+            GameConfig.tickCount = 16;
             GameConfig.bonus = 1190;
-            GameConfig.frames = 40;
-            GameConfig.variation = 400;
+            GameConfig.spawnCount = 40;
+            GameConfig.variant = 400;
 
             spawnWave(2);
             spawnElapsed = 0;
@@ -299,7 +299,7 @@ public final class MainMenuScreen extends BaseScreen implements e.b, e.c{
 
 	@Override
 	public void render(float deltaTime) {
-		Canvas c = gameContext.getCanvas();
+		Canvas c = gameContext.getGraphics();
 
         // With no menu background, nothing is drawn and the screen is replaced by a StageScreen
         // for the current level.
@@ -319,7 +319,7 @@ public final class MainMenuScreen extends BaseScreen implements e.b, e.c{
             return;
         }
 
-		c.drawSprite(Assets.bg_main_menu, 0, c.getWidth(), c.getHeight());
+		c.drawBackground(Assets.bg_main_menu, 0, c.getWidth(), c.getHeight());
 		
 		c.drawSprite((!singlePlayerPressed ? Assets.bt_single : Assets.bt_single_tch), 255, 97, 300, 111);
 		c.drawSprite((!multiPlayerPressed ? Assets.bt_multi : Assets.bt_multi_tch), 255, 208, 300, 111);
@@ -330,7 +330,7 @@ public final class MainMenuScreen extends BaseScreen implements e.b, e.c{
 		c.drawSprite((!exitPressed ? Assets.bt_exit : Assets.bt_exit_tch), 0, 0, 90, 80);
 		
 		if(spawner != null)
-			c.drawSprite(spawner.currentImage(), spawner.currentX(), spawner.currentY(), spawner.currentWidth(), spawner.currentHeight(), spawner.currentOffsetY(), spawner.currentOffsetX(), spawner.isFlipped());
+			c.drawSpriteTransformed(spawner.currentImage(), spawner.currentX(), spawner.currentY(), spawner.currentWidth(), spawner.currentHeight(), spawner.currentOffsetY(), spawner.currentOffsetX(), spawner.isFlipped());
 
 		if (tutorialActive) {
 			GameUtils.drawBackdrop(c, (int) (deltaTime * 100));

@@ -73,7 +73,7 @@ final class Navigator
     {
         super();
         game = level;
-        map = game.level;
+        map = game.world;
     }
 
     /**
@@ -680,8 +680,8 @@ final class Navigator
             // modes. When this happens, it heads to a random obstacle for the next six decisions.
             if (mode != this.modeBlast)
             {
-                if (events.get(0).x == events.get(2).x && events.get(1).x == events.get(3).x &&
-                        events.get(0).y == events.get(2).y && events.get(1).y == events.get(3).y &&
+                if (events.get(0).width == events.get(2).width && events.get(1).width == events.get(3).width &&
+                        events.get(0).height == events.get(2).height && events.get(1).height == events.get(3).height &&
                         events.get(0).value == events.get(2).value && events.get(1).value == events.get(3).value)
                 {
                     this.frozen.set(ID - 2, true);

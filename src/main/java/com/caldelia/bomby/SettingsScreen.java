@@ -172,8 +172,8 @@ final class SettingsScreen extends BaseScreen {
     @Override
     public void render(float deltaTime) {
 
-        Canvas c = gameContext.getCanvas();
-        c.drawSprite(Assets.bg_main_menu, 0, c.getWidth(), c.getHeight());
+        Canvas c = gameContext.getGraphics();
+        c.drawBackground(Assets.bg_main_menu, 0, c.getWidth(), c.getHeight());
 
         // Drawn from GameConfig.enabled, since sound has no pressed flag.
         c.drawSprite((GameConfig.enabled ? Assets.bt_sound_on : Assets.bt_sound_off), 225, 110, 160, 141);

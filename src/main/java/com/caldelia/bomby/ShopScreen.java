@@ -18,7 +18,7 @@ import com.google.firebase.analytics.FirebaseAnalytics;
 import com.caldelia.bomby.framework.BaseScreen;
 import com.caldelia.bomby.framework.Canvas;
 import com.caldelia.bomby.framework.GameContext;
-import com.caldelia.bomby.framework.Input;
+import com.caldelia.bomby.framework.input.TouchEvent;
 import com.caldelia.bomby.framework.Sprite;
 import com.caldelia.bomby.animation.RectTimeline;
 import com.caldelia.bomby.animation.Size;
@@ -157,7 +157,7 @@ public final class ShopScreen extends BaseScreen implements GoogleApiClient.Conn
         this.buyRequested = false;
         this.prefs = gameContext.getPreferences();
         this.addStarPending = false;
-        this.prefsEditor = gameContext.getPreferencesEditor();
+        this.prefsEditor = gameContext.getEditor();
         this.levelIcons = new HashMap<>(10);
         this.addStarRequest = null;
         initLevelIcons();
@@ -485,7 +485,7 @@ public final class ShopScreen extends BaseScreen implements GoogleApiClient.Conn
         this.starAnimation.advance((int) (1000.0f * deltaTime));
         if (this.doneRequested) {
             this.doneRequested = false;
-            backButton();
+            onBack();
         } else if (this.buyRequested) {
             this.buyRequested = false;
             if (!this.billingSupported) {
@@ -566,9 +566,9 @@ public final class ShopScreen extends BaseScreen implements GoogleApiClient.Conn
                 }
             }
         }
-        List<Input.TouchEvent> aTouchEvents = this.gameContext.getInput().getTouchEvents();
+        List<TouchEvent> aTouchEvents = this.gameContext.getInput().getTouchEvents();
         if (aTouchEvents.size() > 0 && !this.busy) {
-            Input.TouchEvent touch = aTouchEvents.get(0);
+            TouchEvent touch = aTouchEvents.get(0);
             int i2 = 0;
             int j = 0;
             if (touch.type == 1) {
@@ -659,11 +659,11 @@ public final class ShopScreen extends BaseScreen implements GoogleApiClient.Conn
     }
 
     @Override
-    public final void pause() {
+    public final void onPause() {
     }
 
     @Override
-    public final void onPurchasesUpdated() {
+    public final void onAction() {
         try {
             this.billingHelper.queryInventoryAsync(this.inventoryListener);
         } catch (BillingHelper.BillingException e) {
@@ -696,15 +696,15 @@ public final class ShopScreen extends BaseScreen implements GoogleApiClient.Conn
     }
 
     @Override
-    public final void dispose() {
+    public final void onDispose() {
     }
 
     @Override
-    public final void resume() {
+    public final void onResume() {
     }
 
     @Override
-    public final void present(float deltaTime) {
+    public final void render(float deltaTime) {
         this.graphics.drawBackground(Assets.bg_main, 0, this.graphics.getWidth(), this.graphics.getHeight());
         this.graphics.fillRect(-this.graphics.getOffsetX(), 404, (this.graphics.getOffsetX() * 2) + 801, this.graphics.getOffsetY() + 90, Color.parseColor("#88553300"));
         this.graphics.drawLine(-this.graphics.getOffsetX(), 404, this.graphics.getOffsetX() + 801, 404, Color.parseColor("#99553300"));
@@ -794,7 +794,7 @@ public final class ShopScreen extends BaseScreen implements GoogleApiClient.Conn
                 }
                 int x4 = offsetx;
                 Sprite object4 = Assets.star_shop;
-                this.graphics.drawSprite(object4, x4 + this.starAnimation.getX(), 409 + this.starAnimation.getY(), this.starAnimation.getWidth(), this.starAnimation.getHeight());
+                this.graphics.drawSprite(object4, x4 + this.starAnimation.currentX(), 409 + this.starAnimation.currentY(), this.starAnimation.currentWidth(), this.starAnimation.currentHeight());
                 x3 = x4;
             }
             GameUtils.drawNumber(this.graphics, stars, x3 + 70, 420, 50, 50, 255);
@@ -824,7 +824,7 @@ public final class ShopScreen extends BaseScreen implements GoogleApiClient.Conn
     }
 
     @Override
-    public final void backButton() {
+    public final void onBack() {
         Assets.enterSnd.play(0.7f);
         this.doneClicked = true;
         if (this.busy) {

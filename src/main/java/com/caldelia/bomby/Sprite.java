@@ -1,17 +1,16 @@
 package com.caldelia.bomby;
 
-import com.caldelia.bomby.graphics.Texture;
 
 public final class Sprite {
 	public int x;
 	public int y;
-	Texture texture;
+	com.caldelia.bomby.framework.Sprite texture;
 	int frame;
 	int speed;
 	public boolean done;
 	public boolean visible = false;
 
-	Sprite(int x, int y, boolean visible, Texture texture, int frame, int speed) {
+	Sprite(int x, int y, boolean visible, com.caldelia.bomby.framework.Sprite texture, int frame, int speed) {
 		this.x = x;
 		this.y = y;
 		this.texture = texture;

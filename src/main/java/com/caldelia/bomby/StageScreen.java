@@ -55,11 +55,11 @@ public final class StageScreen extends BaseScreen {
         // in update until its listener sets it back.
         this.ready = true;
         SharedPreferences prefs = context.getPreferences();
-        SharedPreferences.Editor edit = context.getPreferencesEditor();
+        SharedPreferences.Editor edit = context.getEditor();
         if (this.mode == 1) {
-            Assets.logo = gfx.loadSprite("logo");
-            Assets.bomb_1 = gfx.loadSprite("bomb_1");
-            Assets.bomb_frz_1 = gfx.loadSprite("bomb_frz_1");
+            Assets.logo = gfx.loadImage("logo");
+            Assets.bomb_1 = gfx.loadImage("bomb_1");
+            Assets.bomb_frz_1 = gfx.loadImage("bomb_frz_1");
             // On the very first launch sound is switched on and stored, so every later launch
             // reads the saved choice.
             if (!prefs.contains("sound")) {
@@ -95,9 +95,9 @@ public final class StageScreen extends BaseScreen {
         if (!this.adShown && this.mode == 2 && this.showAd && AssetLoadTask.stage > 1 && !this.firstFrame) {
             Activity activity;
             // The country check decides which ad network is used on this device.
-            if (GameUtils.isTargetCountry(this.host.getContext())) {
-                final cj interstitial = this.host.getAmazonInterstitial();
-                activity = this.host.getActivity();
+            if (GameUtils.isTargetCountry(this.gameContext.getContext())) {
+                final cj interstitial = this.gameContext.getAmazonInterstitial();
+                activity = this.gameContext.getActivity();
                 activity.runOnUiThread(new Runnable() {
                     @Override
                     public final void run() {
@@ -158,13 +158,13 @@ public final class StageScreen extends BaseScreen {
                             activity.getWindow().addFlags(128);
                             // The host is told an ad was shown even when the attempt above ended
                             // in a logged error.
-                            StageScreen.this.host.onAdShown();
+                            StageScreen.this.gameContext.onAdShown();
                         }
                     }
                 });
             } else {
-                activity = this.host.getActivity();
-                final com.google.android.gms.ads.g interstitialAd = this.host.getGoogleInterstitial();
+                activity = this.gameContext.getActivity();
+                final com.google.android.gms.ads.g interstitialAd = this.gameContext.getOverlay();
                 activity.runOnUiThread(new Runnable() {
                     @Override
                     public final void run() {
@@ -191,11 +191,11 @@ public final class StageScreen extends BaseScreen {
         this.firstFrame = false;
         // Switches only when all three hold. The logo reference is dropped before leaving this
         // screen.
-        if (AssetLoadTask.assetsLoaded && this.host.isReady() && this.ready) {
+        if (AssetLoadTask.assetsLoaded && this.gameContext.isReady() && this.ready) {
             Assets.logo = null;
             switch (this.mode) {
                 case 1:
-                    this.host.setScreen(new MainMenuScreen(this.host));
+                    this.gameContext.setScreen(new MainMenuScreen(this.gameContext));
                     return;
                 case 2:
                     // Levels come in bands of ten. Bands 1–4 pick themes 1–4 and difficulty
@@ -216,19 +216,19 @@ public final class StageScreen extends BaseScreen {
                         GameConfig.setDifficulty(0, this.level);
                     }
                     System.gc();
-                    this.host.setScreen(new TutorialScreen(this.host, this.level));
+                    this.gameContext.setScreen(new TutorialScreen(this.gameContext, this.level));
                     return;
                 case 3:
                     System.gc();
                     // A level of -1 means the return goes to the multiplayer screen.
                     if (this.level == -1) {
-                        this.host.setScreen(new MultiplayerScreen(this.host, this.multiplayer));
+                        this.gameContext.setScreen(new MultiplayerScreen(this.gameContext, this.multiplayer));
                         return;
                     } else if (!this.endless) {
-                        this.host.setScreen(new LevelSelectScreen(this.host, this.extra));
+                        this.gameContext.setScreen(new LevelSelectScreen(this.gameContext, this.extra));
                         return;
                     } else {
-                        this.host.setScreen(new MainMenuScreen(this.host));
+                        this.gameContext.setScreen(new MainMenuScreen(this.gameContext));
                         return;
                     }
                 default:
@@ -246,7 +246,7 @@ public final class StageScreen extends BaseScreen {
         if (this.mode == 1) {
             // Black fill reaching past the margins on every side. Its 801×481 core covers the
             // 800×480 virtual screen plus one pixel.
-            this.graphics.fillRect(-this.graphics.getMarginX(), -this.graphics.getMarginY(), (this.graphics.getMarginX() * 2) + 801, (this.graphics.getMarginY() * 2) + 481, Color.parseColor("#000000"));
+            this.graphics.fillRect(-this.graphics.getOffsetX(), -this.graphics.getOffsetY(), (this.graphics.getOffsetX() * 2) + 801, (this.graphics.getOffsetY() * 2) + 481, Color.parseColor("#000000"));
             this.graphics.drawSprite(Assets.logo, 200, 140, 400, 200);
         } else {
             this.graphics.drawBackground(Assets.bg_main, 0, this.graphics.getWidth(), this.graphics.getHeight());
@@ -265,11 +265,9 @@ public final class StageScreen extends BaseScreen {
         }
     }
 
-    @Override
     public final void pauseGame() {
     }
 
-    @Override
     public final void resumeGame() {
     }
 

@@ -11,7 +11,6 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.widget.TextView;
 import com.caldelia.bomby.framework.GameContext;
-import com.caldelia.bomby.framework.Image;
 import com.caldelia.bomby.animation.SpriteSequence;
 import com.caldelia.bomby.animation.Size;
 
@@ -29,7 +28,7 @@ final class TutorialOverlay {
 
     boolean compactLayout;
 
-    int countA, countB, countC;
+    int plantX, plantY, shownUpgrade;
 
     private int hideAfter;
 
@@ -60,9 +59,9 @@ final class TutorialOverlay {
         // throws IndexOutOfBoundsException.
         this.player = world.players.get(0);
         this.active = false;
-        this.countA = 0;
-        this.countB = 0;
-        this.countC = 0;
+        this.plantX = 0;
+        this.plantY = 0;
+        this.shownUpgrade = 0;
         this.hideAfter = 0;
         this.dialogBuilt = false;
         this.compactLayout = true;
@@ -78,7 +77,7 @@ final class TutorialOverlay {
 
             int frameDelay = 25;
 
-            Image swipeIwSpt = Assets.tut_tilt;
+            com.caldelia.bomby.framework.Sprite swipeIwSpt = Assets.tut_tilt;
 
             // The eighth argument steps by 5 from 0 up to 30, back down to 0, on through 355 to
             // 330, and back to 0. That gives 25 frames at delay 25 each, starting and ending on
@@ -117,7 +116,7 @@ final class TutorialOverlay {
 
     /**
      * Safe to call before any tutorial was shown, because the dialog stays null until the first
-     * showTutorial run on the UI thread.
+     * showHint run on the UI thread.
      */
     final void hide() {
         this.active = false;
@@ -127,9 +126,9 @@ final class TutorialOverlay {
 
     /**
      * Dialog work is posted to the UI thread. hideAfter and the sound are set at once on the
-     * caller's thread, so isDelayOver can see the new value before the dialog appears.
+     * caller's thread, so isReady can see the new value before the dialog appears.
      */
-    final void showTutorial(final String text, final int hideAfter) {
+    final void showHint(final String text, final int hideAfter) {
 
         stepLog += "a";
 
@@ -190,7 +189,7 @@ final class TutorialOverlay {
      * True once state exceeds hideAfter by more than 270. With hideAfter 100, the first true state
      * is 371.
      */
-    final boolean isDelayOver(final int state) {
+    final boolean isReady(final int state) {
         return (state - 270) > hideAfter;
     }
 

@@ -6,7 +6,6 @@ import android.graphics.Color;
 
 import com.caldelia.bomby.framework.BaseScreen;
 import com.caldelia.bomby.framework.GameContext;
-import com.caldelia.bomby.framework.Image;
 import com.caldelia.bomby.animation.PlaybackListener;
 import com.caldelia.bomby.animation.SpriteSequence;
 import com.caldelia.bomby.framework.input.TouchEvent;
@@ -91,7 +90,7 @@ final class TutorialScreen extends BaseScreen implements PlaybackListener
 		if(levelState.columns.size()==0)
 		for(int c=0;c<levelState.coins-1;c++)
 		{
-			levelState.columns.add(new ArrayList<Bomb>(4));
+			levelState.columns.add(new ArrayList<ScoredPoint>(4));
 		}
 		boardView=new LevelController(false,levelState.players.get(0),levelState, state);
 		GameUtils.loadMap(gameContext, levelState);
@@ -265,13 +264,13 @@ final class TutorialScreen extends BaseScreen implements PlaybackListener
 						}
 						// The hint text changes only when the world reports a new upgrade type.
 						// Markers stop spawning at a count of 11.
-						if(tutorial.shownUpgrade!=tutorial.world.upgradeType)
+						if(tutorial.shownUpgrade!=tutorial.world.attempts)
 						{
 							tutorial.hide();
 							tutorial.world.overlays.clear();
-							if(tutorial.markerCount!=11)
+							if(tutorial.waveCount!=11)
 								tutorial.spawnMarker();
-							tutorial.shownUpgrade=tutorial.world.upgradeType;
+							tutorial.shownUpgrade=tutorial.world.attempts;
 							switch(tutorial.shownUpgrade)
 							{
 								case 0:
@@ -409,13 +408,13 @@ final class TutorialScreen extends BaseScreen implements PlaybackListener
 					// hintActive becomes true 58 ticks after the current hint was started.
 					if(!tutorial.parentScreen.hintActive&&levelState.score-58>tutorial.parentScreen.hintStartTick)
 						tutorial.parentScreen.hintActive=true;
-					if(!tutorial.hintShown)
+					if(!tutorial.active)
 					{
 						// Showing a hint restarts the 58-tick wait.
 						tutorial.showHint(hintText,levelState.score);
 						tutorial.parentScreen.hintActive=false;
 						tutorial.parentScreen.hintStartTick=levelState.score;
-						tutorial.hintShown=true;
+						tutorial.active=true;
 					}
 				}
 			}
@@ -430,6 +429,8 @@ final class TutorialScreen extends BaseScreen implements PlaybackListener
 					current.tutorialDialog.show();	
 				}
 			});
+			if(current.tutorialDialog!=null)
+			current.activity.runOnUiThread(new TutorialLayoutUpdater(current));
 		}
 		
 		List<TouchEvent> touches=gameContext.getInput().getTouchEvents();
@@ -459,7 +460,7 @@ final class TutorialScreen extends BaseScreen implements PlaybackListener
 		}
 		else if(levelState.difficulty==GameWorld.Kind.THIRD)
 		{
-			boardView.handlePauseTouch(touches,this);
+			boardView.handleMenuTouch(touches,this);
 		}
 		else if(levelState.difficulty==GameWorld.Kind.FOURTH)
 		{
@@ -488,13 +489,13 @@ final class TutorialScreen extends BaseScreen implements PlaybackListener
 			overlayRenderer.draw(levelState.score);
 			// The rectangle is widened by the canvas offsets on both sides to cover the area
 			// outside 800x480. Alpha 0x44 gives a translucent tint.
-			overlayRenderer.canvas.drawRect(-overlayRenderer.canvas.getOffsetX(), -overlayRenderer.
+			overlayRenderer.canvas.fillRect(-overlayRenderer.canvas.getOffsetX(), -overlayRenderer.
 					canvas.getOffsetY(), 800+1+overlayRenderer.canvas.getOffsetX()
 					*2, 480+1+overlayRenderer.canvas.getOffsetY()*2,Color.parseColor("#44" + "0000ff"));
-			if(!overlayRenderer.state.playTouched)
-			overlayRenderer.canvas.drawImage(Assets.bt_play, 328, 184, 100,88);
+			if(!overlayRenderer.state.editing)
+			overlayRenderer.canvas.drawSprite(Assets.bt_play, 328, 184, 100,88);
 			else
-			overlayRenderer.canvas.drawImage(Assets.bt_play_tch, 328, 184, 100,88);	
+			overlayRenderer.canvas.drawSprite(Assets.bt_play_tch, 328, 184, 100,88);	
 		}
 		else if(levelState.difficulty==GameWorld.Kind.SECOND)
 		{
@@ -504,18 +505,18 @@ final class TutorialScreen extends BaseScreen implements PlaybackListener
 		{
 			
 			overlayRenderer.draw(levelState.score);
-			overlayRenderer.canvas.drawRect(-overlayRenderer.canvas.getOffsetX(), -overlayRenderer.
+			overlayRenderer.canvas.fillRect(-overlayRenderer.canvas.getOffsetX(), -overlayRenderer.
 					canvas.getOffsetY(), 800+1+overlayRenderer.canvas.getOffsetX()
 					*2, 480+1+overlayRenderer.canvas.getOffsetY()*2,Color.parseColor("#44" + "0000ff"));
-			overlayRenderer.canvas.drawImage(Assets.board, 145, 20, 510, 460);				
-			Image img = (!overlayRenderer.state.resumeTouched)?Assets.bt_play:Assets.bt_play_tch;
-			overlayRenderer.canvas.drawImage(img,251, 345,100,88);
-			Image img_2 = (!overlayRenderer.state.restartTouched)?Assets.bt_restart:Assets.bt_restart_tch;
-			overlayRenderer.canvas.drawImage(img_2, 348, 345,100,88);
-			Image img_3 = (!overlayRenderer.state.menuTouched)?Assets.bt_menu:Assets.bt_menu_tch;
-			overlayRenderer.canvas.drawImage(img_3, 445, 345,100,88);
-			Image img_4 = (!overlayRenderer.state.exitTouched)?Assets.bt_exit:Assets.bt_exit_tch;
-			overlayRenderer.canvas.drawImage(img_4,0,0,90,80);
+			overlayRenderer.canvas.drawSprite(Assets.board, 145, 20, 510, 460);				
+			com.caldelia.bomby.framework.Sprite img = (!overlayRenderer.state.scrolling)?Assets.bt_play:Assets.bt_play_tch;
+			overlayRenderer.canvas.drawSprite(img,251, 345,100,88);
+			com.caldelia.bomby.framework.Sprite img_2 = (!overlayRenderer.state.dirty)?Assets.bt_restart:Assets.bt_restart_tch;
+			overlayRenderer.canvas.drawSprite(img_2, 348, 345,100,88);
+			com.caldelia.bomby.framework.Sprite img_3 = (!overlayRenderer.state.musicOn)?Assets.bt_menu:Assets.bt_menu_tch;
+			overlayRenderer.canvas.drawSprite(img_3, 445, 345,100,88);
+			com.caldelia.bomby.framework.Sprite img_4 = (!overlayRenderer.state.soundOn)?Assets.bt_exit:Assets.bt_exit_tch;
+			overlayRenderer.canvas.drawSprite(img_4,0,0,90,80);
 			// Two-digit level numbers start 15 px further left so they stay centred.
 			if(overlayRenderer.state.levelIndex<10)
 				GameUtils.drawNumber(overlayRenderer.canvas, overlayRenderer.state.levelIndex, 365,110, 50, 50, 150);
@@ -527,47 +528,47 @@ final class TutorialScreen extends BaseScreen implements PlaybackListener
 			overlayRenderer.draw(levelState.score);
 			if(overlayRenderer.state.vibrate)
 			{	
-				overlayRenderer.canvas.drawRect(-overlayRenderer.canvas.getOffsetX(), -overlayRenderer.
+				overlayRenderer.canvas.fillRect(-overlayRenderer.canvas.getOffsetX(), -overlayRenderer.
 						canvas.getOffsetY(), 800+2+overlayRenderer.canvas.getOffsetX()
 						*2, 480+2+overlayRenderer.canvas.getOffsetY()*2,Color.parseColor("#44" + "0000ff"));		                    
 				if(overlayRenderer.state.showHints)
-					overlayRenderer.canvas.drawImage(Assets.board_win, 145, 20, 510, 460);
+					overlayRenderer.canvas.drawSprite(Assets.board_win, 145, 20, 510, 460);
 				else
-					overlayRenderer.canvas.drawImage(Assets.board_lose, 145, 20, 510, 460);
-				Image img_1 = (!overlayRenderer.state.restartTouched)?Assets.bt_restart:Assets.bt_restart_tch;
-				overlayRenderer.canvas.drawImage(img_1, 251, 345,100,88);
-				Image img_2 = (!overlayRenderer.state.menuTouched)?Assets.bt_menu:Assets.bt_menu_tch;
-				overlayRenderer.canvas.drawImage(img_2, 348,345,100,88);
+					overlayRenderer.canvas.drawSprite(Assets.board_lose, 145, 20, 510, 460);
+				com.caldelia.bomby.framework.Sprite img_1 = (!overlayRenderer.state.dirty)?Assets.bt_restart:Assets.bt_restart_tch;
+				overlayRenderer.canvas.drawSprite(img_1, 251, 345,100,88);
+				com.caldelia.bomby.framework.Sprite img_2 = (!overlayRenderer.state.musicOn)?Assets.bt_menu:Assets.bt_menu_tch;
+				overlayRenderer.canvas.drawSprite(img_2, 348,345,100,88);
 				// The pressed "next" image is also shown when the level was lost and the next
 				// level is locked.
-				Image img_3 = (!overlayRenderer.state.nextTouched&&(overlayRenderer.state.showHints||
-					!overlayRenderer.state.nextLocked))?Assets.bt_next:Assets.bt_next_tch;
-				overlayRenderer.canvas.drawImage(img_3, 445, 345,100,88);
-				Image img_4 = (!overlayRenderer.state.exitTouched)?Assets.bt_exit:Assets.bt_exit_tch;
-				overlayRenderer.canvas.drawImage(img_4, 0,0, 90, 80);
+				com.caldelia.bomby.framework.Sprite img_3 = (!overlayRenderer.state.locked&&(overlayRenderer.state.showHints||
+					!overlayRenderer.state.running))?Assets.bt_next:Assets.bt_next_tch;
+				overlayRenderer.canvas.drawSprite(img_3, 445, 345,100,88);
+				com.caldelia.bomby.framework.Sprite img_4 = (!overlayRenderer.state.soundOn)?Assets.bt_exit:Assets.bt_exit_tch;
+				overlayRenderer.canvas.drawSprite(img_4, 0,0, 90, 80);
 				for(int a=0;a<3;a++)
-					if(overlayRenderer.state.stars>a)
-						overlayRenderer.canvas.drawImage(Assets.star,100*a+255,110, 80, 80);
+					if(overlayRenderer.state.bonusCount>a)
+						overlayRenderer.canvas.drawSprite(Assets.star,100*a+255,110, 80, 80);
 					else
-						overlayRenderer.canvas.drawImage(Assets.star_dis,100*a+255,110, 80, 80);			
+						overlayRenderer.canvas.drawSprite(Assets.star_dis,100*a+255,110, 80, 80);			
 				// The win board shifts the stat icons and numbers 19 px left.
 				int off=overlayRenderer.state.showHints?19:0;
-				overlayRenderer.canvas.drawImage(Assets.coin, 340-off,195, 35, 35);				
+				overlayRenderer.canvas.drawSprite(Assets.coin, 340-off,195, 35, 35);				
 				// Negative earnings are drawn as 0.
-				GameUtils.drawNumber(overlayRenderer.canvas,(overlayRenderer.state.coinsEarned<0?0:overlayRenderer.state.coinsEarned),400-off,200, 30, 30, 255);	
-				overlayRenderer.canvas.drawImage(Assets.clock, 340-off,230, 35, 35);				
-				GameUtils.drawNumber(overlayRenderer.canvas,overlayRenderer.state.time,400-off,230, 30, 30, 255);	
-				overlayRenderer.canvas.drawImage(Assets.health, 340-off, 265, 35, 35);				
-				GameUtils.drawNumber(overlayRenderer.canvas, overlayRenderer.state.health,400-off,260, 30, 30, 255);	
-				overlayRenderer.canvas.drawImage(Assets.cup, 325-off,300, 45, 45);				
-				GameUtils.drawNumber(overlayRenderer.canvas, overlayRenderer.level.cups,400-off,300, 40, 45, 255);	
+				GameUtils.drawNumber(overlayRenderer.canvas,(overlayRenderer.state.pulse<0?0:overlayRenderer.state.pulse),400-off,200, 30, 30, 255);	
+				overlayRenderer.canvas.drawSprite(Assets.clock, 340-off,230, 35, 35);				
+				GameUtils.drawNumber(overlayRenderer.canvas,overlayRenderer.state.frame,400-off,230, 30, 30, 255);	
+				overlayRenderer.canvas.drawSprite(Assets.health, 340-off, 265, 35, 35);				
+				GameUtils.drawNumber(overlayRenderer.canvas, overlayRenderer.state.scroll,400-off,260, 30, 30, 255);	
+				overlayRenderer.canvas.drawSprite(Assets.cup, 325-off,300, 45, 45);				
+				GameUtils.drawNumber(overlayRenderer.canvas, overlayRenderer.level.invulnTimer,400-off,300, 40, 45, 255);	
 				
 			}
 		}
 	}
 	
 	@Override
-	public void togglePause() 
+	public void onBack() 
 	{
 		Assets.clickSnd.play(1);
 		// In debug the pause toggle is ignored. Otherwise it flips between THIRD (paused) and
@@ -580,7 +581,7 @@ final class TutorialScreen extends BaseScreen implements PlaybackListener
 	}
 
 	@Override
-	public void onHide() {  
+	public void onDispose() {  
 	}
 
 	@Override
@@ -625,13 +626,13 @@ final class TutorialScreen extends BaseScreen implements PlaybackListener
 	}
 	
 	@Override
-	public void pauseGame() 
+	public void onPause() 
 	{
 		levelState.difficulty=GameWorld.Kind.THIRD;	
 	}
 
 	@Override
-	public void resumeGame()
+	public void onResume()
 	{
 		levelState.difficulty=GameWorld.Kind.FIRST;
 	}

@@ -1,6 +1,6 @@
 package com.caldelia.bomby;
 
-import com.caldelia.bomby.framework.Image;
+import com.caldelia.bomby.framework.Sprite;
 import com.caldelia.bomby.framework.animation.FrameList;
 
 /**
@@ -50,7 +50,7 @@ public final class Upgrade {
      * Small images get the frame number appended, so kind 5 with number 3 looks up "upg_range_3".
      * Big images ignore number and look up the bare prefix.
      */
-    static Image frameFor(final int kind, final boolean big,
+    static Sprite frameFor(final int kind, final boolean big,
             final int number) {
 
         String prefix = "";

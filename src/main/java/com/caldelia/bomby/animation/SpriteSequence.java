@@ -1,6 +1,6 @@
 package com.caldelia.bomby.animation;
 
-import com.caldelia.bomby.engine.Sprite;
+import com.caldelia.bomby.framework.Sprite;
 
 import java.util.ArrayList;
 

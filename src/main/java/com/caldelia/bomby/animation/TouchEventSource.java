@@ -2,7 +2,7 @@ package com.caldelia.bomby.animation;
 
 import android.view.View;
 
-import com.caldelia.bomby.engine.input.TouchEvent;
+import com.caldelia.bomby.framework.input.TouchEvent;
 
 import java.util.List;
 

@@ -4,7 +4,7 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import com.caldelia.bomby.engine.ObjectPool;
-import com.caldelia.bomby.engine.input.TouchEvent;
+import com.caldelia.bomby.framework.input.TouchEvent;
 
 import java.util.ArrayList;
 import java.util.List;

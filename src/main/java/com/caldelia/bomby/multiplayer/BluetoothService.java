@@ -424,11 +424,11 @@ final class BluetoothService {
                     Message msg = new Message();
                     msg.what = M_TOAST;
                     Bundle bundle = new Bundle();
-                    bundle.putString("toast", handler.getGame().getContext().getString(R.string.failed_connect));
+                    bundle.putString("toast", handler.getGameContext().getContext().getString(R.string.failed_connect));
                     bundle.putString("device_address", address);
                     msg.setData(bundle);
                     handler.handleMessage(msg);
-                    handler.getGame().setScreen(new MultiplayerScreen(handler.getGame(), false));
+                    handler.getGameContext().setScreen(new MultiplayerScreen(handler.getGameContext(), false));
                     break;
                 }
             }

@@ -5,7 +5,7 @@ import android.graphics.Color;
 import android.graphics.Paint;
 import android.view.View;
 
-import com.google.android.gms.games.Games;
+import com.google.android.gms.games.c_2;
 import com.caldelia.bomby.AssetLoadTask;
 import com.caldelia.bomby.Assets;
 import com.caldelia.bomby.GameConfig;
@@ -75,6 +75,7 @@ public final class MatchScreen implements PlaybackListener {
 	private boolean syncSent;
 	private WebPoster starRequest;
 	boolean waitingForPeers;
+	boolean roomVisible;
 
 	MatchScreen(MultiplayerScreen host, GameContext game) {
 		this.game = game;
@@ -119,9 +120,9 @@ public final class MatchScreen implements PlaybackListener {
 	private void postStar(Participant local) {
 		starRequest = new WebPoster(
 				"http://www.game-host.example/scores/".concat("addstar.php"),
-				Games.l.a(MultiplayerScreen.gameClient)
+				c_2.l.a(MultiplayerScreen.gameClient)
 						.concat(",")
-						.concat(Games.l.b(MultiplayerScreen.gameClient)
+						.concat(c_2.l.b(MultiplayerScreen.gameClient)
 								.c())
 						.concat(",")
 						.concat(String.valueOf(local.score)));
@@ -165,7 +166,7 @@ public final class MatchScreen implements PlaybackListener {
 			textPaint.setTextSize(canvas.getWidth() / 33);
 			for (Participant participant : players.values()) {
 				Sprite icon = Assets.ch_blu_hpy_1_f;
-				switch (participant.board.color) {
+				switch (participant.board.skin) {
 				case "blu":
 					icon = participant.lives == 1 ? Assets.ch_blu_hpy_1_f
 							: Assets.ch_blu_hit;
@@ -253,7 +254,7 @@ public final class MatchScreen implements PlaybackListener {
 
 		if (matchState.soundOn) {
 			matchState.soundOn = false;
-			GameUtils.showExitDialog(activity, game.getResources(), host);
+			GameUtils.showExitDialog(activity, game.getContext(), host);
 		} else if (matchState.vibrate) {
 			if (!matchState.musicOn && !matchState.dirty) {
 				int len = touches.size();
@@ -330,7 +331,7 @@ public final class MatchScreen implements PlaybackListener {
 
 					if (local.lives == 1) {
 						this.matchState.showHints = true;
-						Games.h
+						c_2.h
 								.a(MultiplayerScreen.gameClient,
 										"GAMES_ID_PREFIX"
 												+ activity
@@ -346,7 +347,7 @@ public final class MatchScreen implements PlaybackListener {
 													if (ac.c() != null) {
 														long redact = ac.c()
 																.e();
-														Games.h
+														c_2.h
 																.a(
 																		MultiplayerScreen.gameClient,
 																		"GAMES_ID_PREFIX"
@@ -354,7 +355,7 @@ public final class MatchScreen implements PlaybackListener {
 																						.getString(R.string.Trophy),
 																		++redact);
 													} else {
-														Games.h
+														c_2.h
 																.a(
 																		MultiplayerScreen.gameClient,
 																		"GAMES_ID_PREFIX"
@@ -364,14 +365,14 @@ public final class MatchScreen implements PlaybackListener {
 													}
 
 												} else {
-													Games.h
+													c_2.h
 															.a(
 																	MultiplayerScreen.gameClient,
 																	"GAMES_ID_PREFIX"
 																			+ activity
 																					.getString(R.string.Trophy),
 																	1L);
-													Games.f
+													c_2.f
 															.a(
 																	MultiplayerScreen.gameClient,
 																	"GAMES_ID_PREFIX"
@@ -402,7 +403,7 @@ public final class MatchScreen implements PlaybackListener {
 			}
 
 			else {
-				renderer.tick(null, 0.0F, 0.0F);
+				renderer.tick(touches, 0.0F, 0.0F);
 			}
 		}
 	}
@@ -413,7 +414,7 @@ public final class MatchScreen implements PlaybackListener {
 	final void restart() {
 		resetting = true;
 		if (isHost) {
-			hostRoom.broadcast("r", GameWorld.Kind.FOURTH);
+			hostRoom.sendMessage("r", GameWorld.Kind.FOURTH);
 			hostRoom = null;
 		} else {
 			clientRoom = null;
@@ -440,7 +441,7 @@ public final class MatchScreen implements PlaybackListener {
 		state.shots = new ArrayList<>();
 		state.players = new ArrayList<>();
 		state.cells = new ArrayList<>();
-		state.debris = new ArrayList<>();
+		state.bombs = new ArrayList<>();
 		state.bullets = new ArrayList<>();
 		state.overlays = new ArrayList<>();
 		state.paused = false;
@@ -497,7 +498,7 @@ public final class MatchScreen implements PlaybackListener {
 			player.bombs = 0;
 			player.lives = 0;
 			player.finished = false;
-			player.eliminated = false;
+			player.dead = false;
 		}
 		resetting = false;
 	}
@@ -583,7 +584,7 @@ public final class MatchScreen implements PlaybackListener {
 					}
 
 				} else {
-					hostRoom.step(this);
+					hostRoom.onTick(this);
 				}
 
 			} else {
@@ -610,7 +611,7 @@ public final class MatchScreen implements PlaybackListener {
 
 					RoomMessageHandler room = this.clientRoom;
 
-					if (AssetLoadTask.loadStage > 1) {
+					if (AssetLoadTask.stage > 1) {
 						if (room.active == false
 								&& room.showAd == true
 								&& room.host == false
@@ -655,9 +656,9 @@ public final class MatchScreen implements PlaybackListener {
 						// user has all assets
 						if (AssetLoadTask.assetsLoaded && room.adReady) {
 							if (room.host) {
-								room.sendMessage("e".concat(Games.l.a(MultiplayerScreen.gameClient)),GameWorld.Kind.FIRST);
-								room.sendMessage("e".concat(Games.l.a(MultiplayerScreen.gameClient)),GameWorld.Kind.FIRST);
-								room.sendMessage("e".concat(Games.l.a(MultiplayerScreen.gameClient)),GameWorld.Kind.FIRST);
+								room.sendMessage("e".concat(c_2.l.a(MultiplayerScreen.gameClient)),GameWorld.Kind.FIRST);
+								room.sendMessage("e".concat(c_2.l.a(MultiplayerScreen.gameClient)),GameWorld.Kind.FIRST);
+								room.sendMessage("e".concat(c_2.l.a(MultiplayerScreen.gameClient)),GameWorld.Kind.FIRST);
 							} else {
 								room.sendMessage("e"+"off",GameWorld.Kind.FIRST);
 								room.sendMessage("e"+"off",GameWorld.Kind.FIRST);
@@ -670,6 +671,56 @@ public final class MatchScreen implements PlaybackListener {
 			}
 		}
 
+	}
+
+	/**
+	 * One frame of the match: the handshake, then the match clock, the peer
+	 * sync, the local input (or the results board once the match has ended)
+	 * and the host or client room.
+	 */
+	final void update(float deltaTime) {
+		List<TouchEvent> touches = game.getInput().getTouchEvents();
+		update();
+		if (tickTask == null)
+			return;
+		if (matchState.difficulty == GameWorld.Kind.SECOND
+				|| (matchState.difficulty == GameWorld.Kind.FOURTH && !matchState.vibrate))
+			matchState.score += 100 * deltaTime;
+		matchState.stage = (int) (deltaTime * 1000);
+		tickTask.update();
+		if (matchState.debug)
+			processTouches(touches);
+		else {
+			if (!GameConfig.soundOn) {
+				if (GameConfig.running)
+					lastX = game.getInput().getAccelZ() < 0 ? -(GameConfig.scale - game.getInput().getAccelX())
+							: (GameConfig.scale - game.getInput().getAccelX());
+				else
+					lastX = -(GameConfig.scale - game.getInput().getAccelZ());
+				lastY = GameConfig.offset - game.getInput().getAccelY();
+			}
+			renderer.tick(touches, lastX, lastY);
+		}
+		if (isHost) {
+			if (hostRoom != null)
+				hostRoom.update();
+		} else if (clientRoom != null)
+			clientRoom.flushBombs();
+	}
+
+	/**
+	 * Draws the match board, or the host's level choice and the loading
+	 * progress until the match has started.
+	 */
+	final void render(float deltaTime) {
+		Canvas canvas = game.getGraphics();
+		if (tickTask != null)
+			render(canvas);
+		else if (isHost) {
+			if (hostRoom != null)
+				hostRoom.drawBombs(canvas);
+		} else if (clientRoom != null)
+			clientRoom.drawBombs(canvas);
 	}
 
 	@Override

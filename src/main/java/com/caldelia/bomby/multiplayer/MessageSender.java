@@ -1,6 +1,6 @@
 package com.caldelia.bomby.multiplayer;
 
-import com.google.android.gms.games.Games;
+import com.google.android.gms.games.c_2;
 
 import java.io.UnsupportedEncodingException;
 
@@ -55,19 +55,19 @@ public final class MessageSender {
 					for (Participant member : host.matchState.players.values()) {
 						if (!member.equals(localPlayer) && !member.placeholder) {
 							if (reliable) {
-								Games.k.a(MultiplayerScreen.gameClient, buffer,
+								c_2.k.a(MultiplayerScreen.gameClient, buffer,
 										host.room.b(),member.id);
 							} else {
-								Games.k.b(MultiplayerScreen.gameClient,
+								c_2.k.b(MultiplayerScreen.gameClient,
 										buffer, host.room.b(), member.id);
 							}
 						}
 					}
 				else if (reliable)
-					Games.k.a(MultiplayerScreen.gameClient, buffer, host.room.b(),
+					c_2.k.a(MultiplayerScreen.gameClient, buffer, host.room.b(),
 							recipient);
 				else
-					Games.k.b(MultiplayerScreen.gameClient, buffer,host.room.b(), recipient);
+					c_2.k.b(MultiplayerScreen.gameClient, buffer,host.room.b(), recipient);
 
 			}
 		}

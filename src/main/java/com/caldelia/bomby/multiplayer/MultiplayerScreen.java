@@ -32,7 +32,7 @@ import com.caldelia.bomby.StageScreen;
 import com.caldelia.bomby.framework.BaseScreen;
 import com.caldelia.bomby.framework.Canvas;
 import com.caldelia.bomby.framework.GameContext;
-import com.caldelia.bomby.framework.Input.TouchEvent;
+import com.caldelia.bomby.framework.input.TouchEvent;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -147,7 +147,7 @@ public final class MultiplayerScreen
     {
       BluetoothService service = this.bluetoothService;
       if (service.acceptThread != null) {
-        service.acceptThread.accepting = false;
+        service.acceptThread.running = false;
       }
     }
   }
@@ -176,14 +176,14 @@ public final class MultiplayerScreen
           localMatchScreen.opponentId = body.substring(1, body.length());
           break;
         case "l":
-          localMatchScreen.readyPlayers.put(paramString, true);
-          localMatchScreen.readyPlayers.put(MatchScreen.localPlayerKey, true);
+          localMatchScreen.readyByPlayer.put(paramString, true);
+          localMatchScreen.readyByPlayer.put(MatchScreen.localPlayerKey, true);
           break;
         case "c":
           localMatchScreen.clientRoom.handleMessage(body.substring(1, body.length()));
           break;
         case "h":
-          localMatchScreen.hostRoom.sendCommand(body.substring(1, body.length()), paramString);
+          localMatchScreen.hostRoom.handleMessage(body.substring(1, body.length()), paramString);
           break;
         case "b":
           localMatchScreen.tickTask.processMessage(body.substring(1, body.length()), paramString);
@@ -444,7 +444,7 @@ public final class MultiplayerScreen
           {
             Intent intent = new Intent("android.bluetooth.adapter.action.REQUEST_DISCOVERABLE");
             intent.putExtra("android.bluetooth.adapter.extra.DISCOVERABLE_DURATION", 120);
-            service.screen.game.getActivity().startActivityForResult(intent, 3);
+            service.handler.gameContext.getActivity().startActivityForResult(intent, 3);
           }
           this.waiting = true;
           MatchScreen.localPlayerKey = "local";
@@ -475,7 +475,7 @@ public final class MultiplayerScreen
         {
           if ((NetUtil.isOnline()) && (isSignedIn()))
           {
-            this.game.setScreen(new ShopScreen(this.game, true, c_2.l.a(gameClient), this.localName));
+            this.gameContext.setScreen(new ShopScreen(this.gameContext, true, c_2.l.a(gameClient), this.localName));
           }
           else if (!NetUtil.isOnline())
           {
@@ -503,7 +503,7 @@ public final class MultiplayerScreen
         }
         if (!this.waiting)
         {
-          List<TouchEvent> touchEvents = this.game.getInput().getTouchEvents();
+          List<TouchEvent> touchEvents = this.gameContext.getInput().getTouchEvents();
           int len = touchEvents.size();
           for (int i = 0; i < len; i++)
           {
@@ -562,7 +562,7 @@ public final class MultiplayerScreen
       {
         GameUtils.showToast(this.activity.getString(R.string.last_person), this.activity);
         reset();
-        this.game.setScreen(new StageScreen(this.game, 3, -1, GameConfig.getLevel(), true, false));
+        this.gameContext.setScreen(new StageScreen(this.gameContext, 3, -1, GameConfig.getLevel(), true, false));
       }
     }
     else
@@ -570,12 +570,12 @@ public final class MultiplayerScreen
       if (!this.stateInitialized)
       {
         this.stateInitialized = true;
-        this.matchState.inRoom = false;
+        this.matchState.multiplayer = false;
         if (this.room != null) {
-          this.matchState.inRoom = true;
+          this.matchState.multiplayer = true;
         }
       }
-      if (!this.matchState.paused) {
+      if (!this.matchState.resetting) {
         this.matchState.update(time);
       }
     }
@@ -607,13 +607,13 @@ public final class MultiplayerScreen
           switch (paramInt2)
           {
           case 10002:
-            dialog = com.google.a.a.a.a.a(currentActivity, currentActivity.getString(com.google.a.a.a.b.a.sign_in_failed));
+            dialog = com.google.a.a.a.a.a(currentActivity, currentActivity.getString(R.string.sign_in_failed));
             break;
           case 10003:
-            dialog = com.google.a.a.a.a.a(currentActivity, currentActivity.getString(com.google.a.a.a.b.a.license_failed));
+            dialog = com.google.a.a.a.a.a(currentActivity, currentActivity.getString(R.string.license_failed));
             break;
           case 10004:
-            dialog = com.google.a.a.a.a.a(currentActivity, currentActivity.getString(com.google.a.a.a.b.a.app_misconfigured));
+            dialog = com.google.a.a.a.a.a(currentActivity, currentActivity.getString(R.string.app_misconfigured));
             break;
           default:
             dialog = com.google.android.gms.common.f.a(com.google.android.gms.common.f.a(currentActivity), currentActivity, paramInt1);
@@ -729,9 +729,9 @@ public final class MultiplayerScreen
         a(invitation);
       }
     }
-    if ((isSignedIn()) && (!this.game.getPreferences().contains("user_id")))
+    if ((isSignedIn()) && (!this.gameContext.getPreferences().contains("user_id")))
     {
-      SharedPreferences.Editor localEditor = this.game.getPreferencesEditor();
+      SharedPreferences.Editor localEditor = this.gameContext.getEditor();
       localEditor.putString("user_id", c_2.l.a(gameClient));
       localEditor.commit();
     }
@@ -821,6 +821,7 @@ public final class MultiplayerScreen
             String invitationId = paramA.c();
             ad.a((Object) invitationId);
             builder.d = invitationId;
+            screen.pendingGame = true;
             c_2.k.b(MultiplayerScreen.gameClient, builder.a());
           }
         }).create();
@@ -863,7 +864,7 @@ public final class MultiplayerScreen
     {
       GameUtils.showToast(this.context.getString(R.string.last_person), this.activity);
       reset();
-      this.game.setScreen(new StageScreen(this.game, 3, -1, GameConfig.getLevel(), true, false));
+      this.gameContext.setScreen(new StageScreen(this.gameContext, 3, -1, GameConfig.getLevel(), true, false));
       return;
     }
     if ((this.clientMode) && (playerId.equals(this.bluetoothService.pendingAddress)))
@@ -890,22 +891,22 @@ public final class MultiplayerScreen
   @Override
   public final void render(float delta)
   {
-    Canvas canvas = this.game.getGraphics();
+    Canvas canvas = this.gameContext.getGraphics();
     if (!isBusy())
     {
       if (Assets.bg_main_menu == null)
       {
-        this.game.setScreen(new StageScreen(this.game, 3, -1, GameConfig.getLevel(), true, false));
+        this.gameContext.setScreen(new StageScreen(this.gameContext, 3, -1, GameConfig.getLevel(), true, false));
         return;
       }
-      canvas.drawScaledImage(Assets.bg_main_menu, 0, canvas.getWidth(), canvas.getHeight());
+      canvas.drawBackground(Assets.bg_main_menu, 0, canvas.getWidth(), canvas.getHeight());
       if (!isSignedIn())
       {
-       canvas.drawImage(Assets.bt_signin, 450, 352, 100, 88);
+       canvas.drawSprite(Assets.bt_signin, 450, 352, 100, 88);
       }
       else if (isSignedIn())
       { 
-       canvas.drawImage(Assets.bt_signout, 450, 352, 100, 88);
+       canvas.drawSprite(Assets.bt_signout, 450, 352, 100, 88);
         if (this.textPaint == null)
         {
           this.textPaint = new Paint();
@@ -916,15 +917,15 @@ public final class MultiplayerScreen
         this.textPaint.setStyle(Paint.Style.STROKE);
         this.textPaint.setStrokeWidth(3.0F);
         this.textPaint.setColor(-16777216);
-        canvas.drawString(this.localName, 313, 340, this.textPaint);
+        canvas.drawText(this.localName, 313, 340, this.textPaint);
         this.textPaint.setStyle(Paint.Style.FILL);
         this.textPaint.setColor(Color.parseColor("#fff9ab2d"));
-        canvas.drawString(this.localName, 313, 340, this.textPaint);
+        canvas.drawText(this.localName, 313, 340, this.textPaint);
       }
-      canvas.drawImage(!this.onlineToggled ? !this.bluetoothActive ? Assets.bt_online : Assets.bt_host : !this.bluetoothActive ? Assets.bt_online_tch : Assets.bt_host_tch, 255, 97, 300, 111);
-      canvas.drawImage(!this.bluetoothJoinRequested ? !this.bluetoothActive ? Assets.bt_local : Assets.bt_join : !this.bluetoothActive ? Assets.bt_local_tch : Assets.bt_join_tch, 255, 208, 300, 111);
-      canvas.drawImage(!this.shopRequested ? Assets.bt_shop : Assets.bt_shop_tch, 256, 352, 100, 88);
-      canvas.drawImage(!this.leaderboardRequested ? Assets.bt_leader : Assets.bt_leader_tch, 353, 352, 100, 88);
+      canvas.drawSprite(!this.onlineToggled ? !this.bluetoothActive ? Assets.bt_online : Assets.bt_host : !this.bluetoothActive ? Assets.bt_online_tch : Assets.bt_host_tch, 255, 97, 300, 111);
+      canvas.drawSprite(!this.bluetoothJoinRequested ? !this.bluetoothActive ? Assets.bt_local : Assets.bt_join : !this.bluetoothActive ? Assets.bt_local_tch : Assets.bt_join_tch, 255, 208, 300, 111);
+      canvas.drawSprite(!this.shopRequested ? Assets.bt_shop : Assets.bt_shop_tch, 256, 352, 100, 88);
+      canvas.drawSprite(!this.leaderboardRequested ? Assets.bt_leader : Assets.bt_leader_tch, 353, 352, 100, 88);
       if (this.waiting)
       {
     	  GameUtils.drawBackdrop(canvas, (int)(delta * 100.0F));
@@ -932,10 +933,10 @@ public final class MultiplayerScreen
     }
     else
     {
-      if (!this.matchState.paused)
+      if (!this.matchState.resetting)
       {
         this.matchState.render(delta);
-        if (this.matchState.showBackdrop)
+        if (this.matchState.waitingForPeers)
         {
           GameUtils.drawBackdrop(this.matchState.game.getGraphics(), (int)(delta * 100.0F));
         }
@@ -991,14 +992,14 @@ public final class MultiplayerScreen
       @Override
       public final void run()
       {
-        if (MultiplayerScreen.this.game.getOverlay() != null)
+        if (MultiplayerScreen.this.gameContext.getOverlay() != null)
         {
-          if (!MultiplayerScreen.this.game.getOverlay().a.a()) {
-            MultiplayerScreen.this.game.showOverlay();
+          if (!MultiplayerScreen.this.gameContext.getOverlay().a.a()) {
+            MultiplayerScreen.this.gameContext.showOverlay();
           }
         }
         else {
-          MultiplayerScreen.this.game.showOverlay();
+          MultiplayerScreen.this.gameContext.showOverlay();
         }
       }
     });
@@ -1044,7 +1045,7 @@ public final class MultiplayerScreen
     this.matchState.playersById.clear();
     MatchScreen.localPlayerKey = null;
     this.matchState = null;
-    this.matchState = new MatchScreen(this, this.game);
+    this.matchState = new MatchScreen(this, this.gameContext);
     if (this.bluetoothAdapter != null)
     {
       if (this.bluetoothAdapter.isEnabled()) {
@@ -1060,10 +1061,9 @@ public final class MultiplayerScreen
   }
   
   public final GameContext getGameContext() {
-    return this.game;
+    return this.gameContext;
   }
   
-  @Override
   public final void onStop()
   {
     if ((isSignedIn()) && (!this.roomPending)) {
@@ -1071,7 +1071,6 @@ public final class MultiplayerScreen
     }
   }
   
-  @Override
   public final void onStart()
   {
     disconnectClient();
@@ -1112,7 +1111,7 @@ public final class MultiplayerScreen
         if (isSignedIn()) {
           gameClient.c();
         }
-        this.game.setScreen(new MainMenuScreen(this.game));
+        this.gameContext.setScreen(new MainMenuScreen(this.gameContext));
       }
     }
     else {
@@ -1120,7 +1119,7 @@ public final class MultiplayerScreen
       Assets.falseSnd.play(1.0F);
       if (MatchScreen.isHost) {
         if (matchState.hostRoom != null) {
-          if (!matchState.hostRoom.participants) {
+          if (!matchState.hostRoom.syncStarted) {
             matchState.host.reset();
             matchState.game.setScreen(new MultiplayerScreen(matchState.game, false));
           }

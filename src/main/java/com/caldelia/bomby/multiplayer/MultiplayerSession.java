@@ -5,8 +5,9 @@ import com.caldelia.bomby.Bomb;
 import com.caldelia.bomby.Bomber;
 import com.caldelia.bomby.GameUtils;
 import com.caldelia.bomby.GameWorld;
+import static com.caldelia.bomby.GameWorld.Kind.*;
 import com.caldelia.bomby.LevelController;
-import com.caldelia.bomby.graphics.Sprite;
+import com.caldelia.bomby.framework.Sprite;
 import com.caldelia.bomby.animation.SpriteSequence;
 
 import java.util.ArrayList;
@@ -52,7 +53,7 @@ final class MultiplayerSession {
 	MultiplayerSession(MatchScreen activity, boolean local) {
 		this.screen = activity;
 		game = screen.matchState;
-		hosting = screen.hosting;
+		hosting = MatchScreen.isHost;
 		controller = screen.renderer;
 		players = screen.players;
 		this.local = local;
@@ -92,7 +93,7 @@ final class MultiplayerSession {
 			for (Bomber rgb : game.players)
 				game.cellMap.put(rgb.team, null);
 		SpriteSequence s = new SpriteSequence(game.score, 36);
-		Sprite b = GameUtils.findAsset(LevelController.buildSpriteName(player));
+		Sprite b = GameUtils.findAsset(LevelController.getSkinName(player));
 		x = player.x;
 		y = player.y;
 		int width = 32;
@@ -164,7 +165,7 @@ final class MultiplayerSession {
 			}	
 		}
 	
-	private void sendMessage(String msg, GameWorld.Kind type) {
+	private void sendMessage(String msg, int type) {
 		String peerId = null;
 		boolean reliable = false;
 		boolean unordered = true;
@@ -451,7 +452,7 @@ final class MultiplayerSession {
 			game.mapName = null;
 			}
 		if (game.selected != null) {
-			sendMessage("s".concat(String.valueOf(game.selected.group)).concat(",").concat(String.valueOf(game.selected.count)), GameWorld.Kind.SECOND);		// Send bomb group update
+			sendMessage("s".concat(String.valueOf(game.selected.width)).concat(",").concat(String.valueOf(game.selected.height)), GameWorld.Kind.SECOND);		// Send bomb group update
 			game.selected = null;
 			}
 		for (SpriteSequence s : game.cellMap.values())
@@ -776,7 +777,7 @@ final class MultiplayerSession {
 												break;
 												}
 											}
-									} while (found && bufferList.size() > 0);
+									} while (found && buffered.get(sender).size() > 0);
 								}
 							}
 							else if (seq - sequence.get(sender) <= SENT_LOG_SIZE) {

@@ -233,7 +233,7 @@ final class MultiplayerSession2 {
             // Request each participant's upgrades from the server
             upgradeRequests = new HashMap<>(players.size());
             upgradeDone = new HashMap<>(players.size());
-            players.get(localPlayerId).team = c_2.l.a(GamesConnection.gameClient);
+            players.get(localPlayerId).team = c_2.l.a(MultiplayerScreen.gameClient);
             for (Participant p : players.values()) {
                 upgradeDone.put(p.id, false);
                 upgradeRequests.put(p.id, new WebPoster("http://www.game-server.example/upgrades/" +
@@ -281,7 +281,7 @@ final class MultiplayerSession2 {
         players = s.players;
         gameData = s.matchState;
         messenger = s.messenger;
-        serverMode = s.serverMode;
+        serverMode = s.multiplayer;
         localPlayerId = MatchScreen.localPlayerKey;
         platform = s.game;
         game = s;
@@ -314,7 +314,7 @@ final class MultiplayerSession2 {
             if (roundAtPause != 0 && roundIndex - roundAtPause > 10) {
                 for (String k : waitingPlayers.keySet()) {
                     if (!waitingPlayers.get(k)) {
-                        game.host.applyRespawn(k);
+                        game.host.removePeer(k);
                         sendMessage("n" + k, Kind.SECOND);
                     }
                 }
@@ -390,7 +390,7 @@ final class MultiplayerSession2 {
         }
 
         if (syncTask != null) {
-            game.blocked = false;
+            game.waitingForPeers = false;
             if (syncStarted && !AssetLoadTask.assetsLoaded) {
                 for (int i = 0; i < 10; i++) {
                     Sprite obj = Assets.bomb_frz_1;
@@ -402,7 +402,7 @@ final class MultiplayerSession2 {
                 }
             }
         } else {
-            game.blocked = true;
+            game.waitingForPeers = true;
         }
     }
 
@@ -416,7 +416,7 @@ final class MultiplayerSession2 {
         if (AssetLoadTask.stage > 1 && levelMessageSent && !firstTick && showAd
                 && !serverMode && !adShowing) {
             final Activity activity = platform.getActivity();
-            final com.google.android.gms.ads.g ad = platform.getInterstitialAd();
+            final com.google.android.gms.ads.g ad = platform.getOverlay();
             activity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
@@ -511,7 +511,7 @@ final class MultiplayerSession2 {
 
             // Start loading the assets
             if (!syncStarted) {
-                s.blocked = true;
+                s.waitingForPeers = true;
                 syncStarted = true;
                 syncTask = new AssetLoadTask(s.game, selectedLevel, 2);
                 syncTask.execute();

@@ -8,6 +8,7 @@ import com.caldelia.bomby.Bomber;
 import com.caldelia.bomby.GameConfig;
 import com.caldelia.bomby.GameUtils;
 import com.caldelia.bomby.GameWorld;
+import static com.caldelia.bomby.GameWorld.Kind.*;
 import com.caldelia.bomby.Sprite;
 import com.caldelia.bomby.Upgrade;
 import com.caldelia.bomby.framework.Canvas;
@@ -50,7 +51,7 @@ final class RoomMessageHandler {
         room = screen.messenger;
         participants = screen.players;
         localId = screen.opponentId;
-        host = screen.isHost;
+        host = screen.multiplayer;
         reset();
     }
 
@@ -166,10 +167,10 @@ final class RoomMessageHandler {
                 }
             }break;
             case 3:{
-                this.sendCommand("c", GameWorld.Kind.SECOND.ordinal() + 1);
+                this.sendMessage("c", GameWorld.Kind.SECOND);
             }break;
             case 4:{
-                this.owner.host.handleNotice(vars[1].substring(1, vars[1].length()));
+                this.owner.host.removePeer(vars[1].substring(1, vars[1].length()));
             }
         }
     }
@@ -191,12 +192,12 @@ final class RoomMessageHandler {
                 final ArrayList<Sprite> bombSet = this.bombsByPlayer.get(i);
                 for(int j =0; j < bombSet.size(); j++){
                     final Sprite m = bombSet.get(j);
-                    if(!m.counted){
+                    if(!m.done){
                         if(!this.state.labels.contains(String.valueOf(i))){
                             this.state.labels.add(String.valueOf(i));
                         }
                     }
-                    m.active = false;
+                    m.visible = false;
                     this.state.obstacles.add(m);
                     this.state.pieces.remove(m);
                     this.state.cells.add(new Size(m.x, m.y));
@@ -208,13 +209,13 @@ final class RoomMessageHandler {
 
     final void drawBombs(Canvas screen){
         if (this.match == null) {
-            this.owner.waiting = true;
+            this.owner.waitingForPeers = true;
         }
         else {
-            this.owner.waiting = false;
+            this.owner.waitingForPeers = false;
             if (this.showBombs && !AssetLoadTask.assetsLoaded) {
                 for (int k = 0; k < 10; k++) {
-                    screen.drawImage(k < AssetLoadTask.stage ? Assets.bomb_1 : Assets.bomb_frz_1, 222 + k * 35, 433, 0, (k < AssetLoadTask.stage ? Assets.bomb_1.getWidth() : Assets.bomb_frz_1.getWidth()) + 1, (k < AssetLoadTask.stage ? Assets.bomb_1.getHeight() : Assets.bomb_frz_1.getHeight()) + 1, 35, 39, 255);
+                    screen.drawSprite(k < AssetLoadTask.stage ? Assets.bomb_1 : Assets.bomb_frz_1, 222 + k * 35, 433, 0, (k < AssetLoadTask.stage ? Assets.bomb_1.getWidth() : Assets.bomb_frz_1.getWidth()) + 1, (k < AssetLoadTask.stage ? Assets.bomb_1.getHeight() : Assets.bomb_frz_1.getHeight()) + 1, 35, 39, 255);
                 }
             }
         }
@@ -340,7 +341,7 @@ final class RoomMessageHandler {
         }
     }
 
-    final void sendCommand(String msg, int destination) {
+    final void sendMessage(String msg, int destination) {
         String type = "g".concat("h");
         switch (GameWorld.Kind.values()[destination - 1]) {
             case FIRST:
