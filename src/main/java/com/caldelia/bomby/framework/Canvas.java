@@ -17,7 +17,7 @@ import java.io.InputStream;
  */
 public final class Canvas {
 
-    /** Changes nothing here; kept for callers that read it. */
+    /** A revision number callers may read; nothing changes it. */
     public static class Revision {
         public static int value;
     }
