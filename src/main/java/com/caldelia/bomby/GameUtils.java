@@ -461,7 +461,7 @@ public final class GameUtils {
 						}
 
 						// exit application
-						System.exit(0);
+						a.finish();
 					}
 				});
 

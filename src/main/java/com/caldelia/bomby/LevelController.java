@@ -1372,17 +1372,18 @@ public final class LevelController implements GoogleApiClient.ConnectionCallback
                 showHitEffect(Assets.grave,(enemy.x),(enemy.y));
                 if(!(multiplayer)) {
                     // In single player the local bomber earns 500 points for a computer bomber's
-                    // death.
+                    // death, and three of them in one blast make a triple kill.
                     localPlayer.invulnTimer=localPlayer.invulnTimer+(500);
-                }showDamageText((localPlayer.x),(localPlayer.y),500);
-                returnVal=true;
-            } else {
-                if(!(multiplayer)){
                     deathCount++;
                     if((((deathCount)==(3))&&(!(localPlayer.invincible)))){
                         tripleKillAchieved=true;
                         connectPlayGames();
-                    }localPlayer.invulnTimer=localPlayer.invulnTimer-(500);
+                    }
+                }showDamageText((localPlayer.x),(localPlayer.y),500);
+                returnVal=true;
+            } else {
+                if(!(multiplayer)){
+                    localPlayer.invulnTimer=localPlayer.invulnTimer-(500);
                 }
                 returnVal=true;
             }

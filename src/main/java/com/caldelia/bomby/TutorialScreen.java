@@ -419,9 +419,9 @@ final class TutorialScreen extends BaseScreen implements PlaybackListener
 				}
 			}
 			// A final copy is needed for the Runnable. The dialog has to be shown on the UI
-			// thread, and this is posted every frame while a dialog exists.
+			// thread, and this is posted every frame while a hint is active.
 			final TutorialOverlay current=tutorial;
-			if(current.tutorialDialog!=null)
+			if(current.tutorialDialog!=null&&current.active)
 			current.activity.runOnUiThread(new Runnable()
 			{
 				public void run()

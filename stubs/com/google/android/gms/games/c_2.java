@@ -31,8 +31,9 @@ public final class c_2 {
     private c_2() {
     }
 
-    /** Signs the player out, which disconnects the client. */
+    /** Signs the player out, which disconnects the client; connecting fails until the player signs in again. */
     public static void b(e client) {
+        e.signedOut.add(client.playerId);
         client.c();
     }
 

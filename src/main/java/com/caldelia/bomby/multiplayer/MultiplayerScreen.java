@@ -679,7 +679,7 @@ public final class MultiplayerScreen
       }
       else
       {
-        this.discoverable = false;
+        this.clientRequested = false;
         this.waiting = false;
       }
     }

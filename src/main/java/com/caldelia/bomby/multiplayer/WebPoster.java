@@ -25,7 +25,6 @@ public final class WebPoster {
 
 		@Override
 		protected final void onPostExecute(String result) {
-			done = true;
 			AesCipher decryptor = new AesCipher();
 			try {
 				response = new String(decryptor.decrypt(result), "UTF-8").trim();
@@ -33,11 +32,12 @@ public final class WebPoster {
 				e.printStackTrace();
 				response = "";
 			}
+			done = true;
 		}
 	}
 
 	public String response = "-1";
-	public boolean done = false;
+	public volatile boolean done = false;
 
 	/**
 	 * Default constructor

@@ -1,8 +1,8 @@
 /*
  * Stand-in for the Play Games services client (GoogleApiClient, obfuscated name e). It signs in as
  * one local player whose id and display name come from the system properties games.player.id and
- * games.player.name (defaults "p1" and "Player 1"). Connecting is asynchronous and never fails: the
- * connected callback is posted to the main looper.
+ * games.player.name (defaults "p1" and "Player 1"). Connecting is asynchronous: the connected
+ * callback, or for a signed-out player the failure callback, is posted to the main looper.
  */
 package com.google.android.gms.common.api;
 
@@ -11,34 +11,48 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 
+import java.util.Collections;
+import java.util.HashSet;
+import java.util.Set;
+
 public final class e {
+    /** Players signed out (c_2.b) in this process; their connections fail until the sign-in resolution. */
+    public static final Set<String> signedOut = Collections.synchronizedSet(new HashSet<>());
     /** The signed-in player's id and display name; the games stand-ins read them. */
     public final String playerId;
     public final String playerName;
     private final b callbacks;
+    private final c failures;
     /** 0 disconnected, 1 connecting, 2 connected. */
     private volatile int state;
 
-    private e(String playerId, String playerName, b callbacks) {
+    private e(String playerId, String playerName, b callbacks, c failures) {
         this.playerId = playerId;
         this.playerName = playerName;
         this.callbacks = callbacks;
+        this.failures = failures;
     }
 
-    /** Connects; b.a(Bundle) follows on the main looper unless c() comes first. */
+    /** Connects; b.a(Bundle), or c.a(a_2) for a signed-out player, follows on the main looper unless c() comes first. */
     public synchronized void b() {
         if (state != 0) {
             return;
         }
         state = 1;
         new Handler(Looper.getMainLooper()).post(() -> {
+            boolean out;
             synchronized (e.this) {
                 if (state != 1) {
                     return;
                 }
-                state = 2;
+                out = signedOut.contains(playerId);
+                state = out ? 0 : 2;
             }
-            if (callbacks != null) {
+            if (out) {
+                if (failures != null) {
+                    failures.a(new com.google.android.gms.common.a_2());
+                }
+            } else if (callbacks != null) {
                 callbacks.a((Bundle) null);
             }
         });
@@ -76,6 +90,7 @@ public final class e {
         private final String playerId;
         private final String playerName;
         private b callbacks;
+        private c failures;
 
         /** A client for the local player of the system properties. */
         public a(Context context) {
@@ -93,8 +108,8 @@ public final class e {
             return this;
         }
 
-        /** The stand-in never fails to connect, so the listener is not kept. */
         public a a(c listener) {
+            this.failures = listener;
             return this;
         }
 
@@ -108,7 +123,7 @@ public final class e {
         }
 
         public e b() {
-            return new e(playerId, playerName, callbacks);
+            return new e(playerId, playerName, callbacks, failures);
         }
     }
 }

@@ -172,8 +172,11 @@ public abstract class GameActivity extends Activity implements GameContext {
             float deltaTime = (now - last) / 1000000000f;
             last = now;
             screen.update(deltaTime);
-            synchronized (frame) {
-                screen.render(deltaTime);
+            // A screen that asked for its successor in update is not drawn again.
+            if (nextScreen.get() == null) {
+                synchronized (frame) {
+                    screen.render(deltaTime);
+                }
             }
             view.postInvalidate();
             long sleep = 16 - (System.nanoTime() - now) / 1000000;
