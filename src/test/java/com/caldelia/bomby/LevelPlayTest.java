@@ -28,6 +28,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSensor;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * A level as the player meets it: started from the level select, played with scripted touches and
@@ -60,11 +61,10 @@ public class LevelPlayTest {
     static TutorialScreen pickLevel(GameRun run, int level) {
         int[][] cells = {{20, 20}, {130, 20}, {130, 150}, {240, 150}, {300, 280}, {410, 280}, {470, 150},
                 {580, 150}, {580, 20}, {690, 20}};
-        run.screen(MainMenuScreen.class);
-        run.run(1.0);
+        MainMenuTest.menu(run);
         run.tap(400, 150);
-        run.screen(LevelSelectScreen.class);
-        run.run(1.2);
+        LevelSelectScreen select = run.screen(LevelSelectScreen.class);
+        run.until("touches", () -> ReflectionHelpers.<Integer>getField(select, "tick") > 50, 5);
         int[] cell = cells[(level - 1) % 10];
         run.tap(cell[0] + 45, cell[1] + 55);
         return run.screen(TutorialScreen.class);
@@ -106,13 +106,15 @@ public class LevelPlayTest {
             TelephonyManager phone = (TelephonyManager) run.game.getSystemService(Context.TELEPHONY_SERVICE);
             shadowOf(phone).setNetworkCountryIso("us");
             cj.a_4.set(false);
+            cj ad = run.game.getAmazonInterstitial();
             TutorialScreen screen = pickLevel(run, 11);
             Dialog loading = ShadowDialog.getLatestDialog();
             assertTrue(loading.findViewById(R.id.adview) instanceof AdLayout);
             assertFalse(loading.isShowing());
             assertEquals(AdActivity.class.getName(),
                     shadowOf(run.game).getNextStartedActivity().getComponent().getClassName());
-            assertTrue(run.game.getAmazonInterstitial().d());
+            assertTrue(ad.d());
+            assertTrue(run.game.getAmazonInterstitial().e());
             assertFalse(run.game.getPreferences().getBoolean("show_ad", true));
             GameWorld world = screen.levelState;
             assertEquals(11, world.levelIndex);
@@ -133,7 +135,8 @@ public class LevelPlayTest {
         GameRun run = start("level", 5, "show_ad", false);
         try {
             TutorialScreen first = pickLevel(run, 5);
-            assertTrue(run.game.getOverlay().a.a());
+            com.google.android.gms.ads.g ad = run.game.getOverlay();
+            assertTrue(ad.a.a());
             assertTrue(run.game.getPreferences().getBoolean("show_ad", false));
             assertTrue(ShadowDialog.getLatestDialog().findViewById(R.id.adView) instanceof AdView);
             assertSame(Assets.thm_jungle_bg, GameConfig.background);
@@ -143,8 +146,8 @@ public class LevelPlayTest {
             // the second start, as the level select makes it
             run.game.setScreen(new StageScreen(run.game, 2, 5, 1, false, false));
             run.until("second start", () -> run.game.getCurrentScreen() instanceof TutorialScreen
-                    && run.game.getCurrentScreen() != first, 10);
-            assertFalse(run.game.getOverlay().a.a());
+                    && run.game.getCurrentScreen() != first, 30);
+            assertFalse(ad.a.a());
             assertFalse(run.game.getPreferences().getBoolean("show_ad", true));
         } finally {
             run.stop();

@@ -58,9 +58,9 @@ public abstract class GameActivity extends Activity implements GameContext {
 
     private SensorManager sensorManager;
 
-    private cj amazonInterstitial;
+    private volatile cj amazonInterstitial;
 
-    private g overlay;
+    private volatile g overlay;
 
     private g adView;
 
@@ -103,7 +103,9 @@ public abstract class GameActivity extends Activity implements GameContext {
         amazonInterstitial = new cj(this, new Runnable() {
             @Override
             public void run() {
+                // The dismissed ad is used up: the next one is loaded.
                 adShowing = false;
+                amazonInterstitial = new cj(GameActivity.this, this);
             }
         });
         showOverlay();
@@ -257,6 +259,10 @@ public abstract class GameActivity extends Activity implements GameContext {
 
     @Override
     public g getOverlay() {
+        // An interstitial that was shown is used up: the next one is loaded.
+        if (!overlay.a.a()) {
+            showOverlay();
+        }
         return overlay;
     }
 
