@@ -12,6 +12,8 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.caldelia.bomby.server.WebServerStub;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
@@ -60,6 +62,8 @@ public class Play {
         File frames = new File("target/frames");
         frames.mkdirs();
 
+        // The game's web server stand-in, reached through the proxy setting of the test JVM.
+        WebServerStub web = WebServerStub.start();
         ActivityController<BombyGame> controller = Robolectric.buildActivity(BombyGame.class).setup();
         BombyGame game = controller.get();
         ViewGroup content = game.findViewById(android.R.id.content);
@@ -128,6 +132,7 @@ public class Play {
             Thread.sleep(10);
         }
         controller.pause().stop().destroy();
+        web.stop();
     }
 
     private static String stamp(int t) {
