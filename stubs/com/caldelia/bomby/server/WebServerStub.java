@@ -2,7 +2,8 @@
  * Stand-in for the game's web server: www.game-server.example /service/{fetchstars,currentupgrade,saveshop,addstar}.php
  * and /upgrades/currentupgrade.php, www.game-host.example /scores/addstar.php, www.studio.example /game/version.php.
  * The JVM reaches it as its HTTP proxy; it keeps each player's stars and ten upgrade levels in memory and speaks
- * WebPoster's format (POST data=<hex>, AesCipher both ways).
+ * WebPoster's format (POST data=<hex>, AesCipher both ways). version.php answers system property webstub.version
+ * (default 20).
  */
 package com.caldelia.bomby.server;
 
@@ -55,7 +56,7 @@ public final class WebServerStub {
         String reply;
         int code = 200;
         try {
-            reply = path.equals("/game/version.php") ? "20" : AesCipher.toHex(new AesCipher().encrypt(answer(path, body)));
+            reply = path.equals("/game/version.php") ? String.valueOf(Integer.getInteger("webstub.version", 20)) : AesCipher.toHex(new AesCipher().encrypt(answer(path, body)));
         } catch (Exception e) {
             reply = "";
             code = 400;

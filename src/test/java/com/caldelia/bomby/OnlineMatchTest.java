@@ -158,6 +158,21 @@ public class OnlineMatchTest {
     }
 
     @Test
+    public void onlineWithANewerGameVersionOnTheServerAsksForTheUpdateAndCreatesNoRoom() {
+        System.setProperty("webstub.version", "21");
+        try {
+            run.tap(400, 150);
+            run.until("update dialog", () -> ShadowDialog.getLatestDialog() != null, 10);
+            TextView text = ShadowDialog.getLatestDialog().findViewById(R.id.text_dialog);
+            assertEquals(run.game.getString(R.string.mandatory_update), text.getText().toString());
+            run.run(1);
+            assertTrue(RealTimeMultiplayer.rooms.isEmpty());
+        } finally {
+            System.clearProperty("webstub.version");
+        }
+    }
+
+    @Test
     public void signOutStaysSignedOutUntilSignInScreenSignsIn() {
         e client = ReflectionHelpers.getStaticField(MultiplayerScreen.class, "gameClient");
         run.tap(500, 400);
