@@ -41,7 +41,9 @@ public class BombyGame extends GameActivity
         // The base activity handles the result first. The current screen then receives every
         // result, whatever its request code.
         super.onActivityResult(requestCode, resultCode, chosen);
-        getCurrentScreen().onActivityResult(requestCode, resultCode, chosen);
+        synchronized (updateLock) {
+            getCurrentScreen().onActivityResult(requestCode, resultCode, chosen);
+        }
 
     }
 
@@ -54,6 +56,8 @@ public class BombyGame extends GameActivity
     {
         // super.onBackPressed() is not called, so the back key never finishes the activity by
         // itself. The current screen alone decides what back does.
-        getCurrentScreen().onBack();
+        synchronized (updateLock) {
+            getCurrentScreen().onBack();
+        }
     }
 }

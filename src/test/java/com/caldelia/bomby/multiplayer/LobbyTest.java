@@ -80,11 +80,20 @@ public class LobbyTest {
             run.until("listening", () -> lobby.bluetoothService != null
                     && lobby.bluetoothService.getState() == BluetoothService.S_LISTEN, 5);
 
-            // Back leaves Bluetooth mode (service stopped, Bluetooth off), a second back the lobby.
+            // Host asks to make the device discoverable and waits for a player.
+            run.tap(400, 150);
+            IntentForResult discoverable = started(run);
+            assertEquals(BluetoothAdapter.ACTION_REQUEST_DISCOVERABLE, discoverable.intent.getAction());
+            shadowOf(run.game).receiveResult(discoverable.intent, Activity.RESULT_OK, null);
+
+            // Back leaves Bluetooth mode (service stopped, Bluetooth off) with the lobby free, so
+            // Online creates a room; a second back leaves the lobby.
             run.back();
             assertEquals(BluetoothService.S_NONE, lobby.bluetoothService.getState());
             assertFalse(BluetoothAdapter.getDefaultAdapter().isEnabled());
             assertSame(lobby, run.game.getCurrentScreen());
+            run.tap(400, 150);
+            assertEquals("com.google.android.gms.games.stub.SHOW_WAITING_ROOM", started(run).intent.getAction());
             run.back();
             run.screen(MainMenuScreen.class);
         } finally {

@@ -33,7 +33,8 @@ import java.util.concurrent.atomic.AtomicReference;
 /**
  * Runs a game: shows an 800x480 frame stretched over the whole view, and while the activity is
  * resumed a loop thread calls update and then render on the current screen about 60 times a
- * second. Subclasses supply the first screen. Back and activity results are left to the subclass.
+ * second. Subclasses supply the first screen. Back and activity results are left to the subclass,
+ * which hands them to the screen under updateLock.
  */
 public abstract class GameActivity extends Activity implements GameContext {
 
@@ -68,6 +69,12 @@ public abstract class GameActivity extends Activity implements GameContext {
     private volatile boolean adShowing;
 
     private volatile BaseScreen screen;
+
+    /**
+     * Held by the loop around the screen swap and update: what else reaches a screen under it
+     * never runs in the middle of an update.
+     */
+    protected final Object updateLock = new Object();
 
     /** The screen setScreen asked for, swapped in at the next frame. */
     private final AtomicReference<BaseScreen> nextScreen = new AtomicReference<BaseScreen>();
@@ -165,15 +172,17 @@ public abstract class GameActivity extends Activity implements GameContext {
     private void runLoop() {
         long last = System.nanoTime();
         while (running) {
-            BaseScreen next = nextScreen.getAndSet(null);
-            if (next != null) {
-                screen.onDispose();
-                screen = next;
-            }
             long now = System.nanoTime();
             float deltaTime = (now - last) / 1000000000f;
             last = now;
-            screen.update(deltaTime);
+            synchronized (updateLock) {
+                BaseScreen next = nextScreen.getAndSet(null);
+                if (next != null) {
+                    screen.onDispose();
+                    screen = next;
+                }
+                screen.update(deltaTime);
+            }
             // A screen that asked for its successor in update is not drawn again.
             if (nextScreen.get() == null) {
                 synchronized (frame) {
