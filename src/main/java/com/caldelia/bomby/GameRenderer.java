@@ -287,7 +287,6 @@ public final class GameRenderer {
                             if (cell.width == fireX && cell.height == fireY) {
                                 continue cellLoop;
                             }
-                            cells.add(new Size(fireX, fireY));
                         }
                         // The horizontal arm skips its centre cell; the vertical arm draws the
                         // centre 34 px wide instead.
@@ -319,9 +318,8 @@ public final class GameRenderer {
                             if (cell.width == fireX && cell.height == fireY) {
                                 continue cellLoop;
                             }
-                            cells.add(new Size(fireX, fireY));
                         }
-                        if (frostX == config.level * 32 && frostY == config.stage * 32) {
+                        if (fireX == config.level * 32 && fireY == config.stage * 32) {
                             fireWidth = 34;
                         } else {
                             fireWidth = 32;
@@ -352,6 +350,8 @@ public final class GameRenderer {
                         fireRotation = 0;
                         break;
                 }
+                // A cell is drawn once, by the first flame arm that reaches it.
+                cells.add(new Size(fireX, fireY));
                 StringBuilder stringBuilder = new StringBuilder();
                 stringBuilder.append("fire_");
                 if (config.lives > 0) {

@@ -845,7 +845,7 @@ public final class GameUtils {
 			switch (countryCode)
 			{
 			case "US":
-			case "UK":
+			case "GB":
 			case "DE":
 			case "FR":
 			case "ES":

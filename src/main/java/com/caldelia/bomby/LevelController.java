@@ -666,13 +666,14 @@ public final class LevelController implements GoogleApiClient.ConnectionCallback
                     Assets.explosionSnd.play(1.0F);
                 }
             } else {
-                // The explosion is removed 50 units after it started. In multiplayer its power is
-                // also dropped from world.labels once.
+                // The explosion is removed 50 units after it started, and j-- keeps the next bomb
+                // from being skipped. In multiplayer its power is also dropped from world.labels once.
                 if(((bomb.fuseTimer)!=(((int)((0)))))){
                     if(((world.bombs.size())>=((j+(1))))){
                         if(((((bomb.exploding)&&((((bomb.fuseTimer+((int)((50)))))<(currentTime)))&&(world.bombs.contains(bomb))))))
                         {
                             world.bombs.remove(bomb);
+                            j--;
                             if((((multiplayer)&&(world.labels.contains(String.valueOf((bomb.power))))))) {
                                 world.labels.remove(world.labels.indexOf((String.valueOf((bomb.power)))));
                             }}
@@ -716,7 +717,8 @@ public final class LevelController implements GoogleApiClient.ConnectionCallback
                 int row=bomb.tileY;
                 int power=bomb.pixelY;
                 // These are copies of breakable tiles and decorations, narrowed to this bomb's row
-                // and column, skipping tiles already done.
+                // and column, skipping tiles already done; n-- keeps the next tile from being skipped
+                // after a removal.
                 ArrayList<Sprite> columnTiles=new ArrayList<>(world.pieces);
                 ArrayList<Sprite> rowTiles=new ArrayList<>(world.pieces);
                 columnTiles.addAll((world.decorations));
@@ -724,17 +726,17 @@ public final class LevelController implements GoogleApiClient.ConnectionCallback
                 int n=0;
                 while(((n)<(columnTiles.size()))){
                     if(((columnTiles.get(((int)((n)))).done))) {
-                        columnTiles.remove(n);
+                        columnTiles.remove(n--);
                     } else if(((col)==(columnTiles.get(n).x))) { } else {
-                        columnTiles.remove(n);
+                        columnTiles.remove(n--);
                     }n++;
                 }
                 n=0;
                 while(((n)<(rowTiles.size()))){
                     if(((rowTiles.get(((int)((n)))).done))) {
-                        rowTiles.remove(n);
+                        rowTiles.remove(n--);
                     } else if(((row)==(rowTiles.get(n).y))) { } else {
-                        rowTiles.remove(n);
+                        rowTiles.remove(n--);
                     }n++;
                 }
                 // Each flame arm stops at the map edge or the first tile; breakable tiles are hit and included.

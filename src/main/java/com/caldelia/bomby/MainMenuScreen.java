@@ -183,7 +183,7 @@ public final class MainMenuScreen extends BaseScreen implements e.b, e.c{
         } else if (achievementsPressed) {
 
             // The client is built only once. achievementsPressed stays set until a(Bundle) finds
-            // d() true.
+            // d() true; a later tap on a connected client opens the list through a(Bundle) again.
             if (!apiStarted) {
 
                 apiStarted = true;
@@ -195,6 +195,8 @@ public final class MainMenuScreen extends BaseScreen implements e.b, e.c{
                         .b();
 
                 apiClient.b();
+            } else if (apiClient.d()) {
+                a((Bundle) null);
             }
         }
 

@@ -146,7 +146,7 @@ final class SettingsScreen extends BaseScreen {
 
                     editor.commit();
 
-				} else if (event.x > 420 && event.x < 580 && event.y > 110 && event.y < 220) { // Calibrate
+				} else if (event.x > 420 && event.x < 580 && event.y > 110 && event.y < 252) { // Calibrate
 					
 					Assets.clickSnd.play(.7f);
 					calibratePressed = true;

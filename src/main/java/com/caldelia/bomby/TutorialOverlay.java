@@ -59,7 +59,7 @@ final class TutorialOverlay {
         // throws IndexOutOfBoundsException.
         this.player = world.players.get(0);
         this.active = false;
-        this.plantX = 0;
+        this.plantX = -1;
         this.plantY = 0;
         this.shownUpgrade = 0;
         this.hideAfter = 0;

@@ -156,9 +156,9 @@ final class TutorialScreen extends BaseScreen implements PlaybackListener
 				{
 					hintText=activity.getString(R.string.tut_plant);
 					boolean done;
-					// plantX 0 means "not recorded yet". The step can only finish on a later
+					// plantX -1 means "not recorded yet". The step can only finish on a later
 					// frame, after the tile has been stored.
-					if(tutorial.world.bombs.size()>0&&tutorial.plantX==0)
+					if(tutorial.world.bombs.size()>0&&tutorial.plantX==-1)
 					{
 						//remember the tile where the first bomb was planted
 						tutorial.plantX=(tutorial.player.x+16)/32;
@@ -167,7 +167,7 @@ final class TutorialScreen extends BaseScreen implements PlaybackListener
 					}
 					else
 					{
-						done=tutorial.plantX!=0&&tutorial.isReady(levelState.score);
+						done=tutorial.plantX!=-1&&tutorial.isReady(levelState.score);
 						if(done)
 							tutorial.hide();
 					}

@@ -104,7 +104,7 @@ public class LevelPlayTest {
         GameRun run = start("level", 11, "show_ad", true);
         try {
             TelephonyManager phone = (TelephonyManager) run.game.getSystemService(Context.TELEPHONY_SERVICE);
-            shadowOf(phone).setNetworkCountryIso("us");
+            shadowOf(phone).setNetworkCountryIso("gb");
             cj.a_4.set(false);
             cj ad = run.game.getAmazonInterstitial();
             TutorialScreen screen = pickLevel(run, 11);

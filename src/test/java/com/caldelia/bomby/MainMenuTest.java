@@ -123,6 +123,11 @@ public class MainMenuTest {
             assertEquals(10002, shown.requestCode);
             assertEquals("p1", prefs.getString("user_id", null));
 
+            // A second tap on the same menu opens the screen again.
+            run.tap(500, 400);
+            run.until("achievements on the same menu", () -> activity.peekNextStartedActivityForResult() != null, 10);
+            assertEquals(10002, activity.getNextStartedActivityForResult().requestCode);
+
             // Another player on a new menu: the screen opens, the stored id stays.
             System.setProperty("games.player.id", "p2");
             run.tap(400, 400);

@@ -50,6 +50,7 @@ public class OnlineShopTest {
     @Before
     public void setUp() throws Exception {
         e.signedOut.clear();
+        System.setProperty("games.player.name", "Zoë"); // a name whose bytes outnumber its characters
         web = WebServerStub.start();
         run = new GameRun();
         MainMenuScreen menu = run.screen(MainMenuScreen.class);
@@ -61,6 +62,7 @@ public class OnlineShopTest {
     public void tearDown() {
         run.stop();
         web.stop();
+        System.clearProperty("games.player.name");
     }
 
     /** From the lobby (once signed in), opens the shop and waits until it has loaded from the web server. */

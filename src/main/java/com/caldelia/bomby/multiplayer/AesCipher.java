@@ -73,13 +73,13 @@ public final class AesCipher {
     }
 
     /**
-     * Pad the text with spaces to the next multiple of 16 characters.
+     * Pad the text with spaces until its bytes, as encrypt takes them, fill a multiple of 16.
      *
      * @return the padded text
      */
     private static String padToBlock(String text) {
         final int blockSize = 16;
-        int size = text.length();
+        int size = text.getBytes().length;
         size = blockSize - size % blockSize;
         for (int i = 0; i < size; i++) {
             text += " ";

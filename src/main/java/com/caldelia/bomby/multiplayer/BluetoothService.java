@@ -181,8 +181,9 @@ final class BluetoothService {
                     }
                     cThread = connectedThreads.get(i);
                 }
-                // Retries with no limit until the write succeeds, reconnecting to that peer and
-                // waiting 3313 ms between attempts.
+                // Retries until the write succeeds, reconnecting to that peer and waiting 3313 ms
+                // between attempts; each retry writes on the new connection and gives up once the
+                // link is not back.
                 for (;;) {
                     try {
                         cThread.outputStream.write(message); //Write to OutputStream
@@ -191,6 +192,12 @@ final class BluetoothService {
                     } catch (IOException e) {
                         connect(cThread.address); //restart connection if something went wrong
                         try {Thread.sleep(3313);} catch (InterruptedException e1) {e1.printStackTrace();} //sleep before writing again
+                        synchronized (this) {
+                            if (state != S_CONNECTED) {
+                                return;
+                            }
+                            cThread = connectedThreads.get(i);
+                        }
                     }
                 }
             }
@@ -230,6 +237,7 @@ final class BluetoothService {
         {connectedThread.cancel(); connectedThread = null;}
         if (acceptThread != null) {
             AcceptThread ac = acceptThread;
+            ac.running = false;
             try {
                 // Closing the server socket makes a blocked accept() throw, which is what stops
                 // the accept thread; it may still be null if listening never succeeded.
@@ -311,9 +319,10 @@ final class BluetoothService {
             setName("AcceptThread");
             BluetoothSocket socket = null;
             int tryCount;
-            // Same pattern: each failure decrements tryCount and repeats after 3313 ms. After one
-            // accepted socket the loop ends, so this thread accepts a single connection.
-            for (tryCount = 0; tryCount <= 0; tryCount++) {
+            // Same pattern: each failure decrements tryCount and repeats after 3313 ms, until stop()
+            // clears running. After one accepted socket the loop ends, so this thread accepts a
+            // single connection.
+            for (tryCount = 0; tryCount <= 0 && running; tryCount++) {
                 try {
                     //create server socket
                     serverSocket = adapter.listenUsingRfcommWithServiceRecord("BombyBT_MP", appUuid);
@@ -392,7 +401,7 @@ final class BluetoothService {
                             catch(InterruptedException e){e.printStackTrace();}
                         }
                     } catch (IOException e) {
-                        continue;
+                        throw e; //the link is gone: handled below
                     }
                     bytes = inputStream.read(buffer); //fill buffer with read data
 
@@ -402,8 +411,10 @@ final class BluetoothService {
                     Bundle data = new Bundle();
                     data.putString("device_address", address);
                     // Each read is split on newlines by itself, so a packet cut across two reads
-                    // or past 1024 bytes reaches the handler as separate parts.
+                    // or past 1024 bytes reaches the handler as separate parts; empty parts are
+                    // skipped.
                     for (String part : new String(buffer, 0, bytes).split("\n")) {
+                        if (part.isEmpty()) continue; //an empty line carries no packet
                         // Drops the flag character, so "1abc" is delivered as "abc". The same
                         // Message and Bundle are reused for every part; this works because
                         // handleMessage runs synchronously before the next part overwrites them.
@@ -420,6 +431,11 @@ final class BluetoothService {
                     }
 
                 } catch (IOException e) {
+                    synchronized (BluetoothService.this) {
+                        // A thread cancelled by connect(), start() or stop() has been replaced; only
+                        // a lost link of the current connection is reported.
+                        if (connectedThread != this) break;
+                    }
                     setState(S_LISTEN);
                     Message msg = new Message();
                     msg.what = M_TOAST;

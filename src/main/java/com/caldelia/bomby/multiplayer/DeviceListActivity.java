@@ -42,7 +42,7 @@ public class DeviceListActivity extends Activity {
     private ArrayAdapter<String> newDevicesAdapter; //adapter for newly discovered devices
     private ProgressBar progressBar; //progress bar (spinner) for detecting new devices
     private BluetoothAdapter bluetoothAdapter; //bluetooth adapter is used for device detection
-    private HashMap<String, String> deviceAddresses; //we will map names of devices to device addresses
+    private HashMap<String, String> deviceAddresses; //we will map the rows of devices to device addresses
 
     /**
      * Activity results
@@ -61,10 +61,11 @@ public class DeviceListActivity extends Activity {
 
             //stuff back Intent with chosen device address, and resolve this activity with a result
             String deviceName = ((TextView) view).getText().toString();
-            // Paired and discovered devices share one name-to-address map, so two devices with the
-            // same name keep only the last address. Clicking the "none found" or "none paired" row
-            // finds no entry, and the result carries a null address.
+            // Paired and discovered devices share one row-to-address map; a row holds the address,
+            // so two devices with the same name keep their own. The "none found" or "none paired"
+            // row finds no entry and chooses nothing.
             String address = deviceAddresses.get(deviceName);
+            if (address == null) return;
             Intent intent = new Intent();
             intent.putExtra(EXTRA_DEVICE_ADDRESS, address);
             setResult(Activity.RESULT_OK, intent);
@@ -88,8 +89,8 @@ public class DeviceListActivity extends Activity {
                 if (device.getBondState() != BluetoothDevice.BOND_BONDED  //it isn't paired with this device
                         && !deviceAddresses.containsValue(device.getAddress())) //and it is not duplicate of a previously discovered device
                 {
-                    newDevicesAdapter.add(device.getName()); //add the name of the device to listview
-                    deviceAddresses.put(device.getName(), device.getAddress()); //add name:address to hashmap
+                    newDevicesAdapter.add(rowText(device)); //add the name of the device to listview
+                    deviceAddresses.put(rowText(device), device.getAddress()); //add row:address to hashmap
                 }
             } else if (BluetoothAdapter.ACTION_DISCOVERY_FINISHED.equals(action)) //device discovery has finished
             {
@@ -184,13 +185,20 @@ public class DeviceListActivity extends Activity {
         {
             findViewById(R.id.title_paired_devices).setVisibility(View.VISIBLE);  //add layout elements
             for (BluetoothDevice d : pairedDevices) {
-                pairedDevicesAdapter.add(d.getName());  //put device name in map and in listview
-                deviceAddresses.put(d.getName(), d.getAddress());  //put name,address in the map
+                pairedDevicesAdapter.add(rowText(d));  //put device name in map and in listview
+                deviceAddresses.put(rowText(d), d.getAddress());  //put row,address in the map
             }
         } else {
             String noPaired = getResources().getText(R.string.none_paired).toString();
             pairedDevicesAdapter.add(noPaired);
         }
+    }
+
+    /**
+     * The row of a device: its name, where it reports one, over its address.
+     */
+    private static String rowText(BluetoothDevice device) {
+        return (device.getName() != null ? device.getName() + "\n" : "") + device.getAddress();
     }
 
     /**

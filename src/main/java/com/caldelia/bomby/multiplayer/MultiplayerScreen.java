@@ -244,10 +244,12 @@ public final class MultiplayerScreen
   
   private void leaveRoom()
   {
-    while (!gameClient.d()) {
+    // Without a connection, one is asked for and the room is left on a later call.
+    if (!gameClient.d()) {
       if ((!gameClient.e()) && (!gameClient.d())) {
         disconnectClient();
       }
+      return;
     }
     if (this.room != null)
     {

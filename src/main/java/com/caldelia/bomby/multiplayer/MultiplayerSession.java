@@ -83,6 +83,8 @@ final class MultiplayerSession {
 		tileX = 0;
 		tileY = 0;
 		waitingForMove = false;
+		targetX = -1;
+		targetY = -1;
 		dirty = false;
 		eventCounter = 0;
 		}
@@ -796,7 +798,7 @@ final class MultiplayerSession {
 						this.sender.sendMessage(sentLog.get(Integer.parseInt(msg.substring(1, msg.length()))), sender, true, true);
 					else {
 						Bomber socket = players.get(localId).board;
-						this.sender.sendMessage("gbn".concat("r").concat(String.valueOf(socket.team)), sender, true, true);
+						this.sender.sendMessage("gbn".concat(msg.substring(1, msg.length())).concat(",").concat("r").concat(String.valueOf(socket.team)), sender, true, true);
 						}
 					break;
 			}

@@ -429,6 +429,17 @@ final class MultiplayerSession2 {
                             @Override
                             public void c() {
                                 canNotify = true;
+                                // A start skipped while the ad showed takes place now
+                                boolean gameOver = game.tickTask == null;
+                                for (Participant p : players.values()) {
+                                    gameOver &= p.dead;
+                                }
+                                if (gameOver) {
+                                    sendMessage("s", Kind.FIRST);
+                                    sendMessage("s", Kind.FIRST);
+                                    sendMessage("s", Kind.FIRST);
+                                    game.startGame();
+                                }
                             }
                         });
                     }

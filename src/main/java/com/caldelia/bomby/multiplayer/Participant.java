@@ -57,9 +57,9 @@ final class Participant {
 
     @Override
     public final int hashCode(){
-        if(this.participantId == null || this.id == null)
+        if(this.id == null)
             return super.hashCode();
         else
-            return (this.id + this.participantId).hashCode();
+            return this.id.hashCode();
     }
 }

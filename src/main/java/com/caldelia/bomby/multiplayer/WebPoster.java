@@ -56,7 +56,9 @@ public final class WebPoster {
 			encryptedData = AesCipher.toHex(encryptor
 					.encrypt(details));
 		} catch (Exception ex) {
-			new WebPoster(URL, playerDetails);
+			// Nothing to send: done with an empty response, which the caller asks again for.
+			response = "";
+			done = true;
 			return;
 		}
 		new PostTask().execute(URL, encryptedData);
@@ -102,7 +104,9 @@ public final class WebPoster {
 				}
 				value = "Error response " + code + ": " + new String(buffer.toByteArray());
 			} catch (IOException ioe) {
-				post(url, encryptedData);
+				// No answer at all: the empty value ends in an empty response, which the caller
+				// asks again for.
+				value = "";
 			}
 		}
 		return value;

@@ -3,6 +3,7 @@ package com.caldelia.bomby.multiplayer;
 import static com.caldelia.bomby.multiplayer.LobbyTest.openLobby;
 import static com.caldelia.bomby.multiplayer.LobbyTest.started;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -148,7 +149,7 @@ public class BluetoothMatchTest {
             run.until("room full", () -> lobby.roomFull, 5);
             MatchScreen match = lobby.matchState;
             assertEquals("Peer", match.players.get(PEER).displayName);
-            peer.send("gl");
+            peer.out.write("\n1gl\n".getBytes()); // an empty line first, as a packet split across reads leaves
 
             // The host's level dialog: 1..40, 14 at first; the host picks 3.
             run.until("level dialog", () -> ShadowDialog.getLatestDialog() != null
@@ -245,27 +246,35 @@ public class BluetoothMatchTest {
             run.tap(400, 260);
             pick = started(run);
 
-            // The list shows the paired host and, after a scan, the one new device found; the host's row is tapped.
+            // The list shows the paired host and, after a scan, the one new device found, named like the host; the
+            // host's row is tapped.
             ActivityController<DeviceListActivity> list = Robolectric.buildActivity(DeviceListActivity.class, pick.intent).setup();
             DeviceListActivity activity = list.get();
             ListView paired = activity.findViewById(R.id.paired_devices);
             ListView found = activity.findViewById(R.id.new_devices);
-            assertEquals("Host", paired.getAdapter().getItem(0));
+            assertEquals("Host\n" + PEER, paired.getAdapter().getItem(0));
             activity.findViewById(R.id.button_scan).performClick();
             assertTrue(adapter.isDiscovering());
             BluetoothDevice other = adapter.getRemoteDevice("66:55:44:33:22:11");
-            shadowOf(other).setName("Other");
+            shadowOf(other).setName("Host");
             for (BluetoothDevice seen : Arrays.asList(other, host, other)) {
                 activity.sendBroadcast(new Intent(BluetoothDevice.ACTION_FOUND).putExtra(BluetoothDevice.EXTRA_DEVICE, seen));
             }
             shadowOf(Looper.getMainLooper()).idle();
             assertEquals(1, found.getAdapter().getCount()); // the paired host and a repeat are not listed again
-            assertEquals("Other", found.getAdapter().getItem(0));
+            assertEquals("Host\n66:55:44:33:22:11", found.getAdapter().getItem(0));
             shadowOf(paired).performItemClick(0);
             assertTrue(activity.isFinishing());
             assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
             Intent chosen = shadowOf(activity).getResultIntent();
             assertEquals(PEER, chosen.getStringExtra(DeviceListActivity.EXTRA_DEVICE_ADDRESS));
+            list.pause().stop().destroy();
+
+            // With nothing paired, the "none paired" row chooses nothing.
+            shadowOf(adapter).setBondedDevices(new HashSet<BluetoothDevice>());
+            list = Robolectric.buildActivity(DeviceListActivity.class, pick.intent).setup();
+            shadowOf((ListView) list.get().findViewById(R.id.paired_devices)).performItemClick(0);
+            assertFalse(list.get().isFinishing());
             list.pause().stop().destroy();
 
             // The chosen address connects; the client announces itself and takes the host's bombers and upgrades
