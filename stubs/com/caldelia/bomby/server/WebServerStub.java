@@ -1,48 +1,71 @@
 /*
  * Stand-in for the game's web server: www.game-server.example /service/{fetchstars,currentupgrade,saveshop,addstar}.php
  * and /upgrades/currentupgrade.php, www.game-host.example /scores/addstar.php, www.studio.example /game/version.php.
- * The JVM reaches it as its HTTP proxy; it keeps each player's stars and ten upgrade levels in memory and speaks
- * WebPoster's format (POST data=<hex>, AesCipher both ways). version.php answers system property webstub.version
- * (default 20).
+ * The JVM reaches it as its HTTP proxy for version.php and, for the player requests, which it takes over https only,
+ * on port 443 of this machine with the key of keystore target/webstub.p12 (password webstub, made by the build and
+ * trusted by the test JVM). It keeps each player's stars and ten upgrade levels in memory and speaks WebPoster's
+ * format (POST data=<hex>, AesCipher both ways). version.php answers system property webstub.version (default 20).
  */
 package com.caldelia.bomby.server;
 
 import com.caldelia.bomby.multiplayer.AesCipher;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsExchange;
+import com.sun.net.httpserver.HttpsServer;
 
+import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.security.KeyStore;
 import java.util.HashMap;
 import java.util.Map;
+
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
 
 /** A small in-memory web server for the game's star and upgrade requests. */
 public final class WebServerStub {
 
     private final HttpServer server;
+    private final HttpsServer tlsServer;
     /** Per player id: [0] = stars, [1..10] = upgrade levels 0..9. */
     private final Map<String, int[]> players = new HashMap<>();
     /** Per player id: the display name last sent with it. */
     private final Map<String, String> names = new HashMap<>();
 
-    private WebServerStub(int port) throws IOException {
+    private WebServerStub(int port) throws Exception {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         server.createContext("/", this::handle);
         server.start();
+        KeyStore keys = KeyStore.getInstance("PKCS12");
+        try (FileInputStream in = new FileInputStream("target/webstub.p12")) {
+            keys.load(in, "webstub".toCharArray());
+        }
+        KeyManagerFactory keyManagers = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+        keyManagers.init(keys, "webstub".toCharArray());
+        SSLContext tls = SSLContext.getInstance("TLS");
+        tls.init(keyManagers.getKeyManagers(), null, null);
+        tlsServer = HttpsServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 443), 0);
+        tlsServer.setHttpsConfigurator(new HttpsConfigurator(tls));
+        tlsServer.createContext("/", this::handle);
+        tlsServer.start();
     }
 
-    /** Start the server on the port of system property webstub.port (default 8380). */
-    public static WebServerStub start() throws IOException {
+    /** Start the server on the port of system property webstub.port (default 8380) and on 443 for https. */
+    public static WebServerStub start() throws Exception {
         return new WebServerStub(Integer.getInteger("webstub.port", 8380));
     }
 
-    /** Stop the server and free its port. */
+    /** Stop the server and free its ports. */
     public void stop() {
         server.stop(0);
+        tlsServer.stop(0);
     }
 
     /** The live record of a player (created with zeros): [0] = stars, [1..10] = upgrade levels; read or seed it. */
@@ -56,6 +79,9 @@ public final class WebServerStub {
         String reply;
         int code = 200;
         try {
+            if (!(exchange instanceof HttpsExchange) && !path.equals("/game/version.php")) {
+                throw new IOException("player requests come over https");
+            }
             reply = path.equals("/game/version.php") ? String.valueOf(Integer.getInteger("webstub.version", 20)) : AesCipher.toHex(new AesCipher().encrypt(answer(path, body)));
         } catch (Exception e) {
             reply = "";

@@ -300,7 +300,7 @@ public final class ShopScreen extends BaseScreen implements GoogleApiClient.Conn
     }
 
     private void fetchStars() {
-        this.fetchStarsRequest = new WebPoster("http://www.game-server.example/service/fetchstars.php", this.userName + "," + this.userPassword);
+        this.fetchStarsRequest = new WebPoster("https://www.game-server.example/service/fetchstars.php", this.userName + "," + this.userPassword);
         this.busy = true;
         this.loadingStars = true;
     }
@@ -328,7 +328,7 @@ public final class ShopScreen extends BaseScreen implements GoogleApiClient.Conn
         }
         this.busy = true;
         this.loadingUpgrades = true;
-        this.currentUpgradeRequest = new WebPoster("http://www.game-server.example/service/currentupgrade.php", this.userName + "," + this.userPassword);
+        this.currentUpgradeRequest = new WebPoster("https://www.game-server.example/service/currentupgrade.php", this.userName + "," + this.userPassword);
     }
 
     private void loadStarCount() {
@@ -387,7 +387,7 @@ public final class ShopScreen extends BaseScreen implements GoogleApiClient.Conn
             for (int i2 = 0; i2 < size; i2++) {
                 valuesString = valuesString + "," + this.upgradeLevels.get(i2);
             }
-            this.saveShopRequest = new WebPoster("http://www.game-server.example/service/saveshop.php", valuesString);
+            this.saveShopRequest = new WebPoster("https://www.game-server.example/service/saveshop.php", valuesString);
         }
     }
 
@@ -397,7 +397,7 @@ public final class ShopScreen extends BaseScreen implements GoogleApiClient.Conn
     }
 
     private void addStar() {
-        this.addStarRequest = new WebPoster("http://www.game-server.example/service/addstar.php", this.userName + "," + this.userPassword + "10");
+        this.addStarRequest = new WebPoster("https://www.game-server.example/service/addstar.php", this.userName + "," + this.userPassword + "10");
         this.addStarPending = true;
     }
 

@@ -119,7 +119,7 @@ public final class MatchScreen implements PlaybackListener {
 
 	private void postStar(Participant local) {
 		starRequest = new WebPoster(
-				"http://www.game-host.example/scores/".concat("addstar.php"),
+				"https://www.game-host.example/scores/".concat("addstar.php"),
 				c_2.l.a(MultiplayerScreen.gameClient)
 						.concat(",")
 						.concat(c_2.l.b(MultiplayerScreen.gameClient)

@@ -236,7 +236,7 @@ final class MultiplayerSession2 {
             players.get(localPlayerId).team = c_2.l.a(MultiplayerScreen.gameClient);
             for (Participant p : players.values()) {
                 upgradeDone.put(p.id, false);
-                upgradeRequests.put(p.id, new WebPoster("http://www.game-server.example/upgrades/" +
+                upgradeRequests.put(p.id, new WebPoster("https://www.game-server.example/upgrades/" +
                         "currentupgrade.php", p.team + "," + p.displayName));
             }
         }
@@ -459,7 +459,7 @@ final class MultiplayerSession2 {
 
                         // Retry on an empty response
                         if (task.response.equals("")) {
-                            upgradeRequests.put(p.id, new WebPoster("http://www.game-server.example/upgrades/" +
+                            upgradeRequests.put(p.id, new WebPoster("https://www.game-server.example/upgrades/" +
                                     "currentupgrade.php", p.team + "," + p.displayName));
                             upgradeRequests.get(p.id).done = false;
                             continue;
@@ -467,7 +467,7 @@ final class MultiplayerSession2 {
                             if (Integer.parseInt(task.response) < 0) {
 
                                 // Retry upon error
-                                upgradeRequests.put(p.id, new WebPoster("http://www.game-server.example/upgrades/" +
+                                upgradeRequests.put(p.id, new WebPoster("https://www.game-server.example/upgrades/" +
                                         "currentupgrade.php", p.team + "," + p.displayName));
                                 upgradeRequests.get(p.id).done = false;
                                 continue;
