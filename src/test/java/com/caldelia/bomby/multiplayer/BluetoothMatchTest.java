@@ -200,6 +200,10 @@ public class BluetoothMatchTest {
                     && b.power == power && b.tileX == otherX / 32 && b.tileY == other.y / 32), 5);
             run.until("peer moves", () -> other.x != otherX, 5);
 
+            // A resend request for a message the host no longer keeps is answered with a numbered "r" message.
+            peer.send("gbl500");
+            peer.expect(run, "1gbn500,r" + host.team, 5);
+
             // The peer's bomber is hit five times by the host's: the host ranks first and wins.
             for (int seq = 3; seq <= 7; seq++) {
                 peer.send("gbn" + seq + ",h" + other.team + ",1," + host.team);
