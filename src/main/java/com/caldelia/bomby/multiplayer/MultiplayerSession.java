@@ -47,6 +47,7 @@ final class MultiplayerSession {
 	int eventCounter; // Number of (processed) events in the game
 	
 	int targetX, targetY; // Target x and y tile
+	HashMap<String, int[]> targets; // Per remote player: its target x and y tile, and 1 while waiting for its move
 	
 	private static final int SENT_LOG_SIZE = 190; // Number of outgoing messages kept for resending
 	
@@ -67,11 +68,13 @@ final class MultiplayerSession {
 		pending = new HashMap<String, ArrayList<String>>(players.size());
 		buffered = new HashMap<String, ArrayList<String>>(players.size());
 		lastPositions = new HashMap<String, ArrayList<Integer>>(players.size());
+		targets = new HashMap<String, int[]>(players.size());
 		for (String key : players.keySet()) {
 			sequence.put(key, 0);
 			pending.put(key, new ArrayList<String>());
 			buffered.put(key, new ArrayList<String>());
 			lastPositions.put(key, null);
+			targets.put(key, new int[] {-1, -1, 0});
 		}
 		
 		messageCounter = 1;
@@ -83,8 +86,6 @@ final class MultiplayerSession {
 		tileX = 0;
 		tileY = 0;
 		waitingForMove = false;
-		targetX = -1;
-		targetY = -1;
 		dirty = false;
 		eventCounter = 0;
 		}
@@ -464,6 +465,10 @@ final class MultiplayerSession {
 			if (!p.id.equals(localId)) {
 				Bomber remote = p.board;
 				ArrayList<String> messages = pending.get(p.id);
+				// targetX, targetY and waitingForMove hold this remote's own values while it is handled
+				targetX = targets.get(p.id)[0];
+				targetY = targets.get(p.id)[1];
+				waitingForMove = targets.get(p.id)[2] == 1;
 				animate:
 				if (remote.moving) {
 					int speed = remote.maxBombs;
@@ -740,6 +745,7 @@ final class MultiplayerSession {
 				    if (dirty)
 				    	pending.get(p.id).remove(0);
 					}
+				targets.put(p.id, new int[] {targetX, targetY, waitingForMove ? 1 : 0});
 				}
 			}
 		}
