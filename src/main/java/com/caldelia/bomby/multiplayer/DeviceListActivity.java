@@ -89,7 +89,7 @@ public class DeviceListActivity extends Activity {
                 if (device.getBondState() != BluetoothDevice.BOND_BONDED  //it isn't paired with this device
                         && !deviceAddresses.containsValue(device.getAddress())) //and it is not duplicate of a previously discovered device
                 {
-                    newDevicesAdapter.add(rowText(device)); //add the name of the device to listview
+                    newDevicesAdapter.add(rowText(device)); //add the row of the device to listview
                     deviceAddresses.put(rowText(device), device.getAddress()); //add row:address to hashmap
                 }
             } else if (BluetoothAdapter.ACTION_DISCOVERY_FINISHED.equals(action)) //device discovery has finished
@@ -185,7 +185,7 @@ public class DeviceListActivity extends Activity {
         {
             findViewById(R.id.title_paired_devices).setVisibility(View.VISIBLE);  //add layout elements
             for (BluetoothDevice d : pairedDevices) {
-                pairedDevicesAdapter.add(rowText(d));  //put device name in map and in listview
+                pairedDevicesAdapter.add(rowText(d));  //put device row in map and in listview
                 deviceAddresses.put(rowText(d), d.getAddress());  //put row,address in the map
             }
         } else {

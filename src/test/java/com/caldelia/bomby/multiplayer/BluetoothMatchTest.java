@@ -220,7 +220,7 @@ public class BluetoothMatchTest {
             assertEquals(1, level);
             assertTrue(run.game.getCurrentScreen() instanceof MainMenuScreen);
         } finally {
-            // The peer reads on until the game has stopped: a write to a dead reader would loop forever.
+            // The peer reads on until the game has stopped: a write to a dead reader would try to reconnect.
             run.stop();
             if (peer != null) {
                 peer.done = true;
