@@ -466,9 +466,10 @@ final class MultiplayerSession {
 				Bomber remote = p.board;
 				ArrayList<String> messages = pending.get(p.id);
 				// targetX, targetY and waitingForMove hold this remote's own values while it is handled
-				targetX = targets.get(p.id)[0];
-				targetY = targets.get(p.id)[1];
-				waitingForMove = targets.get(p.id)[2] == 1;
+				int[] own = targets.get(p.id);
+				targetX = own[0];
+				targetY = own[1];
+				waitingForMove = own[2] == 1;
 				animate:
 				if (remote.moving) {
 					int speed = remote.maxBombs;
@@ -745,7 +746,9 @@ final class MultiplayerSession {
 				    if (dirty)
 				    	pending.get(p.id).remove(0);
 					}
-				targets.put(p.id, new int[] {targetX, targetY, waitingForMove ? 1 : 0});
+				own[0] = targetX;
+				own[1] = targetY;
+				own[2] = waitingForMove ? 1 : 0;
 				}
 			}
 		}
