@@ -4,7 +4,7 @@ import android.app.Dialog;
 import android.view.View;
 
 /**
- * Closes without touching input_is_touch or GameConfig.soundOn.
+ * Closes without touching input_is_touch or GameConfig.inputIsTouch.
  */
 final class CloseInputListener implements View.OnClickListener {
 

@@ -10,11 +10,11 @@ public final class GameConfig {
 	static Sprite background;
 	static Sprite offLayer;
 	static Sprite offLayerVertical;
-	public static boolean enabled = true;
+	public static boolean soundOn = true;
 	public static float scale = 4;
 	public static float offset = 0;
 	public static boolean running = true;
-	public static boolean soundOn;
+	public static boolean inputIsTouch;
 
 	static ArrayList<Sprite> boxes = new ArrayList<Sprite>();
 	static ArrayList<Sprite> obstacles = new ArrayList<Sprite>();

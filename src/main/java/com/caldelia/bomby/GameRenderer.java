@@ -450,7 +450,7 @@ public final class GameRenderer {
             // movePending again.
             this.movePending = delta <= 300;
         }
-        if (GameConfig.soundOn) {
+        if (GameConfig.inputIsTouch) {
             this.canvas.drawSprite(Assets.move_bg, 20, 310, 150, 150);
             this.canvas.drawSprite(Assets.move, this.state.cursor.width + 70, this.state.cursor.height + 360, 50, 50);
         }

@@ -1143,7 +1143,7 @@ public final class LevelController implements GoogleApiClient.ConnectionCallback
                     // Right-hand button column.
                     if(((touchEvent.type)==(0))) {
                         touchPoints.add(new Size((touchEvent.x),(touchEvent.y)));
-                    }} else if(GameConfig.soundOn){
+                    }} else if(GameConfig.inputIsTouch){
                     // On-screen joystick centred at (110, 370).
                     if(((touchEvent.type)!=(1))&&((touchEvent.x)<(210))&&((touchEvent.y)>(260))){
                         int deltaX=(touchEvent.x)-(110);
@@ -1177,9 +1177,9 @@ public final class LevelController implements GoogleApiClient.ConnectionCallback
                     }
                 }
             }
-            // When GameConfig.soundOn is false, the x and y arguments drive movement instead of
+            // When GameConfig.inputIsTouch is false, the x and y arguments drive movement instead of
             // the joystick.
-            if(!(((GameConfig.soundOn)))) {
+            if(!(((GameConfig.inputIsTouch)))) {
                 bomber.update((x),(y),multiplayer);
             } else {
                 bomber.update((moveX),(moveY),multiplayer);

@@ -58,7 +58,7 @@ public final class MainMenuScreen extends BaseScreen implements e.b, e.c{
         apiStarted = false;
 
         // Missing key means touch input, the same default SettingsScreen's dialogs write back.
-        GameConfig.soundOn = prefs.getBoolean("input_is_touch", true);
+        GameConfig.inputIsTouch = prefs.getBoolean("input_is_touch", true);
 
         // levels are grouped in tens
         GameConfig.theme = prefs.getInt("level", 1);

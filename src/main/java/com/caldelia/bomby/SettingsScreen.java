@@ -135,12 +135,12 @@ final class SettingsScreen extends BaseScreen {
 				// sound is being turned on.
 				if (event.x > 225 && event.x < 385 && event.y > 110 && event.y < 252) { // Sound
 
-                    if (GameConfig.enabled) {
+                    if (GameConfig.soundOn) {
                         editor.putBoolean("sound", false);
-                        GameConfig.enabled = false;
+                        GameConfig.soundOn = false;
                     } else {
                         editor.putBoolean("sound", true);
-                        GameConfig.enabled = true;
+                        GameConfig.soundOn = true;
                         Assets.clickSnd.play(.7f);
                     }
 
@@ -175,8 +175,8 @@ final class SettingsScreen extends BaseScreen {
         Canvas c = gameContext.getGraphics();
         c.drawBackground(Assets.bg_main_menu, 0, c.getWidth(), c.getHeight());
 
-        // Drawn from GameConfig.enabled, since sound has no pressed flag.
-        c.drawSprite((GameConfig.enabled ? Assets.bt_sound_on : Assets.bt_sound_off), 225, 110, 160, 141);
+        // Drawn from GameConfig.soundOn, since sound has no pressed flag.
+        c.drawSprite((GameConfig.soundOn ? Assets.bt_sound_on : Assets.bt_sound_off), 225, 110, 160, 141);
         c.drawSprite((!calibratePressed ? Assets.bt_calibrate : Assets.bt_calibrate_tch), 420, 110, 160, 141);
         // an unknown colour keeps the calibrate button image
         Sprite heroSprite = !calibratePressed ? Assets.bt_calibrate : Assets.bt_calibrate_tch;

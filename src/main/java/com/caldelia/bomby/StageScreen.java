@@ -63,11 +63,11 @@ public final class StageScreen extends BaseScreen {
             // On the very first launch sound is switched on and stored, so every later launch
             // reads the saved choice.
             if (!prefs.contains("sound")) {
-                GameConfig.enabled = true;
+                GameConfig.soundOn = true;
                 edit.putBoolean("sound", true);
                 edit.commit();
             } else {
-                GameConfig.enabled = prefs.getBoolean("sound", true);
+                GameConfig.soundOn = prefs.getBoolean("sound", true);
             }
         }
         if (this.mode == 2) {

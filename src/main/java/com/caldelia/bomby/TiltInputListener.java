@@ -24,7 +24,7 @@ final class TiltInputListener implements View.OnClickListener {
         // The preference and GameConfig are set together so they agree. MainMenuScreen reads
         // input_is_touch again when it is created.
         owner.screen.editor.putBoolean("input_is_touch", false);
-        GameConfig.soundOn = false;
+        GameConfig.inputIsTouch = false;
         owner.screen.editor.commit();
 
         Assets.clickSnd.play(.7f);

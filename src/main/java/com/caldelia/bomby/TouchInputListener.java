@@ -24,7 +24,7 @@ final class TouchInputListener implements View.OnClickListener {
         // The preference and GameConfig are set together so they agree. MainMenuScreen reads
         // input_is_touch again when it is created.
         owner.screen.editor.putBoolean("input_is_touch", true);
-        GameConfig.soundOn = true;
+        GameConfig.inputIsTouch = true;
         owner.screen.editor.commit();
 
         Assets.clickSnd.play(.7f);

@@ -70,8 +70,8 @@ final class TutorialOverlay {
         world.decorations.add(new Sprite(4, 2, false, Assets.thm_jungle_tree_3, 32, 39));
 
         // Animated tilt hint
-        if (!GameConfig.soundOn) {
-            // Built only when GameConfig.soundOn is false; otherwise a single pointer at (285,
+        if (!GameConfig.inputIsTouch) {
+            // Built only when GameConfig.inputIsTouch is false; otherwise a single pointer at (285,
             // 320) is added instead.
             SpriteSequence spr = new SpriteSequence(0, 0);
 

@@ -435,9 +435,9 @@ final class TutorialScreen extends BaseScreen implements PlaybackListener
 		
 		List<TouchEvent> touches=gameContext.getInput().getTouchEvents();
 		float xv=0,yv=0;
-		// Accelerometer steering is read only while GameConfig.soundOn is false. Otherwise xv and
+		// Accelerometer steering is read only while GameConfig.inputIsTouch is false. Otherwise xv and
 		// yv stay 0. The running flag selects which axes feed xv.
-		if(!GameConfig.soundOn)
+		if(!GameConfig.inputIsTouch)
 		{
 			float r_x=gameContext.getInput().getAccelY();
 			if(GameConfig.running)

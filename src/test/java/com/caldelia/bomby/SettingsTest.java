@@ -37,15 +37,15 @@ public class SettingsTest {
         try {
             settings(run);
             run.tap(300, 180);
-            assertFalse(GameConfig.enabled);
+            assertFalse(GameConfig.soundOn);
             assertFalse(prefs.getBoolean("sound", true));
             // Between sound and calibrate: nothing happens.
             run.tap(400, 180);
             run.run(0.2);
-            assertFalse(GameConfig.enabled);
+            assertFalse(GameConfig.soundOn);
             assertNull(ShadowDialog.getLatestDialog());
             run.tap(300, 180);
-            assertTrue(GameConfig.enabled);
+            assertTrue(GameConfig.soundOn);
             assertTrue(prefs.getBoolean("sound", false));
         } finally {
             run.stop();
@@ -63,7 +63,7 @@ public class SettingsTest {
             input.findViewById(R.id.btn_tilt).performClick();
             assertFalse(input.isShowing());
             assertFalse(prefs.getBoolean("input_is_touch", true));
-            assertFalse(GameConfig.soundOn);
+            assertFalse(GameConfig.inputIsTouch);
             assertEquals(run.game.getString(R.string.tilt_is_mover), ShadowToast.getTextOfLatestToast());
 
             run.tap(500, 160);
@@ -71,7 +71,7 @@ public class SettingsTest {
             input.findViewById(R.id.btn_touch).performClick();
             assertFalse(input.isShowing());
             assertTrue(prefs.getBoolean("input_is_touch", false));
-            assertTrue(GameConfig.soundOn);
+            assertTrue(GameConfig.inputIsTouch);
             assertEquals(run.game.getString(R.string.touch_is_mover), ShadowToast.getTextOfLatestToast());
         } finally {
             run.stop();

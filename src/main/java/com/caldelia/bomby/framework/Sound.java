@@ -19,11 +19,11 @@ public final class Sound {
     }
 
     /**
-     * Plays the sound once, only while sound is switched on (GameConfig.enabled).
+     * Plays the sound once, only while sound is switched on (GameConfig.soundOn).
      * @param volume 0 to 1
      */
     public void play(float volume) {
-        if (GameConfig.enabled) {
+        if (GameConfig.soundOn) {
             pool.play(id, volume, volume, 0, 0, 1);
         }
     }

@@ -691,7 +691,7 @@ public final class MatchScreen implements PlaybackListener {
 		if (matchState.debug)
 			processTouches(touches);
 		else {
-			if (!GameConfig.soundOn) {
+			if (!GameConfig.inputIsTouch) {
 				if (GameConfig.running)
 					lastX = game.getInput().getAccelZ() < 0 ? -(GameConfig.scale - game.getInput().getAccelX())
 							: (GameConfig.scale - game.getInput().getAccelX());
