@@ -313,8 +313,8 @@ public final class Bomber
                     int index = -1;
                     for (int i = 0; i < this.level.bombs.size(); i++)
                     {
-                        if (this.level.bombs.get(i).tileX == this.level.shots.get(segmentIndex).width
-                                && this.level.bombs.get(i).tileY == this.level.shots.get(segmentIndex).height)
+                        if (this.level.bombs.get(i).tileX == this.level.shots.get(segmentIndex).x
+                                && this.level.bombs.get(i).tileY == this.level.shots.get(segmentIndex).y)
                         {
                             index = i;
                             break;

@@ -154,7 +154,7 @@ public final class GameRenderer {
     public final void draw(int delta) {
         Bomber bomber = this.level;
         for (int i3 = 0; i3 < this.state.markers.size(); i3++) {
-            this.canvas.drawSprite(Assets.grave, this.state.markers.get(i3).width + this.shakeOffset, this.state.markers.get(i3).height, 32, 33);
+            this.canvas.drawSprite(Assets.grave, this.state.markers.get(i3).x + this.shakeOffset, this.state.markers.get(i3).y, 32, 33);
         }
         // Indexes players 0 to coins - 1, so coins must not exceed players.size().
         for (int i4 = 0; i4 < this.state.coins; i4++) {
@@ -284,7 +284,7 @@ public final class GameRenderer {
                         fireX = config.width + i8 * 32;
                         fireY = config.height;
                         for (Size cell : cells) {
-                            if (cell.width == fireX && cell.height == fireY) {
+                            if (cell.x == fireX && cell.y == fireY) {
                                 continue cellLoop;
                             }
                         }
@@ -315,7 +315,7 @@ public final class GameRenderer {
                         fireX = config.width;
                         fireY = i8 * 32 + config.height;
                         for (Size cell : cells) {
-                            if (cell.width == fireX && cell.height == fireY) {
+                            if (cell.x == fireX && cell.y == fireY) {
                                 continue cellLoop;
                             }
                         }
@@ -452,7 +452,7 @@ public final class GameRenderer {
         }
         if (GameConfig.inputIsTouch) {
             this.canvas.drawSprite(Assets.move_bg, 20, 310, 150, 150);
-            this.canvas.drawSprite(Assets.move, this.state.cursor.width + 70, this.state.cursor.height + 360, 50, 50);
+            this.canvas.drawSprite(Assets.move, this.state.cursor.x + 70, this.state.cursor.y + 360, 50, 50);
         }
         if (this.state.loaded) {
             // A single-frame translucent tint over the board; the flag is cleared after one draw.

@@ -129,7 +129,7 @@ public final class GameUtils {
 
 			boolean colliding = rectsOverlap(
 					foot.left, foot.top, foot.right, foot.bottom,
-					tile.width * 32, tile.height * 32, (tile.width * 32) + 32, (tile.height * 32) + 32
+					tile.x * 32, tile.y * 32, (tile.x * 32) + 32, (tile.y * 32) + 32
 					);
 
 			if(colliding)

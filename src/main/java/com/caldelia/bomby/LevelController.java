@@ -108,9 +108,9 @@ public final class LevelController implements GoogleApiClient.ConnectionCallback
         }
         for(int i=0;(i)<(world.bullets.size());i++){
             SpriteSequence sequence=world.bullets.get(((int)((i))));
-            // An effect ends when height plus width falls behind currentTime. i-- keeps the next
+            // An effect ends once startTime plus duration falls behind currentTime. i-- keeps the next
             // element from being skipped after a removal.
-            if((((((sequence.height))+(((int)((sequence.width))))<(((int)((currentTime)))))&&(world.bullets.contains(sequence))))){
+            if((((((sequence.duration))+(((int)((sequence.startTime))))<(((int)((currentTime)))))&&(world.bullets.contains(sequence))))){
                 world.bullets.remove(sequence);
                 i--;
             }
@@ -131,7 +131,7 @@ public final class LevelController implements GoogleApiClient.ConnectionCallback
             Size cell=world.cells.get(((int)((i))));
             for(int j=0;(j)<(pending.size());j++){
                 Upgrade upgrade=pending.get(((int)((j))));
-                if((((upgrade.x)==(cell.width))&&(upgrade.y)==(cell.height))){
+                if((((upgrade.x)==(cell.x))&&(upgrade.y)==(cell.y))){
                     world.pickups.add(upgrade);
                     pending.remove(((int)((j))));
                     break;
@@ -1191,7 +1191,7 @@ public final class LevelController implements GoogleApiClient.ConnectionCallback
             Size touchPoint=touchPoints.get(((int)((i))));
             // Buttons by y: above 383 bomb, 288 to 383 shield toggle, 193 to 288 slide, 99 to 194
             // detonate, below 99 invisibility toggle. A bomb needs range above stepTimer.
-            if(((touchPoint.width)>(704))&&((touchPoint.height)>(383))&&((bomber.range)>(bomber.stepTimer))){
+            if(((touchPoint.x)>(704))&&((touchPoint.y)>(383))&&((bomber.range)>(bomber.stepTimer))){
                 // Plant a bomb unless one already lies on this tile.
                 if(((bomber.team)==(localPlayerId))) {
                     world.hasExtra=true;
@@ -1229,7 +1229,7 @@ public final class LevelController implements GoogleApiClient.ConnectionCallback
                 }
 
             } else
-             if(((touchPoint.width)>(704))&&((touchPoint.height)>(288))&&((touchPoint.height)<(383))&&((bomber.charge)>(0))){
+             if(((touchPoint.x)>(704))&&((touchPoint.y)>(288))&&((touchPoint.y)<(383))&&((bomber.charge)>(0))){
                 valid=false;
                 if(!(bomber.shielded)){
                     bomber.shielded=true;
@@ -1238,7 +1238,7 @@ public final class LevelController implements GoogleApiClient.ConnectionCallback
                     bomber.shielded=false;
                 }
             } else
-             if(((touchPoint.width)>(704))&&((touchPoint.height)>(193))&&((touchPoint.height)<(288))&&((bomber.limit)>(0))&&(!(bomber.stunned))){
+             if(((touchPoint.x)>(704))&&((touchPoint.y)>(193))&&((touchPoint.y)<(288))&&((bomber.limit)>(0))&&(!(bomber.stunned))){
                 if(((bomber.team)==(localPlayerId))) {
                     world.hasBonus=true;
                 }bomber.stepCounter=bomber.maxBombs;
@@ -1252,7 +1252,7 @@ public final class LevelController implements GoogleApiClient.ConnectionCallback
                 if((multiplayer)) {
                     slideSent=true;
                 }valid=false;
-            } else if(((touchPoint.width)>(704))&&((touchPoint.height)>(99))&&((touchPoint.height)<(194))&&((bomber.delay)>(190))){
+            } else if(((touchPoint.x)>(704))&&((touchPoint.y)>(99))&&((touchPoint.y)<(194))&&((bomber.delay)>(190))){
                 if(((bomber.team)==(localPlayerId))) {
                     world.hasShield=true;
                 }Assets.detonateSnd.play(0.3F);
@@ -1263,7 +1263,7 @@ public final class LevelController implements GoogleApiClient.ConnectionCallback
                     if(((world.bombs.get(((int)((j)))).index)==(bomber.team))){
                         world.bombs.get(((int)((j)))).visible=true;world.hudVisible=true;
                     }}
-            } else if(((touchPoint.width)>(704))&&((touchPoint.height)<(99))&&((bomber.lives)>(0))){
+            } else if(((touchPoint.x)>(704))&&((touchPoint.y)<(99))&&((bomber.lives)>(0))){
                 valid=false;
                 if(!(bomber.dead)) {
                     bomber.dead=true;Assets.inviseSnd.play(0.5F);
@@ -1273,7 +1273,7 @@ public final class LevelController implements GoogleApiClient.ConnectionCallback
             }
             // A press in the button column that did nothing plays a refusal sound and increments
             // tickCount.
-            if((valid)&&((bomber.team)==(localPlayerId))&&((touchPoint.width)>(704))){
+            if((valid)&&((bomber.team)==(localPlayerId))&&((touchPoint.x)>(704))){
                 Assets.falseSnd.play(0.2F);
                 world.tickCount++;
             }

@@ -209,8 +209,8 @@ final class LevelSelectScreen extends BaseScreen
 
                 // The offset is relative; render adds it to the cell's position.
                 bombAnim.addFrame(bombBaseImg, 40L,
-                        ((Size)stepOffsets.get(stepIdx)).width,
-                        ((Size)stepOffsets.get(stepIdx)).height,
+                        ((Size)stepOffsets.get(stepIdx)).x,
+                        ((Size)stepOffsets.get(stepIdx)).y,
                         95, 110, 255, 0, false
                 );
             }
@@ -303,8 +303,8 @@ final class LevelSelectScreen extends BaseScreen
             {
                 coverAnimation.addFrame(
                         bombSprite, 1L,
-                        this.cellPositions.get(i).width,
-                        (this.cellPositions.get(i).height + 110) / 20 * frameIndex - 110,
+                        this.cellPositions.get(i).x,
+                        (this.cellPositions.get(i).y + 110) / 20 * frameIndex - 110,
                         95, 110,255,0, false
                 );
             }
@@ -313,8 +313,8 @@ final class LevelSelectScreen extends BaseScreen
             {
                 coverAnimation.addFrame(
                         bombSprite, 2L,
-                        this.cellPositions.get(i).width,
-                        (this.cellPositions.get(i).height + 110) / 20 * (25 - frameIndex) - 110,
+                        this.cellPositions.get(i).x,
+                        (this.cellPositions.get(i).y + 110) / 20 * (25 - frameIndex) - 110,
                         95, 110,
                         255, 0, false
                 );
@@ -323,7 +323,7 @@ final class LevelSelectScreen extends BaseScreen
             // Advanced at 100 per second, the 26 + 4 * 2 + 10 = 44 units last 0.44 s, but render
             // drops the covers after tick 35.
             coverAnimation.addFrame(bombSprite, 10L,
-                    this.cellPositions.get(i).width, this.cellPositions.get(i).height,
+                    this.cellPositions.get(i).x, this.cellPositions.get(i).y,
                     90, 110, 255, 0, false
             );
             this.cellCovers.add(coverAnimation);
@@ -423,8 +423,8 @@ final class LevelSelectScreen extends BaseScreen
                 {
                     for(j = 0; j < 10; ++j)
                     {
-                        int cellX = this.cellPositions.get(j).width;
-                        int cellY = this.cellPositions.get(j).height;
+                        int cellX = this.cellPositions.get(j).x;
+                        int cellY = this.cellPositions.get(j).y;
                         // Edges are exclusive. Cell hits and the bottom buttons are tested
                         // separately, so one touch can set both.
                         if(touchEvent.x > cellX && touchEvent.x < cellX + 90 && touchEvent.y > cellY && touchEvent.y < cellY + 110)
@@ -490,8 +490,8 @@ final class LevelSelectScreen extends BaseScreen
             int drawY;
             if(this.tick >= 35)
             {
-                drawX = this.cellPositions.get(cell - 1).width + this.bombSprites.get(cell - 1).currentX();
-                drawY = this.cellPositions.get(cell - 1).height + this.bombSprites.get(cell - 1).currentY();
+                drawX = this.cellPositions.get(cell - 1).x + this.bombSprites.get(cell - 1).currentX();
+                drawY = this.cellPositions.get(cell - 1).y + this.bombSprites.get(cell - 1).currentY();
             }
             else
             {

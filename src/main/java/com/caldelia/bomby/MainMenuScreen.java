@@ -110,7 +110,7 @@ public final class MainMenuScreen extends BaseScreen implements e.b, e.c{
 			spawner.advance((int)(deltaTime * 1000));
 			spawnElapsed +=  (int)(deltaTime * 1000);
 			
-			if (spawnElapsed > spawner.height)
+			if (spawnElapsed > spawner.duration)
 				spawner = null;
 		}
 

@@ -508,8 +508,8 @@ final class Navigator
                     // the timer holds. The timer counts down only here, not while moving or
                     // fleeing a bomb.
                     mode = this.modeEscape;
-                    x = frozenTargets.get(player.team - 2).width * 32;
-                    y = frozenTargets.get(player.team - 2).height * 32;
+                    x = frozenTargets.get(player.team - 2).x * 32;
+                    y = frozenTargets.get(player.team - 2).y * 32;
                     frozenTimers.set(player.team - 2, frozenTimers.get(player.team - 2) - 1);
 
                     if (frozenTimers.get(player.team - 2) == 0) //player is no longer frozen
@@ -680,8 +680,8 @@ final class Navigator
             // modes. When this happens, it heads to a random obstacle for the next six decisions.
             if (mode != this.modeBlast)
             {
-                if (events.get(0).width == events.get(2).width && events.get(1).width == events.get(3).width &&
-                        events.get(0).height == events.get(2).height && events.get(1).height == events.get(3).height &&
+                if (events.get(0).x == events.get(2).x && events.get(1).x == events.get(3).x &&
+                        events.get(0).y == events.get(2).y && events.get(1).y == events.get(3).y &&
                         events.get(0).value == events.get(2).value && events.get(1).value == events.get(3).value)
                 {
                     this.frozen.set(ID - 2, true);
@@ -734,12 +734,12 @@ final class Navigator
             // Attack when player 0 is in the same tile column within one row, or in the same tile
             // row within one column. For example, me at (100, 64) is tile (3, 2) and him at (96,
             // 100) is tile (3, 3), so the attack goes ahead.
-            if ((me.width + 16) / 32 == (him.x + 16) / 32 && Math.abs((me.height + 16) / 32 - (him.y + 16) / 32) < 2)
+            if ((me.x + 16) / 32 == (him.x + 16) / 32 && Math.abs((me.y + 16) / 32 - (him.y + 16) / 32) < 2)
             {
                 shouldBomb = true;
             }
 
-            if ((me.height + 16) / 32 == (him.y + 16) / 32 && Math.abs((me.width + 16) / 32 - (him.x + 16) / 32) < 2)
+            if ((me.y + 16) / 32 == (him.y + 16) / 32 && Math.abs((me.x + 16) / 32 - (him.x + 16) / 32) < 2)
             {
                 shouldBomb = true;
             }
@@ -776,7 +776,7 @@ final class Navigator
                 break;
         }
 
-        player.update(direction.width, direction.height, false);
+        player.update(direction.x, direction.y, false);
 
         // Queued shots reach the game only outside level 1. On level 1 they are discarded.
         if (map.levelIndex != 1)

@@ -263,7 +263,7 @@ public final class ShopScreen extends BaseScreen implements GoogleApiClient.Conn
         recalcSpentStars();
         int curLevel = this.upgradeLevels.get(index - 1).intValue();
         if (increase) {
-            int fineValue = curLevel == 0 ? this.upgradeSlots.get(index - 1).width : this.upgradeSlots.get(index - 1).height;
+            int fineValue = curLevel == 0 ? this.upgradeSlots.get(index - 1).x : this.upgradeSlots.get(index - 1).y;
             if (this.stars - this.spentStars < fineValue) {
                 Assets.falseSnd.play(0.3f);
             } else if (curLevel != this.maxLevels.get(index - 1).intValue()) {
@@ -310,9 +310,9 @@ public final class ShopScreen extends BaseScreen implements GoogleApiClient.Conn
         for (int i = 0; i < 10; i++) {
             for (int j = 0; j < this.upgradeLevels.get(i).intValue(); j++) {
                 if (j == 0) {
-                    this.spentStars += this.upgradeSlots.get(i).width;
+                    this.spentStars += this.upgradeSlots.get(i).x;
                 } else {
-                    this.spentStars += this.upgradeSlots.get(i).height;
+                    this.spentStars += this.upgradeSlots.get(i).y;
                 }
             }
         }
@@ -762,9 +762,9 @@ public final class ShopScreen extends BaseScreen implements GoogleApiClient.Conn
                 for (int j = 0; j < this.maxLevels.get(i - 1).intValue(); j++) {
                     int v;
                     if (j == 0) {
-                        v = this.upgradeSlots.get(i - 1).width;
+                        v = this.upgradeSlots.get(i - 1).x;
                     } else {
-                        v = this.upgradeSlots.get(i - 1).height;
+                        v = this.upgradeSlots.get(i - 1).y;
                     }
                     boolean on = j < this.upgradeLevels.get(i - 1).intValue();
                     int x2 = (j * 20) + x + 132;
@@ -809,7 +809,7 @@ public final class ShopScreen extends BaseScreen implements GoogleApiClient.Conn
             }
         }
         for (Size value : this.levelIcons.keySet()) {
-            this.graphics.drawSprite(this.levelIcons.get(value), value.width, value.height - 4, 50, 50);
+            this.graphics.drawSprite(this.levelIcons.get(value), value.x, value.y - 4, 50, 50);
         }
         if (this.busy) {
             GameUtils.drawBackdrop(this.graphics, (int) (100.0f * deltaTime));

@@ -199,12 +199,11 @@ final class TutorialOverlay {
      */
     final void spawnMarker() {
         if (this.world.pieces.size() > 1) {
-            // Size is used as a cell coordinate here, with width holding x and height holding y.
             Size myPoint = new Size(this.world.pieces.get(1).x, this.world.pieces.get(1).y);
             // Cells are 32 px and the pointer sits one cell to the left. A piece at (5, 3) puts it
             // at (128, 96).
             this.world.overlays.add(GameUtils.createPointer(true,
-                    myPoint.width * 32 - (32), myPoint.height * 32, false, resources.getGraphics()));
+                    myPoint.x * 32 - (32), myPoint.y * 32, false, resources.getGraphics()));
 
             waveCount++;
         }

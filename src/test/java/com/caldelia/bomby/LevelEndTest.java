@@ -146,8 +146,8 @@ public class LevelEndTest {
             world.players.get(1).y = 0;
             play(run, screen);
             run.until("killed", () -> bomber.invincible, 4);
-            assertEquals(0, world.markers.get(0).width);
-            assertEquals(0, world.markers.get(0).height);
+            assertEquals(0, world.markers.get(0).x);
+            assertEquals(0, world.markers.get(0).y);
             run.until("lose board", () -> world.animating, 10);
             assertFalse(world.showHints);
             assertEquals(-550, world.pulse);

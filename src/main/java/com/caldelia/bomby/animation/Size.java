@@ -1,14 +1,14 @@
 package com.caldelia.bomby.animation;
 
 /**
- * A plain mutable width and height pair. Values are stored as given, with no checks.
+ * A plain mutable x and y pair. Values are stored as given, with no checks.
  */
 public class Size {
-    public int width;
-    public int height;
+    public int x;
+    public int y;
 
-    public Size(int width, int height) {
-        this.width = width;
-        this.height = height;
+    public Size(int x, int y) {
+        this.x = x;
+        this.y = y;
     }
 }

@@ -35,8 +35,8 @@ public final class SpriteSequence {
         }
     }
 
-    /** The base width and height of this sprite sequence. */
-    public int width, height;
+    /** When this sprite sequence starts and how long it lasts. */
+    public int startTime, duration;
 
     private ArrayList<Frame> frames;
     private long totalTime;
@@ -44,10 +44,10 @@ public final class SpriteSequence {
     private int index;
 
     /** Make a new timeline animator. */
-    public SpriteSequence(int width, int height) {
-        // The base size is kept apart from each frame's own width and height.
-        this.width = width;
-        this.height = height;
+    public SpriteSequence(int startTime, int duration) {
+        // The start time and duration are kept apart from each frame's own length.
+        this.startTime = startTime;
+        this.duration = duration;
         frames = new ArrayList<Frame>();
         totalTime = 0;
 

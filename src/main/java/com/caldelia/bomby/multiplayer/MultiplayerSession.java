@@ -455,7 +455,7 @@ final class MultiplayerSession {
 			game.mapName = null;
 			}
 		if (game.selected != null) {
-			sendMessage("s".concat(String.valueOf(game.selected.width)).concat(",").concat(String.valueOf(game.selected.height)), GameWorld.Kind.SECOND);		// Send bomb group update
+			sendMessage("s".concat(String.valueOf(game.selected.x)).concat(",").concat(String.valueOf(game.selected.y)), GameWorld.Kind.SECOND);		// Send bomb group update
 			game.selected = null;
 			}
 		for (SpriteSequence s : game.cellMap.values())
