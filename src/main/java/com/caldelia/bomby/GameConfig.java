@@ -5,8 +5,8 @@ import java.util.ArrayList;
 import com.caldelia.bomby.framework.Sprite;
 
 public final class GameConfig {
-	static int theme = 1;
-	static String themeName;
+	static int maxLevel = 1;
+	static String heroColor;
 	static Sprite background;
 	static Sprite offLayer;
 	static Sprite offLayerVertical;
@@ -21,39 +21,39 @@ public final class GameConfig {
 
 	// Game variables
 	static boolean gameOver = false;
-	private static int level;
+	private static int theme;
 
-	static int multiplier = 1;
+	static int bombCount = 1;
 
 	// game parameters
-	static int stage;
-	static int bombs;
-	static int score;
+	static int difficulty;
+	static int playerCount;
+	static int health;
 	static int dropRate;
 	static int dropDelay;
-	static int timer;
-	static int lives;
-	static int combo;
-	static int rows;
-	static int bonus;
-	static int tickCount;
-	static int spawnCount;
-	static int variant;
+	static int armor;
+	static int speed;
+	static int range;
+	static int slip;
+	static int remote;
+	static int tackle;
+	static int invisibility;
+	static int freeze;
 
 	/**
-	 * Return game level.
+	 * Return the theme of the current level.
 	 * 
-	 * @return the current level (1 to 4)
+	 * @return the current theme (1 to 4)
 	 */
-	public static int getLevel() {
-		return level;
+	public static int getTheme() {
+		return theme;
 	}
 
 	/**
 	 * Load textures
 	 */
 
-	public static void loadTheme(int name) {
+	public static void loadTheme(int theme) {
 		
 		//Init lists
 		boxes = new ArrayList<Sprite>();
@@ -65,7 +65,7 @@ public final class GameConfig {
 		// offLayerVertical then keep the previous theme's values and both lists stay empty.
 		background = Assets.thm_jungle_bg;
 		
-		switch (name) {
+		switch (theme) {
 		case 1:
 			
 			background = Assets.thm_jungle_bg;
@@ -138,49 +138,49 @@ public final class GameConfig {
 	 */
 	public static void setDifficulty(int d, int cheat) {
 
-		// A value of d outside 0 to 3 leaves stage, dropRate and dropDelay as they were.
+		// A value of d outside 0 to 3 leaves difficulty, dropRate and dropDelay as they were.
 		if (d == 0) {
-			stage = 0;
+			difficulty = 0;
 			dropRate = 7;
 			dropDelay = 20;
 
 		} else if (d == 1) {
-			stage = 1;
+			difficulty = 1;
 			dropRate = 6;
 			dropDelay = 18;
 
 		} else if (d == 2) {
-			stage = 2;
+			difficulty = 2;
 			dropRate = 5;
 			dropDelay = 16;
 
 		} else if (d == 3) {
-			stage = 3;
+			difficulty = 3;
 			dropRate = 3;
 			dropDelay = 14;
 		}
-		// Checked after the difficulty, so it overrides only dropRate; stage and dropDelay keep
+		// Checked after the difficulty, so it overrides only dropRate; difficulty and dropDelay keep
 		// the difficulty's values.
 		if(cheat==1){
 			dropRate=1;
 		}
 	}
 
-	public static void setBombs(int q) {
-		bombs = q;
+	public static void setPlayerCount(int count) {
+		playerCount = count;
 	}
 
 	/**
-	 * Set the level, clamped to the range 1 to 4.
+	 * Set the theme, clamped to the range 1 to 4.
 	 */
-	static void setLevel(int newLevel) {
-		// Example: 9 gives 4, while 0 or -2 gives 1. Until the first call, level holds 0.
-		if (newLevel > 4) {
-			level = 4;
-		} else if (newLevel > 0) {
-			level = newLevel;
+	static void setTheme(int newTheme) {
+		// Example: 9 gives 4, while 0 or -2 gives 1. Until the first call, theme holds 0.
+		if (newTheme > 4) {
+			theme = 4;
+		} else if (newTheme > 0) {
+			theme = newTheme;
 		} else {
-			level = 1;
+			theme = 1;
 		}
 	}
 }

@@ -156,8 +156,8 @@ public final class GameRenderer {
         for (int i3 = 0; i3 < this.state.markers.size(); i3++) {
             this.canvas.drawSprite(Assets.grave, this.state.markers.get(i3).x + this.shakeOffset, this.state.markers.get(i3).y, 32, 33);
         }
-        // Indexes players 0 to coins - 1, so coins must not exceed players.size().
-        for (int i4 = 0; i4 < this.state.coins; i4++) {
+        // Indexes players 0 to playerCount - 1, so playerCount must not exceed players.size().
+        for (int i4 = 0; i4 < this.state.playerCount; i4++) {
             Bomber playerUnit = this.state.players.get(i4);
             if (!playerUnit.invincible) {
                 Sprite sprite = GameUtils.findAsset(playerUnit.skinName);
@@ -263,7 +263,7 @@ public final class GameRenderer {
             }
         }
         // flame cells of every explosion, with an extra frost layer for frozen bombs
-        ArrayList<SpriteConfig> spriteConfigs = this.state.crates;
+        ArrayList<SpriteConfig> flames = this.state.flames;
         ArrayList<Size> cells = new ArrayList<>();
         int fireX = 0;
         int fireY = 0;
@@ -271,18 +271,18 @@ public final class GameRenderer {
         int frostY = 0;
         int frostWidth = 34;
         int frostHeight = 34;
-        for (int i7 = 0; i7 < spriteConfigs.size(); i7++) {
-            SpriteConfig config = spriteConfigs.get(i7);
+        for (int i7 = 0; i7 < flames.size(); i7++) {
+            SpriteConfig config = flames.get(i7);
             cellLoop:
-            for (int i8 = 0; i8 < config.startX; i8++) {
+            for (int i8 = 0; i8 < config.length; i8++) {
                 int frostRotation = 0;
                 int fireWidth;
                 int fireHeight;
                 int fireRotation;
-                switch (config.speed) {
+                switch (config.direction) {
                     case 1:
-                        fireX = config.width + i8 * 32;
-                        fireY = config.height;
+                        fireX = config.x + i8 * 32;
+                        fireY = config.y;
                         for (Size cell : cells) {
                             if (cell.x == fireX && cell.y == fireY) {
                                 continue cellLoop;
@@ -290,16 +290,16 @@ public final class GameRenderer {
                         }
                         // The horizontal arm skips its centre cell; the vertical arm draws the
                         // centre 34 px wide instead.
-                        if (fireX != config.level * 32 || fireY != config.stage * 32) {
+                        if (fireX != config.col * 32 || fireY != config.row * 32) {
                             fireHeight = 32;
-                            if (config.lives > 0) {
-                                frostX = config.width + i8 * 32;
-                                frostY = config.height;
+                            if (config.frozenType > 0) {
+                                frostX = config.x + i8 * 32;
+                                frostY = config.y;
                                 frostWidth = 38;
                                 frostHeight = 32;
                                 // Frost on the horizontal arm is turned 90° right of the centre
                                 // and 270° left of it.
-                                frostRotation = frostX > config.level * 32 ? 90 : 270;
+                                frostRotation = frostX > config.col * 32 ? 90 : 270;
                             }
                             if (i8 == 0) {
                                 fireRotation = 180;
@@ -312,27 +312,27 @@ public final class GameRenderer {
                         }
                         continue;
                     case 4:
-                        fireX = config.width;
-                        fireY = i8 * 32 + config.height;
+                        fireX = config.x;
+                        fireY = i8 * 32 + config.y;
                         for (Size cell : cells) {
                             if (cell.x == fireX && cell.y == fireY) {
                                 continue cellLoop;
                             }
                         }
-                        if (fireX == config.level * 32 && fireY == config.stage * 32) {
+                        if (fireX == config.col * 32 && fireY == config.row * 32) {
                             fireWidth = 34;
                         } else {
                             fireWidth = 32;
                         }
-                        if (config.lives > 0) {
+                        if (config.frozenType > 0) {
                             frostWidth = 32;
                             frostHeight = 38;
-                            frostX = config.width;
-                            frostY = config.height + i8 * 32;
-                            if (frostX == config.level * 32 && frostY == config.stage * 32) {
+                            frostX = config.x;
+                            frostY = config.y + i8 * 32;
+                            if (frostX == config.col * 32 && frostY == config.row * 32) {
                                 frostY -= 5;
                             }
-                            if (fireY > config.stage * 32) {
+                            if (fireY > config.row * 32) {
                                 frostRotation = 180;
                             }
                         }
@@ -354,21 +354,21 @@ public final class GameRenderer {
                 cells.add(new Size(fireX, fireY));
                 StringBuilder stringBuilder = new StringBuilder();
                 stringBuilder.append("fire_");
-                if (config.lives > 0) {
+                if (config.frozenType > 0) {
                     stringBuilder.append("frz_");
                 }
                 // The asset name is fire_, then frz_ if frozen, then cntr_, mdl_ or end_, then the
                 // frame number. A frozen middle cell on frame 3 gives "fire_frz_mdl_3".
-                if (fireX == config.level * 32 && fireY == config.stage * 32) {
+                if (fireX == config.col * 32 && fireY == config.row * 32) {
                     stringBuilder.append("cntr_");
-                } else if (i8 != 0 && i8 != config.startX - 1) {
+                } else if (i8 != 0 && i8 != config.length - 1) {
                     stringBuilder.append("mdl_");
                 } else {
                     stringBuilder.append("end_");
                 }
                 stringBuilder.append(config.timeline.currentValue());
                 this.canvas.drawSpriteTransformed(GameUtils.findAsset(stringBuilder.toString()), fireX, fireY, fireWidth, fireHeight, fireRotation, 255, false);
-                if (config.lives > 0) {
+                if (config.frozenType > 0) {
                     int frame = config.timeline.currentValue();
                     // The frost frame runs forward then back: frames 0–6 are used as they are and
                     // frame f ≥ 7 uses 13 - f, so 9 shows 4 and 12 shows 1.
@@ -483,7 +483,7 @@ public final class GameRenderer {
             if (this.isLocal) {
                 GameUtils.showToast(this.context.getContext().getString(R.string.last_person), this.context.getActivity());
             }
-            this.context.setScreen(new StageScreen(this.context, 2, this.state.levelIndex, GameConfig.getLevel(), true, false));
+            this.context.setScreen(new StageScreen(this.context, 2, this.state.levelIndex, GameConfig.getTheme(), true, false));
             return false;
         }
         boolean flag = true;

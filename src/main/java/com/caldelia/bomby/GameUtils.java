@@ -962,37 +962,37 @@ public final class GameUtils {
 
 			// read values and assign to game properties
 			int upgradeLevel = sharedPrefs.getInt(GameUtils.upgradeNames.get(0), 0);
-			GameConfig.score = upgradeLevel + 3;
+			GameConfig.health = upgradeLevel + 3;
 
 			upgradeLevel = sharedPrefs.getInt(GameUtils.upgradeNames.get(1), 0);
-			GameConfig.timer = upgradeLevel * 5;
+			GameConfig.armor = upgradeLevel * 5;
 
 			upgradeLevel = sharedPrefs.getInt(GameUtils.upgradeNames.get(2), 0);
-			GameConfig.lives = upgradeLevel + 3;
+			GameConfig.speed = upgradeLevel + 3;
 
 			upgradeLevel = sharedPrefs.getInt(GameUtils.upgradeNames.get(3), 0);
-			GameConfig.multiplier = upgradeLevel + 1;
+			GameConfig.bombCount = upgradeLevel + 1;
 
 			upgradeLevel = sharedPrefs.getInt(GameUtils.upgradeNames.get(4), 0);
-			GameConfig.combo = upgradeLevel + 1;
+			GameConfig.range = upgradeLevel + 1;
 
 			upgradeLevel = sharedPrefs.getInt(GameUtils.upgradeNames.get(5), 0);
-			GameConfig.rows = upgradeLevel * 2;
+			GameConfig.slip = upgradeLevel * 2;
 
 			upgradeLevel = sharedPrefs.getInt(GameUtils.upgradeNames.get(6), 0);
-			GameConfig.bonus = upgradeLevel * 190 + 190;
+			GameConfig.remote = upgradeLevel * 190 + 190;
 
 			upgradeLevel = sharedPrefs.getInt(GameUtils.upgradeNames.get(7), 0);
-			GameConfig.tickCount = upgradeLevel * 2;
+			GameConfig.tackle = upgradeLevel * 2;
 
 			upgradeLevel = sharedPrefs.getInt(GameUtils.upgradeNames.get(8), 0);
-			GameConfig.spawnCount = upgradeLevel * 8;
+			GameConfig.invisibility = upgradeLevel * 8;
 
 			upgradeLevel = sharedPrefs.getInt(GameUtils.upgradeNames.get(9), 0);
 			if(upgradeLevel == 0)
-				GameConfig.variant = 0;
+				GameConfig.freeze = 0;
 			else
-				GameConfig.variant = upgradeLevel * 100 + 100;
+				GameConfig.freeze = upgradeLevel * 100 + 100;
 		}
 	}
 

@@ -57,7 +57,7 @@ public final class GameWorld {
 
     public int score;
 
-    public int coins;
+    public int playerCount;
 
     public Boolean hasExtra;
 
@@ -71,7 +71,7 @@ public final class GameWorld {
 
     public ArrayList<Sprite> pieces;
 
-    public ArrayList<SpriteConfig> crates;
+    public ArrayList<SpriteConfig> flames;
 
     public ArrayList<Sprite> obstacles;
 
@@ -177,7 +177,7 @@ public final class GameWorld {
         this.pieces = new ArrayList<Sprite>();
         this.decorations = new ArrayList<Sprite>();
         this.obstacles = new ArrayList<Sprite>();
-        this.crates = new ArrayList<SpriteConfig>();
+        this.flames = new ArrayList<SpriteConfig>();
         this.upgrades = new ArrayList<Upgrade>();
         this.pickups = new ArrayList<Upgrade>();
         this.shots = new ArrayList<Size>();
@@ -188,7 +188,7 @@ public final class GameWorld {
         this.markers = new ArrayList<Size>();
         this.overlays = new ArrayList<SpriteSequence>();
         this.score = 0;
-        this.coins = 0;
+        this.playerCount = 0;
         this.paused = false;
         this.finished = false;
         this.turn = 0;

@@ -71,7 +71,7 @@ public final class LevelController implements GoogleApiClient.ConnectionCallback
      * of upgrades under tiles destroyed this frame.
      */
     private void updateObjects(){
-        for(int i=0;(i)<(world.coins);i++){
+        for(int i=0;(i)<(world.playerCount);i++){
             Bomber bomber=players.get(((int)((i))));
             // stepIndex and pressTimer hold the time of the last hit; the burn and power-up looks
             // last 150 units.
@@ -116,10 +116,10 @@ public final class LevelController implements GoogleApiClient.ConnectionCallback
             }
 
         }
-        for(int i=0;(i)<(world.crates.size());i++){
+        for(int i=0;(i)<(world.flames.size());i++){
             // Flames last 50 units after the time held in score.
-            if((((world.crates.get(((int)((i)))).score)+(50)<(((int)((currentTime)))))&&((world.crates.size())>(i)))){
-                world.crates.remove(((int)((i))));
+            if((((world.flames.get(((int)((i)))).startTime)+(50)<(((int)((currentTime)))))&&((world.flames.size())>(i)))){
+                world.flames.remove(((int)((i))));
                 i--;
             }
 
@@ -223,7 +223,7 @@ public final class LevelController implements GoogleApiClient.ConnectionCallback
      * just shrank.
      */
     private void pickUpItems(){
-        for(int i=0;(i)<(world.coins);i++){
+        for(int i=0;(i)<(world.playerCount);i++){
             Bomber player=players.get(((int)((i))));
             for(int j=0;(j)<(world.pickups.size());j++){
                 Upgrade upgrade=world.pickups.get(((int)((j))));
@@ -281,18 +281,18 @@ public final class LevelController implements GoogleApiClient.ConnectionCallback
     }
 
     /**
-     * Each flame is tested against bombers only on the first frame it is seen. paused is then set
+     * Each flame is tested against bombers only on the first frame it is seen. checked is then set
      * whether it hit or not.
      */
     private void attackPlayers(){
         deathCount=0;
-        for(int i=0;(i)<(spawners.size());i++){
-            SpriteConfig config=spawners.get(((int)((i))));
-            if(!(config.paused)){
+        for(int i=0;(i)<(flames.size());i++){
+            SpriteConfig config=flames.get(((int)((i))));
+            if(!(config.checked)){
                 // Flames of other players in single player only check the local player.
                 int limit=1;
-                if(((((config.startY)==(localPlayer.team))||(multiplayer)))) {
-                    limit=world.coins;
+                if(((((config.owner)==(localPlayer.team))||(multiplayer)))) {
+                    limit=world.playerCount;
                 }if((!(world.debug))) {
                     for(int j=0;(j)<(limit);j++){
                         Bomber player=players.get(((int)((j))));
@@ -300,34 +300,34 @@ public final class LevelController implements GoogleApiClient.ConnectionCallback
                         if((((!(player.shielded))&&(!(player.exploding)))&&(!(player.invincible)))){
                             int rectLeft=player.x;
                             int rectTop=player.y;
-                            int carLeft=config.width;
-                            int carTop=config.height;
-                            int carRight;
-                            int carBottom;
-                            // speed 1 is a horizontal flame startX tiles long; any other value
+                            int flameLeft=config.x;
+                            int flameTop=config.y;
+                            int flameRight;
+                            int flameBottom;
+                            // direction 1 is a horizontal flame length tiles long; any other value
                             // makes it vertical.
-                            if(((config.speed)==(1))){
-                                carRight=carLeft+((config.startX)*32);
-                                carBottom=carTop+32;
+                            if(((config.direction)==(1))){
+                                flameRight=flameLeft+((config.length)*32);
+                                flameBottom=flameTop+32;
                             } else {
-                                carRight=carLeft+32;
-                                carBottom=carTop+((config.startX)*32);
+                                flameRight=flameLeft+32;
+                                flameBottom=flameTop+((config.length)*32);
                             }int adjustedLeft=rectLeft+2;
                             int adjustedTop=rectTop+2;
                             int adjustedRight=rectLeft+30;
                             int adjustedBottom=rectTop+30;
                             boolean overlaps=GameUtils.rectsOverlap(adjustedLeft,adjustedTop,adjustedRight,
-                                    adjustedBottom,carLeft,carTop,carRight,carBottom);
+                                    adjustedBottom,flameLeft,flameTop,flameRight,flameBottom);
                             if((overlaps)){
                                 // In multiplayer the local bomber reports its own hit as
                                 // "h<id>,<lives>,<startY>" in world.message and stores the flame
                                 // owner's team in world.round.
                                 if(((((multiplayer)&&(((localPlayerId)==(player.team))))))){
                                     world.message=new StringBuilder().append("h").append(String.valueOf((localPlayerId))).append(",")
-                                            .append(String.valueOf((config.lives))).append(",")
-                                            .append(String.valueOf((config.startY))).toString();
+                                            .append(String.valueOf((config.frozenType))).append(",")
+                                            .append(String.valueOf((config.owner))).toString();
                                     for(Bomber bomber:world.players){
-                                        if(((bomber.team)==(config.startY))) {
+                                        if(((bomber.team)==(config.owner))) {
                                             world.round=bomber.team;
                                             break;
                                         }
@@ -338,7 +338,7 @@ public final class LevelController implements GoogleApiClient.ConnectionCallback
                                 // attackPlayer runs only for the local bomber or in single player.
                                 if((((multiplayer)&&(((player.team)!=(localPlayerId)))))){
                                     if(!(player.stunned)){
-                                        int takenValue=config.lives;
+                                        int takenValue=config.frozenType;
                                         player.multiplier=3;
                                         player.hasPowerUp=true;
                                         // A positive config.lives freezes the bomber for that many
@@ -374,12 +374,12 @@ public final class LevelController implements GoogleApiClient.ConnectionCallback
                                         }player.pressTimer=currentTime;
                                     }
                                 } else {
-                                    attackPlayer((config.lives),player);
+                                    attackPlayer((config.frozenType),player);
                                 }
                             }
                         }
                     }
-                }config.paused=true;
+                }config.checked=true;
             }
             config.timeline.advance(world.stage);
         }
@@ -486,7 +486,7 @@ public final class LevelController implements GoogleApiClient.ConnectionCallback
     public final void tick(List<TouchEvent> touchEvents,float dt,float mx){
         // world.score is the game clock; every timer in this class is compared against it.
         currentTime=world.score;
-        spawners=world.crates;
+        flames=world.flames;
         // Blocked tiles are rebuilt first so input, computer players and sliding bombs see this
         // frame's map.
         updateOccupiedTiles(true);
@@ -533,7 +533,7 @@ public final class LevelController implements GoogleApiClient.ConnectionCallback
                 world.debug=true;
             } else {
                 boolean invincible=true;
-                for(int i=1;(i)<=((world.coins)-(1));i++){
+                for(int i=1;(i)<=((world.playerCount)-(1));i++){
                     if(!(players.get(((int)((i)))).invincible)) {
                         invincible=false;
                     }}
@@ -554,13 +554,13 @@ public final class LevelController implements GoogleApiClient.ConnectionCallback
                 handlePlayerInput(touchEvents,player,null,dt,mx);
             }if(!(multiplayer)){
                 // Computer players; a bomber standing on the same tile as a later one waits for it.
-                for(int i=1;(i)<(world.coins);i++){
+                for(int i=1;(i)<(world.playerCount);i++){
                     if(((currentTime)>(i*51))&&(!(players.get(((int)((i)))).invincible))){
                         Bomber first=players.get(1);
-                        if(((world.coins)==(2))) {
+                        if(((world.playerCount)==(2))) {
                             autoPilot.update(first);
                         } else
-                         if(((world.coins)==(3))) {
+                         if(((world.playerCount)==(3))) {
                             Bomber second=players.get(2);
                             if(((i)==(1))&&((first.x!=second.x)||(first.y!=second.y)||(second.invincible))) {
                                 autoPilot.update(first);
@@ -569,7 +569,7 @@ public final class LevelController implements GoogleApiClient.ConnectionCallback
                                 autoPilot.update(second);
                             }
                         } else
-                         if(((world.coins)==(4))) {
+                         if(((world.playerCount)==(4))) {
                             Bomber second=players.get(2);
                             Bomber third=players.get(3);
                             if(((i)==(1))&&((first.x!=second.x)||(first.y!=second.y)||(second.invincible))
@@ -842,13 +842,13 @@ public final class LevelController implements GoogleApiClient.ConnectionCallback
                     downSteps++;
                 }
                 // The horizontal flame starts leftSteps tiles left of the bomb and spans
-                // left+right+1 tiles, with speed 1; the vertical flame uses speed 4. Col 5, left
+                // left+right+1 tiles, with direction 1; the vertical flame uses direction 4. Col 5, left
                 // 2, right 1 gives x 96 and a length of 4 tiles. Arguments go in SpriteConfig's order:
-                // length, centre row, left x, owner, top y, speed, freeze, start time, centre col.
-                world.crates.add(new SpriteConfig(((rightSteps)+(leftSteps)+(1)),row,
+                // length, centre row, left x, owner, top y, direction, freeze, start time, centre col.
+                world.flames.add(new SpriteConfig(((rightSteps)+(leftSteps)+(1)),row,
                         ((col)*(32)-((leftSteps)*32)),(bomb.index),(row)*32,1,
                         (bomb.frozenType),currentTime,col));
-                world.crates
+                world.flames
                         .add(new SpriteConfig(((upSteps)+(downSteps)+(1)),row,((col)*(32)),(bomb.index),
                                 ((row)*(32)-((upSteps)*32)),4,(bomb.frozenType),currentTime,col));
                 // chained keeps the flames from being placed again on later frames.
@@ -857,7 +857,7 @@ public final class LevelController implements GoogleApiClient.ConnectionCallback
         }
         // More than 8 live flames set finished and record its start time; finished clears 140
         // units later.
-        if((((world.crates.size())>(8))&&(!(world.finished)))){
+        if((((world.flames.size())>(8))&&(!(world.finished)))){
             world.finished=true;
             world.turn=currentTime;
         }if(((currentTime)-(((int)((world.turn))))>(140))) {
@@ -868,7 +868,7 @@ public final class LevelController implements GoogleApiClient.ConnectionCallback
         // state.
         pickUpItems();
         updateObjects();
-        for(int i=0;(i)<(world.coins);i++){
+        for(int i=0;(i)<(world.playerCount);i++){
             getSkinName(players.get(((int)((i)))));
         }
         // Sounds requested during the tick play only once, here.
@@ -978,7 +978,7 @@ public final class LevelController implements GoogleApiClient.ConnectionCallback
                 // below, so the count-up starts from zero.
                 localPlayer.invulnTimer=targetScore;
                 SharedPreferences prefs=gameContext.getPreferences();
-                int maxLevel=GameConfig.theme;
+                int maxLevel=GameConfig.maxLevel;
                 // Replaying an earlier level clears running, which allows the next button even
                 // after a loss.
                 if(((maxLevel)>(world.levelIndex))) {
@@ -987,7 +987,7 @@ public final class LevelController implements GoogleApiClient.ConnectionCallback
                     SharedPreferences.Editor prefEdit=gameContext.getEditor();
                     // Levels 10, 20, 30 and 40 set the season to (levelIndex-1)/10; 20 gives 1.
                     if(((((world.levelIndex)%(10))==(0)))) {
-                        GameConfig.setLevel((((world.levelIndex-1)/10)));
+                        GameConfig.setTheme((((world.levelIndex-1)/10)));
                     }updateStars();
                     String levelKey=String.valueOf((world.levelIndex));
                     // Stars are saved only when better than the stored count; a missing key counts
@@ -1005,7 +1005,7 @@ public final class LevelController implements GoogleApiClient.ConnectionCallback
                     }if(((maxLevel)==(world.levelIndex))){
                         // Only the highest unlocked level unlocks the next one, up to 40.
                         if(!(((maxLevel)==(40)))){
-                            GameConfig.theme++;prefEdit.putInt("level",((world.levelIndex)+(1)));
+                            GameConfig.maxLevel++;prefEdit.putInt("level",((world.levelIndex)+(1)));
                             prefEdit.commit();
                             FirebaseAnalytics analytics=FirebaseAnalytics.getInstance(gameContext.getContext());
                             Bundle extra=new Bundle();
@@ -1077,11 +1077,11 @@ public final class LevelController implements GoogleApiClient.ConnectionCallback
                 if((world.locked)){
                     // Next sets the season to levelIndex/10+1 (20 gives 3), then opens the stage
                     // screen.
-                    GameConfig.setLevel(((world.levelIndex)/10)+1);
+                    GameConfig.setTheme(((world.levelIndex)/10)+1);
                     if(((world.levelIndex)==(1))&&(tutorialScreen.tutorial!=null)&&(tutorialScreen.tutorial.tutorialDialog!=null)){
                         tutorialScreen.tutorial.tutorialDialog.dismiss();
                         tutorialScreen.tutorial=null;
-                    }gameContext.setScreen(new StageScreen(gameContext,3,world.levelIndex,GameConfig.getLevel(),false,false));
+                    }gameContext.setScreen(new StageScreen(gameContext,3,world.levelIndex,GameConfig.getTheme(),false,false));
                     world.locked=false;
                 } else
                  if((world.dirty)){
@@ -1305,7 +1305,7 @@ public final class LevelController implements GoogleApiClient.ConnectionCallback
                 i++;
             }
             i=0;
-            while(((i)<(world.coins))){
+            while(((i)<(world.playerCount))){
                 Bomber player=players.get(((int)((i))));
                 if((player.invincible)==(false)){
                     int tileX=player.x;
@@ -1446,7 +1446,7 @@ public final class LevelController implements GoogleApiClient.ConnectionCallback
     private boolean season3Achieved;
     private boolean season4Achieved;
     private boolean tripleKillAchieved;
-    private ArrayList<SpriteConfig> spawners;
+    private ArrayList<SpriteConfig> flames;
     private ArrayList<Bomber> players;
     private Navigator autoPilot;
     private int moveX;
@@ -1461,7 +1461,7 @@ public final class LevelController implements GoogleApiClient.ConnectionCallback
         apiClient=null;
         localPlayerId=player.team;
         players=gameWorld.players;
-        spawners=new ArrayList<>();
+        flames=new ArrayList<>();
         previousTime=0;
         lastSecond=0;
         currentTime=0;

@@ -73,7 +73,7 @@ final class LevelSelectScreen extends BaseScreen
         this.loadStars(cellOne, cellTen);
         // Highest overall level number that may be played; it is compared with overall numbers,
         // not cell numbers.
-        this.maxUnlocked = GameConfig.theme;
+        this.maxUnlocked = GameConfig.maxLevel;
 
         switch(levelIndex)
         {
@@ -363,15 +363,15 @@ final class LevelSelectScreen extends BaseScreen
                 // gets 2, the second 3, and the rest get 4, including the tenth, where % 10 is 0.
                 if(this.selectedCell % 10 == 1)
                 {
-                    GameConfig.setBombs(2);
+                    GameConfig.setPlayerCount(2);
                 }
                 else if(this.selectedCell % 10 == 2)
                 {
-                    GameConfig.setBombs(3);
+                    GameConfig.setPlayerCount(3);
                 }
                 else
                 {
-                    GameConfig.setBombs(4);
+                    GameConfig.setPlayerCount(4);
                 }
 
                 Assets.explosionSnd.play(0.7F);

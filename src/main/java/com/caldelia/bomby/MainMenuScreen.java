@@ -61,11 +61,11 @@ public final class MainMenuScreen extends BaseScreen implements e.b, e.c{
         GameConfig.inputIsTouch = prefs.getBoolean("input_is_touch", true);
 
         // levels are grouped in tens
-        GameConfig.theme = prefs.getInt("level", 1);
+        GameConfig.maxLevel = prefs.getInt("level", 1);
         // Integer division: levels 1 to 10 give difficulty 1, 11 gives 2, 25 gives 3.
-        difficulty = (GameConfig.theme - 1) / 10 + 1;
-        GameConfig.themeName = prefs.getString("hero_color", "blu");
-        GameConfig.setLevel(difficulty);
+        difficulty = (GameConfig.maxLevel - 1) / 10 + 1;
+        GameConfig.heroColor = prefs.getString("hero_color", "blu");
+        GameConfig.setTheme(difficulty);
 
         GameUtils.initUpgradeNames();
         GameUtils.loadUpgrades(gameContext);
@@ -126,7 +126,7 @@ public final class MainMenuScreen extends BaseScreen implements e.b, e.c{
 
             // Overwrites the theme read from prefs; difficulty was fixed in the constructor and is
             // not recomputed.
-            GameConfig.theme = 40;
+            GameConfig.maxLevel = 40;
             spawnElapsed = 0;
         }
 
@@ -140,16 +140,16 @@ public final class MainMenuScreen extends BaseScreen implements e.b, e.c{
             GameConfig.gameOver = true;
             Assets.explosionSnd.play(1);
 
-            GameConfig.score = 9;
-            GameConfig.multiplier = 7;
-            GameConfig.timer = 40;
-            GameConfig.lives = 6;
-            GameConfig.combo = 6;
-            GameConfig.rows = 16;
-            GameConfig.tickCount = 16;
-            GameConfig.bonus = 1190;
-            GameConfig.spawnCount = 40;
-            GameConfig.variant = 400;
+            GameConfig.health = 9;
+            GameConfig.bombCount = 7;
+            GameConfig.armor = 40;
+            GameConfig.speed = 6;
+            GameConfig.range = 6;
+            GameConfig.slip = 16;
+            GameConfig.tackle = 16;
+            GameConfig.remote = 1190;
+            GameConfig.invisibility = 40;
+            GameConfig.freeze = 400;
 
             spawnWave(2);
             spawnElapsed = 0;
@@ -312,7 +312,7 @@ public final class MainMenuScreen extends BaseScreen implements e.b, e.c{
                             gameContext,
                             3,
                             1,
-                            GameConfig.getLevel(),
+                            GameConfig.getTheme(),
                             true,
                             false
                     )

@@ -143,7 +143,7 @@ final class Navigator
 
                     // On stages 0 and 1, only bombs whose index equals player 0's team are
                     // considered.
-                    if ((GameConfig.stage == 1 || GameConfig.stage == 0) && byHim.index != players.get(0).team)
+                    if ((GameConfig.difficulty == 1 || GameConfig.difficulty == 0) && byHim.index != players.get(0).team)
                     {
                         continue;
                     }
@@ -182,7 +182,7 @@ final class Navigator
                             {
                                 // When standing exactly in line with the bomb with limit left, a
                                 // shot is queued, except on stage 3.
-                                if (player.limit > 0 && GameConfig.stage != 3)
+                                if (player.limit > 0 && GameConfig.difficulty != 3)
                                 {
                                     Size gP = new Size(750, 200);
                                     shots.add(gP);
@@ -215,7 +215,7 @@ final class Navigator
                             mode = this.modeBlast;
                             if (player.y == y)
                             {
-                                if (player.limit > 0 && GameConfig.stage != 3)
+                                if (player.limit > 0 && GameConfig.difficulty != 3)
                                 {
                                     Size gP = new Size(750, 200);
                                     shots.add(gP);
@@ -253,7 +253,7 @@ final class Navigator
                             mode = this.modeBlast;
                             if (player.x == x)
                             {
-                                if (player.limit > 0 && GameConfig.stage != 3)
+                                if (player.limit > 0 && GameConfig.difficulty != 3)
                                 {
                                     Size gP = new Size(750, 200);
                                     shots.add(gP);
@@ -285,7 +285,7 @@ final class Navigator
                             mode = this.modeBlast;
                             if (player.x == x)
                             {
-                                if (player.limit > 0 && GameConfig.stage != 3)
+                                if (player.limit > 0 && GameConfig.difficulty != 3)
                                 {
                                     Size gP = new Size(750, 200);
                                     shots.add(gP);
@@ -388,13 +388,13 @@ final class Navigator
                         canSeeHim = true;
                         // Shots are queued only when stage is not 3, and the second kind only on
                         // stage 2.
-                        if (player.lives > 0 && !player.dead && GameConfig.stage != 3)
+                        if (player.lives > 0 && !player.dead && GameConfig.difficulty != 3)
                         {
                             Size gP = new Size(750, 14);
                             shots.add(gP);
                         }
 
-                        if (player.charge > 0 && !player.shielded && GameConfig.stage == 2)
+                        if (player.charge > 0 && !player.shielded && GameConfig.difficulty == 2)
                         {
                             Size gP = new Size(750, 313);
                             shots.add(gP);
@@ -403,7 +403,7 @@ final class Navigator
 
                     if (canSeeHim == false)
                     {
-                        if (GameConfig.stage == 0)
+                        if (GameConfig.difficulty == 0)
                         {
                             if (player.dead)
                             {
@@ -638,7 +638,7 @@ final class Navigator
             }
             else // going right, left, up or down
             {
-                if (GameConfig.stage == 1 || GameConfig.stage == 0)
+                if (GameConfig.difficulty == 1 || GameConfig.difficulty == 0)
                 {
                     if (player.charge > 0 && !player.shielded)
                     {

@@ -116,7 +116,7 @@ final class SettingsScreen extends BaseScreen {
             // again.
             editor.putString("hero_color", heroColor);
             editor.commit();
-            GameConfig.themeName = heroColor;
+            GameConfig.heroColor = heroColor;
             heroPressed = false;
         }
 

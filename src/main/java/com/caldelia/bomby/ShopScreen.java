@@ -250,7 +250,7 @@ public final class ShopScreen extends BaseScreen implements GoogleApiClient.Conn
         this.starAnimation.addFrame(64, 64, 3, 3, 70L);
         this.starAnimation.addFrame(66, 66, 2, 2, 70L);
         this.starAnimation.addFrame(68, 68, 1, 1, 70L);
-        if (GameConfig.theme > 1 && !multiplayer) {
+        if (GameConfig.maxLevel > 1 && !multiplayer) {
             this.prefsEditor.putBoolean("shop_entered", true);
             this.prefsEditor.commit();
         }
@@ -433,7 +433,7 @@ public final class ShopScreen extends BaseScreen implements GoogleApiClient.Conn
             }
             if (this.shopSaved) {
                 if (!this.multiplayer) {
-                    this.gameContext.setScreen(new LevelSelectScreen(this.gameContext, GameConfig.getLevel()));
+                    this.gameContext.setScreen(new LevelSelectScreen(this.gameContext, GameConfig.getTheme()));
                     return;
                 } else {
                     this.gameContext.setScreen(new MultiplayerScreen(this.gameContext, false));

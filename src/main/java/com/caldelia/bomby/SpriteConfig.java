@@ -3,52 +3,52 @@ package com.caldelia.bomby;
 import com.caldelia.bomby.animation.StepTimeline;
 
 /**
- * This class holds a sprite's layout values and its step timeline
+ * This class holds one arm of a bomb's flame and its step timeline
  */
 
 final class SpriteConfig
 {
-    int startX;
-    int startY;
-    int width;
-    int height;
-    int speed;
-    int lives;
-    int score;
-    int level;
-    boolean paused;
-    int stage;
+    int length;
+    int owner;
+    int x;
+    int y;
+    int direction;
+    int frozenType;
+    int startTime;
+    int col;
+    boolean checked;
+    int row;
     StepTimeline timeline;
 
     /**
-     * Defines the sprite's starting position, drawing dimensions, speed, starting lives and initial score
+     * Defines the flame arm's length, its bomb's tile, its top left corner, owner, direction, frost and start time
      *
-     * @param x      starting X
-     * @param stage  stage value
-     * @param width  width of the sprite
-     * @param y      starting Y
-     * @param height height of the sprite
-     * @param speed  speed value
-     * @param lives  starting lives
-     * @param score  starting score
-     * @param level  level index
+     * @param length     length in tiles
+     * @param row        row of the bomb
+     * @param x          left x
+     * @param owner      team of the bomb's owner
+     * @param y          top y
+     * @param direction  1 horizontal, 4 vertical
+     * @param frozenType the bomb's frost, 0 for none
+     * @param startTime  time the flame starts
+     * @param col        column of the bomb
      */
 
-    SpriteConfig(int x, int stage, int width, int y, int height, int speed, int lives, int score, int level)
+    SpriteConfig(int length, int row, int x, int owner, int y, int direction, int frozenType, int startTime, int col)
     {
-        // The parameter order (x, stage, width, y, ...) differs from the field order, so callers
-        // must pass stage second and y fourth.
-        this.startX = x;
-        this.startY = y;
-        this.width = width;
-        this.height = height;
-        this.speed = speed;
-        this.lives = lives;
-        this.score = score;
+        // The parameter order (length, row, x, owner, ...) differs from the field order, so callers
+        // must pass row second and owner fourth.
+        this.length = length;
+        this.owner = owner;
+        this.x = x;
+        this.y = y;
+        this.direction = direction;
+        this.frozenType = frozenType;
+        this.startTime = startTime;
 
-        this.paused = false;
-        this.level = level;
-        this.stage = stage;
+        this.checked = false;
+        this.col = col;
+        this.row = row;
 
         this.timeline = new StepTimeline();
         // Steps 1 to 11 form a symmetric curve, 80 down to 50 and back to 80, summing to 680. Step

@@ -44,42 +44,41 @@ final class TutorialScreen extends BaseScreen implements PlaybackListener
 		// on it.
 		onStart();
 		activity=state.getActivity();
-		// coins holds the player count. Slot 0 is the human and the rest are opponents placed in
-		// the other corners.
-		levelState.coins=GameConfig.bombs;
-		levelState.players=new ArrayList<Bomber>(levelState.coins);
-		for(int a=0;a<levelState.coins;a++)
+		// Slot 0 is the human and the rest are opponents placed in the other corners.
+		levelState.playerCount=GameConfig.playerCount;
+		levelState.players=new ArrayList<Bomber>(levelState.playerCount);
+		for(int a=0;a<levelState.playerCount;a++)
 		{
 			if(a==0)
 			{
-				int startScore=GameConfig.score;
+				int startScore=GameConfig.health;
 				// Mode 1 always starts the human with 4, whatever the configured value is.
 				if(mode==1)startScore=4;
 				levelState.players.add(new Bomber(0,0,1,startScore,
-					GameConfig.timer,GameConfig.lives,
-					GameConfig.multiplier,GameConfig.combo,GameConfig.rows,GameConfig.bonus,
-					GameConfig.tickCount,GameConfig.spawnCount,GameConfig.variant,GameConfig.themeName,
+					GameConfig.armor,GameConfig.speed,
+					GameConfig.bombCount,GameConfig.range,GameConfig.slip,GameConfig.remote,
+					GameConfig.tackle,GameConfig.invisibility,GameConfig.freeze,GameConfig.heroColor,
 					null, levelState));
 			}
 			else if(a==1)
 			{
 				String cl="red";
 				// An opponent that would share the player's theme colour is switched to "blu".
-				if(GameConfig.themeName.equals("red"))cl="blu";
+				if(GameConfig.heroColor.equals("red"))cl="blu";
 				levelState.players.add(new Bomber(672,448,2,GameConfig.
 						dropRate,cl,levelState));
 			}
 			else if(a==2)
 			{
 				String cl="grn";
-				if(GameConfig.themeName.equals("grn"))cl="blu";
+				if(GameConfig.heroColor.equals("grn"))cl="blu";
 				levelState.players.add(new Bomber(672,0,3,GameConfig.
 						dropRate,cl,levelState));
 			}
 			else
 			{
 				String cl="ylw";
-				if(GameConfig.themeName.equals("ylw"))cl="blu";
+				if(GameConfig.heroColor.equals("ylw"))cl="blu";
 				levelState.players.add(new Bomber(0,448,4,GameConfig.
 						dropRate,cl,levelState));
 			}
@@ -88,7 +87,7 @@ final class TutorialScreen extends BaseScreen implements PlaybackListener
 		// One bomb list per opponent, added only when the world has none yet, so they are never
 		// doubled.
 		if(levelState.columns.size()==0)
-		for(int c=0;c<levelState.coins-1;c++)
+		for(int c=0;c<levelState.playerCount-1;c++)
 		{
 			levelState.columns.add(new ArrayList<ScoredPoint>(4));
 		}
@@ -100,9 +99,9 @@ final class TutorialScreen extends BaseScreen implements PlaybackListener
 		// pieces: 400+300+300+2000+1000+3000 = 7000.
 		levelState.lastTick=0;		
 		levelState.lastTick+=levelState.upgrades.size()*40;
-		levelState.lastTick+=(levelState.coins-1)*50*GameConfig.dropRate;
-		levelState.lastTick+=GameConfig.score*100;
-		levelState.lastTick+=levelState.coins*500;
+		levelState.lastTick+=(levelState.playerCount-1)*50*GameConfig.dropRate;
+		levelState.lastTick+=GameConfig.health*100;
+		levelState.lastTick+=levelState.playerCount*500;
 		levelState.lastTick+=levelState.pieces.size()*20;
 		levelState.lastTick+=30*100;
 		// Only mode 1 gets an overlay, so the tutorial branch in update() never runs otherwise.
@@ -622,7 +621,7 @@ final class TutorialScreen extends BaseScreen implements PlaybackListener
 	{
 		onStart();
 		gameContext.setScreen(new StageScreen
-				(gameContext,3,levelState.levelIndex,GameConfig.getLevel(),true,false));	
+				(gameContext,3,levelState.levelIndex,GameConfig.getTheme(),true,false));	
 	}
 	
 	@Override

@@ -51,19 +51,19 @@ public class LevelEndTest {
             hold(run, DOWN);
             run.until("away", () -> bomber.y >= 96, 3);
             release(run, DOWN);
-            run.until("blast", () -> !world.crates.isEmpty(), 6);
-            SpriteConfig row = world.crates.get(0), column = world.crates.get(1);
-            assertEquals(2, row.startX);
-            assertEquals(1, row.speed);
-            assertEquals(3, column.startX);
-            assertEquals(4, column.speed);
+            run.until("blast", () -> !world.flames.isEmpty(), 6);
+            SpriteConfig row = world.flames.get(0), column = world.flames.get(1);
+            assertEquals(2, row.length);
+            assertEquals(1, row.direction);
+            assertEquals(3, column.length);
+            assertEquals(4, column.direction);
             assertFalse(world.pieces.contains(near));
             assertTrue(world.obstacles.contains(near));
             assertTrue(world.pieces.contains(far));
             assertTrue(world.pickups.contains(hidden));
             assertEquals(3, bomber.maxStep);
             assertEquals(20, bomber.invulnTimer);
-            run.until("flames expire", () -> world.crates.isEmpty() && world.bombs.isEmpty(), 3);
+            run.until("flames expire", () -> world.flames.isEmpty() && world.bombs.isEmpty(), 3);
             run.tap(BUTTON_X, BOMB_Y);
             assertEquals(1, world.bombs.size());
         } finally {
@@ -125,7 +125,7 @@ public class LevelEndTest {
             run.until("away", () -> bomber.x >= 96, 3);
             release(run, RIGHT);
             run.until("computer bomber flees", () -> enemy.y >= 96, 3);
-            run.until("blast", () -> !world.crates.isEmpty(), 6);
+            run.until("blast", () -> !world.flames.isEmpty(), 6);
             assertEquals(5, enemy.maxStep);
             assertEquals(3, bomber.maxStep);
         } finally {
@@ -216,7 +216,7 @@ public class LevelEndTest {
                     .containsAll(told), 2);
             run.tap(497, 390);
             run.screen(LevelSelectScreen.class);
-            assertEquals(3, GameConfig.getLevel());
+            assertEquals(3, GameConfig.getTheme());
         } finally {
             run.stop();
         }

@@ -119,7 +119,7 @@ public class LevelPlayTest {
             GameWorld world = screen.levelState;
             assertEquals(11, world.levelIndex);
             assertSame(Assets.thm_desert_bg, GameConfig.background);
-            assertEquals(2, GameConfig.stage);
+            assertEquals(2, GameConfig.difficulty);
             assertEquals(2, world.players.size());
             assertEquals(5, world.players.get(1).maxStep);
             assertEquals(86, world.pieces.size());
@@ -140,7 +140,7 @@ public class LevelPlayTest {
             assertTrue(run.game.getPreferences().getBoolean("show_ad", false));
             assertTrue(ShadowDialog.getLatestDialog().findViewById(R.id.adView) instanceof AdView);
             assertSame(Assets.thm_jungle_bg, GameConfig.background);
-            assertEquals(3, GameConfig.stage);
+            assertEquals(3, GameConfig.difficulty);
             assertEquals(4, first.levelState.players.size());
             assertEquals(3, first.levelState.players.get(3).maxStep);
             // the second start, as the level select makes it

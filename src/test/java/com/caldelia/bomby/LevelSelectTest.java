@@ -45,7 +45,7 @@ public class LevelSelectTest {
     @Test
     public void pagesStarsLockedLevelAndStartWithBombersByPlace() throws Exception {
         seed();
-        GameConfig.setBombs(0);
+        GameConfig.setPlayerCount(0);
         GameRun run = new GameRun();
         try {
             // The menu opens the page of the highest open level (12 -> page 2) with its stars.
@@ -58,7 +58,7 @@ public class LevelSelectTest {
             run.tap(50, 440);
             run.until("page 1", () -> run.game.getCurrentScreen() != page2, 5);
             LevelSelectScreen page1 = run.screen(LevelSelectScreen.class);
-            assertEquals(0, GameConfig.bombs);
+            assertEquals(0, GameConfig.playerCount);
             assertEquals(Arrays.asList(3, 1, 0, 0, 0, 0, 0, 0, 0, 0), field(page1, "starCounts"));
 
             // Right goes back to page 2.
@@ -72,7 +72,7 @@ public class LevelSelectTest {
             // Level 12 (second on its page) starts through StageScreen mode 2 with three bombers.
             run.tap(175, 75);
             run.screen(StageScreen.class);
-            assertEquals(3, GameConfig.bombs);
+            assertEquals(3, GameConfig.playerCount);
             TutorialScreen level = run.screen(TutorialScreen.class);
             assertEquals(12, level.levelState.levelIndex);
             assertEquals(3, level.levelState.players.size());

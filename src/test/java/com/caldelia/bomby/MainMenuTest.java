@@ -182,10 +182,10 @@ public class MainMenuTest {
         try {
             MainMenuScreen menu = menu(run);
             taps(run, 20, 50, 440);
-            assertEquals(1, GameConfig.theme);
+            assertEquals(1, GameConfig.maxLevel);
             assertNull(ReflectionHelpers.getField(menu, "spawner"));
             taps(run, 1, 50, 440);
-            assertEquals(40, GameConfig.theme);
+            assertEquals(40, GameConfig.maxLevel);
             SpriteSequence wave = ReflectionHelpers.getField(menu, "spawner");
             assertSame(Assets.ch_red_hpy_2, wave.currentImage());
 
@@ -193,10 +193,10 @@ public class MainMenuTest {
             wave = ReflectionHelpers.getField(menu, "spawner");
             assertSame(Assets.ch_ylw_hpy_2, wave.currentImage());
             assertTrue(GameConfig.gameOver);
-            assertEquals(9, GameConfig.score);
-            assertEquals(6, GameConfig.lives);
-            assertEquals(1190, GameConfig.bonus);
-            assertEquals(400, GameConfig.variant);
+            assertEquals(9, GameConfig.health);
+            assertEquals(6, GameConfig.speed);
+            assertEquals(1190, GameConfig.remote);
+            assertEquals(400, GameConfig.freeze);
         } finally {
             run.stop();
             GameConfig.gameOver = false;

@@ -87,7 +87,7 @@ public class SettingsTest {
             for (String colour : new String[] {"red", "grn", "ylw", "blu"}) {
                 run.tap(300, 330);
                 assertEquals(colour, prefs.getString("hero_color", null));
-                assertEquals(colour, GameConfig.themeName);
+                assertEquals(colour, GameConfig.heroColor);
             }
         } finally {
             run.stop();

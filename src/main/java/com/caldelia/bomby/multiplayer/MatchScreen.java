@@ -286,7 +286,7 @@ public final class MatchScreen implements PlaybackListener {
 					matchState.musicOn = false;
 					matchState.dirty = false;
 					game.setScreen(new StageScreen(game, 3, -1, GameConfig
-							.getLevel(), true, resume));
+							.getTheme(), true, resume));
 				} else {
 					if (matchState.dirty) {
 						restart();
@@ -297,7 +297,7 @@ public final class MatchScreen implements PlaybackListener {
 						host = null;
 						matchState.musicOn = false;
 						game.setScreen(new StageScreen(game, 3, 1, GameConfig
-								.getLevel(), true, false));
+								.getTheme(), true, false));
 					}
 				}
 			}
@@ -306,7 +306,7 @@ public final class MatchScreen implements PlaybackListener {
 			if (needsSetup) {
 				needsSetup = false;
 				startScore = matchState.score;
-				int numberoflives = this.matchState.coins;
+				int numberoflives = this.matchState.playerCount;
 				for (Participant player : players.values()) {
 					if (player.bombs == 0) {
 						player.bombs = numberoflives;
@@ -435,7 +435,7 @@ public final class MatchScreen implements PlaybackListener {
 		state.pieces = new ArrayList<>();
 		state.decorations = new ArrayList<>();
 		state.obstacles = new ArrayList<>();
-		state.crates = new ArrayList<>();
+		state.flames = new ArrayList<>();
 		state.upgrades = new ArrayList<>();
 		state.pickups = new ArrayList<>();
 		state.shots = new ArrayList<>();
@@ -447,7 +447,7 @@ public final class MatchScreen implements PlaybackListener {
 		state.paused = false;
 		state.markers = new ArrayList<>();
 		state.score = 0;
-		state.coins = 0;
+		state.playerCount = 0;
 		state.finished = false;
 		state.turn = 0;
 		state.hasExtra = false;
@@ -492,7 +492,7 @@ public final class MatchScreen implements PlaybackListener {
 		allReady = false;
 		noteShown = false;
 		this.matchState.difficulty = GameWorld.Kind.FIRST;
-		this.matchState.coins = players.size();
+		this.matchState.playerCount = players.size();
 		for (Participant player : players.values()) {
 			player.score = 0;
 			player.bombs = 0;

@@ -564,7 +564,7 @@ public final class MultiplayerScreen
       {
         GameUtils.showToast(this.activity.getString(R.string.last_person), this.activity);
         reset();
-        this.gameContext.setScreen(new StageScreen(this.gameContext, 3, -1, GameConfig.getLevel(), true, false));
+        this.gameContext.setScreen(new StageScreen(this.gameContext, 3, -1, GameConfig.getTheme(), true, false));
       }
     }
     else
@@ -866,7 +866,7 @@ public final class MultiplayerScreen
     {
       GameUtils.showToast(this.context.getString(R.string.last_person), this.activity);
       reset();
-      this.gameContext.setScreen(new StageScreen(this.gameContext, 3, -1, GameConfig.getLevel(), true, false));
+      this.gameContext.setScreen(new StageScreen(this.gameContext, 3, -1, GameConfig.getTheme(), true, false));
       return;
     }
     if ((this.clientMode) && (playerId.equals(this.bluetoothService.pendingAddress)))
@@ -898,7 +898,7 @@ public final class MultiplayerScreen
     {
       if (Assets.bg_main_menu == null)
       {
-        this.gameContext.setScreen(new StageScreen(this.gameContext, 3, -1, GameConfig.getLevel(), true, false));
+        this.gameContext.setScreen(new StageScreen(this.gameContext, 3, -1, GameConfig.getTheme(), true, false));
         return;
       }
       canvas.drawBackground(Assets.bg_main_menu, 0, canvas.getWidth(), canvas.getHeight());

@@ -551,7 +551,7 @@ final class MultiplayerSession2 {
                 if (!statsSent) {
                     statsSent = true;
                     GameConfig.loadTheme((level - 1) / 10 + 1);
-                    GameConfig.setBombs(players.size());
+                    GameConfig.setPlayerCount(players.size());
                     // Difficulty 3 without the upgrade server, 2 with it
                     if (!serverMode) {
                         GameConfig.setDifficulty(3, level);
@@ -559,7 +559,7 @@ final class MultiplayerSession2 {
                         GameConfig.setDifficulty(2, level);
                     }
                     gameData.levelIndex = level;
-                    gameData.coins = players.size();
+                    gameData.playerCount = players.size();
                     GameUtils.loadMap(platform, gameData);
                     players.get(localPlayerId).dead = true;
                     createPlayers();

@@ -284,10 +284,10 @@ final class RoomMessageHandler {
                     case "s": //startGame
                         if(!this.started) {
                             GameConfig.loadTheme((this.level - 1) / 10 + 1);
-                            GameConfig.setBombs(this.owner.players.size());
+                            GameConfig.setPlayerCount(this.owner.players.size());
                             GameConfig.setDifficulty(2, this.level);
                             this.state.levelIndex = this.level;
-                            this.state.coins = this.owner.players.size();
+                            this.state.playerCount = this.owner.players.size();
                             GameUtils.loadMap(this.services, this.state);
                             this.started = true;
                         }
