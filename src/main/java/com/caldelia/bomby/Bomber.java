@@ -13,25 +13,25 @@ public final class Bomber
     public int y;
     public boolean dead;
     public boolean shielded;
-    public int score;
+    public int freeze;
     public int team;
-    public int lives;
+    public int invisibility;
     public boolean paused;
     public String skin;
-    public int maxBombs;
+    public int speed;
     public int direction;
     public boolean moving;
+    public int bombCount;
     public int range;
-    public int speed;
-    public int maxStep;
+    public int health;
     public int stepCounter;
     public int stepTimer;
-    public int delay;
+    public int remote;
     public int hitTimer;
-    public int charge;
+    public int armor;
     int invulnTimer;
-    public int count;
-    public int limit;
+    public int slip;
+    public int tackle;
     public int multiplier;
     public int stunTimer;
     public boolean invincible;
@@ -51,7 +51,7 @@ public final class Bomber
     /**
      * Every stat is stored as given; the caps in the setters below are not applied here.
      */
-    public Bomber(int x, int y, int team, int maxStep, int charge, int maxBombs, int range, int speed, int count, int delay, int limit, int lives, int score, String skin, String label, GameWorld levelContainer)
+    public Bomber(int x, int y, int team, int health, int armor, int speed, int bombCount, int range, int slip, int remote, int tackle, int invisibility, int freeze, String skin, String label, GameWorld levelContainer)
     {
         this.team = team;
         this.label = label;
@@ -67,27 +67,27 @@ public final class Bomber
         this.x = x;
         this.y = y;
         this.moving = false;
-        this.maxBombs = maxBombs;
-        this.range = range;
         this.speed = speed;
-        this.maxStep = maxStep;
-        this.delay = delay;
-        this.count = count;
+        this.bombCount = bombCount;
+        this.range = range;
+        this.health = health;
+        this.remote = remote;
+        this.slip = slip;
         this.stepTimer = 0;
         this.stepCounter = 0;
         this.skin = skin;
         // skin must not be null, since a switch on a null String throws NullPointerException. An
         // unknown code leaves skinName null.
         this.applySkin(skin);
-        this.lives = lives;
+        this.invisibility = invisibility;
         this.dead = false;
         this.paused = false;
-        this.score = score;
+        this.freeze = freeze;
         this.hitTimer = 0;
         this.invulnTimer = 0;
         this.shielded = false;
-        this.charge = charge;
-        this.limit = limit;
+        this.armor = armor;
+        this.tackle = tackle;
         // facing is static, so building any Bomber resets it for every existing instance too.
         facing = Direction.NONE;
         this.multiplier = 1;
@@ -104,8 +104,8 @@ public final class Bomber
     }
 
     /**
-     * Short form with default stats: maxBombs 3 (update also uses it as the step cap), range and
-     * speed 1, delay 190, no lives and no label. The level argument goes into maxStep.
+     * Short form with default stats: speed 3 (update also uses it as the step cap), bomb count and
+     * range 1, remote 190, no invisibility and no label. The level argument goes into health.
      */
     public Bomber(int x, int y, int team, int level, String skin, GameWorld worldContainer)
     {
@@ -119,25 +119,25 @@ public final class Bomber
 
         this.x = x;
         this.y = y;
-        this.maxBombs = 3;
+        this.speed = 3;
+        this.bombCount = 1;
         this.range = 1;
-        this.speed = 1;
-        this.maxStep = level;
-        this.delay = 190;
-        this.count = 0;
+        this.health = level;
+        this.remote = 190;
+        this.slip = 0;
         this.stepTimer = 0;
         this.stepCounter = 0;
         this.skin = skin;
         this.applySkin(skin);
-        this.lives = 0;
+        this.invisibility = 0;
         this.dead = false;
         this.paused = false;
-        this.score = 0;
+        this.freeze = 0;
         this.hitTimer = 0;
         this.invulnTimer = 0;
         this.shielded = false;
-        this.charge = 0;
-        this.limit = 0;
+        this.armor = 0;
+        this.tackle = 0;
         facing = Direction.NONE;
         this.multiplier = 1;
         this.moveAccumulator = 0;
@@ -263,8 +263,8 @@ public final class Bomber
                 facing = Direction.NONE;
             int step;
             // Step per tick: 2 inside ±1.5, 3 inside ±2.5, else 0, and always 0 when stunned.
-            // After the hit check below, 0 becomes maxBombs and any other value is capped by it;
-            // with maxBombs 3 the results are 2, 3 and 3.
+            // After the hit check below, 0 becomes speed and any other value is capped by it;
+            // with speed 3 the results are 2, 3 and 3.
             if(targetDist < 1.5 && targetDist > -1.5 && (targetDist2 < 1.5) && targetDist2 > -1.5 && !this.stunned)
                 step = 2;
             else if(targetDist < 2.5 && targetDist > -2.5 && (targetDist2 < 2.5) && (targetDist2 > -2.5) && !this.stunned)
@@ -281,7 +281,7 @@ public final class Bomber
                     if(softwareRendering)
                         this.level.muted = true;
                     this.stunned = false;
-                    this.maxBombs = this.stepCounter;
+                    this.speed = this.stepCounter;
                 }
             }
             // An active hit overrides everything with a step of 1.
@@ -289,11 +289,11 @@ public final class Bomber
                 step = 1;
             else if(step != 0)
             {
-                if(step >= this.maxBombs)
-                    step = this.maxBombs;
+                if(step >= this.speed)
+                    step = this.speed;
             }
             else
-                step = this.maxBombs;
+                step = this.speed;
             if(this.moving)
             {
                 this.snapMove(step);
@@ -307,7 +307,7 @@ public final class Bomber
                 {
                     this.moveBy(step);
                 }
-                else if(segmentIndex >= 0 && this.level.bombs.size() > 0 && this.count > 0)
+                else if(segmentIndex >= 0 && this.level.bombs.size() > 0 && this.slip > 0)
                 {
                     // look for a bomb lying on the blocking tile and push it
                     int index = -1;
@@ -455,67 +455,67 @@ public final class Bomber
     }
 
     /**
-     * These setters cap only from above and let negative values through. setCharge and setLives
+     * These setters cap only from above and let negative values through. setArmor and setInvisibility
      * are the exceptions and also floor at 0.
      */
-    public final void setSpeed(int value)
-    {
-        this.speed = value > 6 ? 6 : value;
-    }
-
     public final void setRange(int value)
     {
-        this.range = value > 7 ? 7 : value;
+        this.range = value > 6 ? 6 : value;
     }
 
-    public final void setDelay(int delay)
+    public final void setBombCount(int value)
     {
-        this.delay = delay > 1190 ? 1190 : delay;
+        this.bombCount = value > 7 ? 7 : value;
     }
 
-    public final void setCount(int value)
+    public final void setRemote(int remote)
     {
-        this.count = value > 16 ? 16 : value;
+        this.remote = remote > 1190 ? 1190 : remote;
     }
 
-    public final void setLimit(int value)
+    public final void setSlip(int value)
     {
-        this.limit = value > 16 ? 16 : value;
+        this.slip = value > 16 ? 16 : value;
+    }
+
+    public final void setTackle(int value)
+    {
+        this.tackle = value > 16 ? 16 : value;
     }
 
     /**
-     * Caps maxStep at 9.
+     * Caps health at 9.
      */
-    public final void setLevel(int maxStep)
+    public final void setHealth(int health)
     {
-        this.maxStep = maxStep > 9 ? 9 : maxStep;
+        this.health = health > 9 ? 9 : health;
     }
 
-    public final void setCharge(int value)
+    public final void setArmor(int value)
     {
         if(value < 0)
         {
             value = 0;
         }
-        this.charge = value > 40 ? 40 : value;
+        this.armor = value > 40 ? 40 : value;
     }
 
-    public final void setLives(int lives)
+    public final void setInvisibility(int invisibility)
     {
-        if(lives < 0)
+        if(invisibility < 0)
         {
-            lives = 0;
+            invisibility = 0;
         }
-        else if(lives > 40)
+        else if(invisibility > 40)
         {
-            lives = 40;
+            invisibility = 40;
         }
-        this.lives = lives;
+        this.invisibility = invisibility;
     }
 
-    public final void setScore(int score)
+    public final void setFreeze(int freeze)
     {
-        this.score = score > 400 ? 400 : score;
+        this.freeze = freeze > 400 ? 400 : freeze;
     }
 
     /**

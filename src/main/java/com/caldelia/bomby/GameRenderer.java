@@ -200,11 +200,11 @@ public final class GameRenderer {
                         default:
                             break;
                     }
-                    for (int i5 = 0; i5 < playerUnit.maxStep; i5++) {
-                        // One 5 px dot per maxStep, spaced 4 px so neighbours overlap. The colours
+                    for (int i5 = 0; i5 < playerUnit.health; i5++) {
+                        // One 5 px dot per health point, spaced 4 px so neighbours overlap. The colours
                         // are the opaque red, yellow and blue ARGB values: red below 3 steps,
                         // yellow for 3–4, blue from 5.
-                        int color = playerUnit.maxStep < 3 ? -65536 : playerUnit.maxStep < 5 ? -256 : -16776961;
+                        int color = playerUnit.health < 3 ? -65536 : playerUnit.health < 5 ? -256 : -16776961;
                         this.canvas.fillRect(playerUnit.x + (i5 * 4), playerUnit.y + 38, 5, 5, color);
                     }
                 }
@@ -380,22 +380,22 @@ public final class GameRenderer {
         Bomber playerUnit3 = this.level;
         // Buttons sit at x 710 at 85 px. Pressed images are 91 px at 3 px up and left, which keeps
         // the same centre (752.5) so a press looks like the button grows.
-        if (playerUnit3.charge > 0) {
+        if (playerUnit3.armor > 0) {
             if (!playerUnit3.shielded) {
                 this.canvas.drawSprite(Assets.bt_armor, 710, 292, 85, 85);
             } else {
                 this.canvas.drawSprite(Assets.bt_armor_tch, 707, 290, 91, 91);
             }
-            GameUtils.drawNumber(this.canvas, playerUnit3.charge, 745, 338, 18, 12, 255);
+            GameUtils.drawNumber(this.canvas, playerUnit3.armor, 745, 338, 18, 12, 255);
         } else {
             this.canvas.drawSprite(Assets.bt_armor_dis, 710, 292, 85, 85);
         }
-        if (playerUnit3.limit > 0) {
+        if (playerUnit3.tackle > 0) {
             // hasBonus, hasShield and paused are one-frame press flags. They are cleared right
             // after the pressed image is drawn once.
             if (!this.state.hasBonus) {
                 this.canvas.drawSprite(Assets.bt_slide, 710, 196, 85, 85);
-                GameUtils.drawNumber(this.canvas, playerUnit3.limit, 745, 244, 18, 12, 255);
+                GameUtils.drawNumber(this.canvas, playerUnit3.tackle, 745, 244, 18, 12, 255);
             } else {
                 this.canvas.drawSprite(Assets.bt_slide_tch, 707, 194, 91, 91);
                 this.state.hasBonus = false;
@@ -403,7 +403,7 @@ public final class GameRenderer {
         } else {
             this.canvas.drawSprite(Assets.bt_slide_dis, 710, 196, 85, 85);
         }
-        if (playerUnit3.delay > 190) {
+        if (playerUnit3.remote > 190) {
             if (!this.state.hasShield) {
                 this.canvas.drawSprite(Assets.bt_detonator, 710, 101, 85, 85);
             } else {
@@ -413,26 +413,26 @@ public final class GameRenderer {
         } else {
             this.canvas.drawSprite(Assets.bt_detonator_dis, 710, 101, 85, 85);
         }
-        if (playerUnit3.lives > 0) {
+        if (playerUnit3.invisibility > 0) {
             if (!playerUnit3.dead) {
                 this.canvas.drawSprite(Assets.bt_invise, 710, 4, 85, 85);
             } else {
                 this.canvas.drawSprite(Assets.bt_invise_tch, 707, 2, 91, 91);
             }
-            GameUtils.drawNumber(this.canvas, playerUnit3.lives, 745, 50, 18, 12, 255);
+            GameUtils.drawNumber(this.canvas, playerUnit3.invisibility, 745, 50, 18, 12, 255);
         } else {
             this.canvas.drawSprite(Assets.bt_invise_dis, 710, 4, 85, 85);
         }
-        // Shows the bombs still available, range minus stepTimer, and is enabled only while that
+        // Shows the bombs still available, bombCount minus stepTimer, and is enabled only while that
         // is positive.
-        if (playerUnit3.range > playerUnit3.stepTimer) {
+        if (playerUnit3.bombCount > playerUnit3.stepTimer) {
             if (this.state.paused) {
                 this.canvas.drawSprite(Assets.bt_bomb_tch, 707, 388, 91, 91);
                 this.state.paused = false;
             } else {
                 this.canvas.drawSprite(Assets.bt_bomb, 710, 390, 85, 85);
             }
-            GameUtils.drawNumber(this.canvas, playerUnit3.range - playerUnit3.stepTimer, 745, 436, 18, 12, 255);
+            GameUtils.drawNumber(this.canvas, playerUnit3.bombCount - playerUnit3.stepTimer, 745, 436, 18, 12, 255);
         } else {
             this.canvas.drawSprite(Assets.bt_bomb_dis, 710, 390, 85, 85);
         }

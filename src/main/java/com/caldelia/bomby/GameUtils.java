@@ -670,26 +670,26 @@ public final class GameUtils {
 	{		
 		switch (type)
 		{
-		// step
+		// health
 		case 1:
-			player.setLevel(player.maxStep + 1);
+			player.setHealth(player.health + 1);
 			break;
 
-			// charge
+			// armor
 		case 2:
-			player.setCharge(player.charge + 5);
+			player.setArmor(player.armor + 5);
 			break;
 
-			// ammo
+			// speed
 		case 3:
-			// A stunned player gains stepCounter instead of maxBombs. Both are held at 6, and a
+			// A stunned player gains stepCounter instead of speed. Both are held at 6, and a
 			// value already above 6 is pulled back to 6.
 			if(!player.stunned)
 			{
-				if(player.maxBombs < 6)
-					player.maxBombs += 1;
+				if(player.speed < 6)
+					player.speed += 1;
 				else
-					player.maxBombs = 6;
+					player.speed = 6;
 			}
 			else
 			{
@@ -700,38 +700,38 @@ public final class GameUtils {
 			}
 			break;
 
-			// explosion range
+			// extra bomb
 		case 4:
-			player.setRange(player.range + 1);
+			player.setBombCount(player.bombCount + 1);
 			break;
 
 		case 5:
-			player.setSpeed(player.speed + 1);
+			player.setRange(player.range + 1);
 			break;
 
 		case 6:
-			player.setCount(player.count + 2);
+			player.setSlip(player.slip + 2);
 			break;
 
 		case 7:
-			player.setDelay(player.delay + 190);
+			player.setRemote(player.remote + 190);
 			break;
 
 		case 8:
-			player.setLimit(player.limit + 2);
+			player.setTackle(player.tackle + 2);
 			break;
 
 		case 9:
-			player.setLives(player.lives + 8);
+			player.setInvisibility(player.invisibility + 8);
 			break;
 
 		case 10:
-			// The first score pickup gives 200 and later ones add 100. Types outside 1..10 change
+			// The first freeze pickup gives 200 and later ones add 100. Types outside 1..10 change
 			// nothing.
-			if(player.score == 0)
-				player.setScore(200);
+			if(player.freeze == 0)
+				player.setFreeze(200);
 			else
-				player.setScore(player.score + 100);
+				player.setFreeze(player.freeze + 100);
 			break;
 		}
 	}

@@ -87,17 +87,17 @@ public final class LevelController implements GoogleApiClient.ConnectionCallback
                 bomber.releaseTimer-=(world.stage/10);
             }int count=((((currentTime))/(100))-(lastSecond));
             if(((count)>(0))){
-                if((((bomber.shielded))&&((bomber.charge)>(0)))) {
-                    bomber.setCharge(((int)((((bomber.charge))-(count)))));
-                }if((((bomber.lives)>(0))&&(bomber.dead))) {
-                    bomber.setLives(((int)((((bomber.lives))-(count)))));
+                if((((bomber.shielded))&&((bomber.armor)>(0)))) {
+                    bomber.setArmor(((int)((((bomber.armor))-(count)))));
+                }if((((bomber.invisibility)>(0))&&(bomber.dead))) {
+                    bomber.setInvisibility(((int)((((bomber.invisibility))-(count)))));
                 }
 
             }
-            // Empty charge or lives switch the ability off.
-            if(((bomber.charge)==(0))) {
+            // Empty armor or invisibility switch the ability off.
+            if(((bomber.armor)==(0))) {
                 bomber.shielded=false;
-            }if(((bomber.lives)==(0))) {
+            }if(((bomber.invisibility)==(0))) {
                 bomber.dead=false;
             }
             bomber.timeline.advance(world.stage/10);
@@ -117,7 +117,7 @@ public final class LevelController implements GoogleApiClient.ConnectionCallback
 
         }
         for(int i=0;(i)<(world.flames.size());i++){
-            // Flames last 50 units after the time held in score.
+            // Flames last 50 units after their startTime.
             if((((world.flames.get(((int)((i)))).startTime)+(50)<(((int)((currentTime)))))&&((world.flames.size())>(i)))){
                 world.flames.remove(((int)((i))));
                 i--;
@@ -320,7 +320,7 @@ public final class LevelController implements GoogleApiClient.ConnectionCallback
                                     adjustedBottom,flameLeft,flameTop,flameRight,flameBottom);
                             if((overlaps)){
                                 // In multiplayer the local bomber reports its own hit as
-                                // "h<id>,<lives>,<startY>" in world.message and stores the flame
+                                // "h<id>,<frozenType>,<owner>" in world.message and stores the flame
                                 // owner's team in world.round.
                                 if(((((multiplayer)&&(((localPlayerId)==(player.team))))))){
                                     world.message=new StringBuilder().append("h").append(String.valueOf((localPlayerId))).append(",")
@@ -341,7 +341,7 @@ public final class LevelController implements GoogleApiClient.ConnectionCallback
                                         int takenValue=config.frozenType;
                                         player.multiplier=3;
                                         player.hasPowerUp=true;
-                                        // A positive config.lives freezes the bomber for that many
+                                        // A positive config.frozenType freezes the bomber for that many
                                         // units. Otherwise a random cry plays unless a freeze
                                         // sound is already queued.
                                         if(((takenValue)>(0))){
@@ -965,8 +965,8 @@ public final class LevelController implements GoogleApiClient.ConnectionCallback
                 finishTime=timestamp;
                 onPlayerDeath(bomber,false);
                 world.pulse=localPlayer.invulnTimer;
-                // The score is points plus a time bonus plus 100 per remaining maxStep.
-                world.scroll=((localPlayer.maxStep)*(100));
+                // The score is points plus a time bonus plus 100 per remaining health point.
+                world.scroll=((localPlayer.health)*(100));
                 // Time bonus for a quickly won level.
                 if((((world.frame)==(0))&&(timestamp<36000))&&(world.showHints)) {
                     // The bonus applies only to a win under 36000. For example, 9000 gives
@@ -1190,8 +1190,8 @@ public final class LevelController implements GoogleApiClient.ConnectionCallback
         for(int i=0;(i)<(touchPoints.size());i++){
             Size touchPoint=touchPoints.get(((int)((i))));
             // Buttons by y: above 383 bomb, 288 to 383 shield toggle, 193 to 288 slide, 99 to 194
-            // detonate, below 99 invisibility toggle. A bomb needs range above stepTimer.
-            if(((touchPoint.x)>(704))&&((touchPoint.y)>(383))&&((bomber.range)>(bomber.stepTimer))){
+            // detonate, below 99 invisibility toggle. A bomb needs bombCount above stepTimer.
+            if(((touchPoint.x)>(704))&&((touchPoint.y)>(383))&&((bomber.bombCount)>(bomber.stepTimer))){
                 // Plant a bomb unless one already lies on this tile.
                 if(((bomber.team)==(localPlayerId))) {
                     world.hasExtra=true;
@@ -1213,8 +1213,8 @@ public final class LevelController implements GoogleApiClient.ConnectionCallback
                     // give 215.
                     int id=Integer.parseInt(String.valueOf((bomber.team))
                             .concat(String.valueOf((idCounter++))));
-                    Bomb bomb=new Bomb(targetY,targetX,currentTime,bomber.delay,
-                            bomber.speed,(bomber.team),id,(bomber.count),bomber.score);
+                    Bomb bomb=new Bomb(targetY,targetX,currentTime,bomber.remote,
+                            bomber.range,(bomber.team),id,(bomber.slip),bomber.freeze);
                     if((multiplayer)){
                         // Multiplayer sends "power,tileX,tileY" through world.mapName.
                         world.mapName=String.valueOf(bomb.power).concat(",")
@@ -1229,7 +1229,7 @@ public final class LevelController implements GoogleApiClient.ConnectionCallback
                 }
 
             } else
-             if(((touchPoint.x)>(704))&&((touchPoint.y)>(288))&&((touchPoint.y)<(383))&&((bomber.charge)>(0))){
+             if(((touchPoint.x)>(704))&&((touchPoint.y)>(288))&&((touchPoint.y)<(383))&&((bomber.armor)>(0))){
                 valid=false;
                 if(!(bomber.shielded)){
                     bomber.shielded=true;
@@ -1238,32 +1238,32 @@ public final class LevelController implements GoogleApiClient.ConnectionCallback
                     bomber.shielded=false;
                 }
             } else
-             if(((touchPoint.x)>(704))&&((touchPoint.y)>(193))&&((touchPoint.y)<(288))&&((bomber.limit)>(0))&&(!(bomber.stunned))){
+             if(((touchPoint.x)>(704))&&((touchPoint.y)>(193))&&((touchPoint.y)<(288))&&((bomber.tackle)>(0))&&(!(bomber.stunned))){
                 if(((bomber.team)==(localPlayerId))) {
                     world.hasBonus=true;
-                }bomber.stepCounter=bomber.maxBombs;
-                // The slide saves maxBombs in stepCounter and sets it to 14. stunned blocks a
+                }bomber.stepCounter=bomber.speed;
+                // The slide saves speed in stepCounter and sets it to 14. stunned blocks a
                 // second slide.
                 bomber.stunned=true;
                 bomber.stunTimer=7;
-                bomber.maxBombs=14;
-                bomber.setLimit(((bomber.limit)-(1)));
+                bomber.speed=14;
+                bomber.setTackle(((bomber.tackle)-(1)));
                 Assets.slideSnd.play(0.9F);
                 if((multiplayer)) {
                     slideSent=true;
                 }valid=false;
-            } else if(((touchPoint.x)>(704))&&((touchPoint.y)>(99))&&((touchPoint.y)<(194))&&((bomber.delay)>(190))){
+            } else if(((touchPoint.x)>(704))&&((touchPoint.y)>(99))&&((touchPoint.y)<(194))&&((bomber.remote)>(190))){
                 if(((bomber.team)==(localPlayerId))) {
                     world.hasShield=true;
                 }Assets.detonateSnd.play(0.3F);
                 valid=false;
-                // Remote detonation (delay above 190) sets visible on every bomb of this team;
+                // Remote detonation (remote above 190) sets visible on every bomb of this team;
                 // each explodes once aligned.
                 for(int j=0;(j)<(world.bombs.size());j++){
                     if(((world.bombs.get(((int)((j)))).index)==(bomber.team))){
                         world.bombs.get(((int)((j)))).visible=true;world.hudVisible=true;
                     }}
-            } else if(((touchPoint.x)>(704))&&((touchPoint.y)<(99))&&((bomber.lives)>(0))){
+            } else if(((touchPoint.x)>(704))&&((touchPoint.y)<(99))&&((bomber.invisibility)>(0))){
                 valid=false;
                 if(!(bomber.dead)) {
                     bomber.dead=true;Assets.inviseSnd.play(0.5F);
@@ -1363,10 +1363,10 @@ public final class LevelController implements GoogleApiClient.ConnectionCallback
                 showDamageText((localPlayer.x),(localPlayer.y),50);
             }
         }enemy.multiplier=(3);
-        // Each hit takes one maxStep; reaching 0 kills.
-        enemy.setLevel((enemy.maxStep)-(1));
+        // Each hit takes one health point; reaching 0 kills.
+        enemy.setHealth((enemy.health)-(1));
         boolean returnVal;
-        if(((enemy.maxStep)==(0))){
+        if(((enemy.health)==(0))){
             enemy.invincible=true;
             world.markers.add(new Size(enemy.x,enemy.y));
             Assets.dieSnd.play(0.7F);

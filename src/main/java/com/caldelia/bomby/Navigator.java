@@ -158,12 +158,12 @@ final class Navigator
                 }
 
                 //if there is a bomb out there somewhere AND either we are not 'shielded' or we are but we do not have the power to survive a hit
-                if (closest != null && (!player.shielded || player.charge < 3))
+                if (closest != null && (!player.shielded || player.armor < 3))
                 {
                     //calculate how many pixels the influence of this bomb extends to.
-                    int iS = (players.get(closest.index - 1).speed + 1) * 32;
+                    int iS = (players.get(closest.index - 1).range + 1) * 32;
                     // closest.index serves as a 1-based player index, so it must lie in
-                    // 1..players.size(). For example, speed 2 gives iS = 96 pixels.
+                    // 1..players.size(). For example, range 2 gives iS = 96 pixels.
                     int x = closest.tileX * 32;
                     int y = closest.tileY * 32;
 
@@ -180,9 +180,9 @@ final class Navigator
                             mode = this.modeBlast;
                             if (player.y == y)
                             {
-                                // When standing exactly in line with the bomb with limit left, a
+                                // When standing exactly in line with the bomb with tackle left, a
                                 // shot is queued, except on stage 3.
-                                if (player.limit > 0 && GameConfig.difficulty != 3)
+                                if (player.tackle > 0 && GameConfig.difficulty != 3)
                                 {
                                     Size gP = new Size(750, 200);
                                     shots.add(gP);
@@ -215,7 +215,7 @@ final class Navigator
                             mode = this.modeBlast;
                             if (player.y == y)
                             {
-                                if (player.limit > 0 && GameConfig.difficulty != 3)
+                                if (player.tackle > 0 && GameConfig.difficulty != 3)
                                 {
                                     Size gP = new Size(750, 200);
                                     shots.add(gP);
@@ -253,7 +253,7 @@ final class Navigator
                             mode = this.modeBlast;
                             if (player.x == x)
                             {
-                                if (player.limit > 0 && GameConfig.difficulty != 3)
+                                if (player.tackle > 0 && GameConfig.difficulty != 3)
                                 {
                                     Size gP = new Size(750, 200);
                                     shots.add(gP);
@@ -285,7 +285,7 @@ final class Navigator
                             mode = this.modeBlast;
                             if (player.x == x)
                             {
-                                if (player.limit > 0 && GameConfig.difficulty != 3)
+                                if (player.tackle > 0 && GameConfig.difficulty != 3)
                                 {
                                     Size gP = new Size(750, 200);
                                     shots.add(gP);
@@ -388,13 +388,13 @@ final class Navigator
                         canSeeHim = true;
                         // Shots are queued only when stage is not 3, and the second kind only on
                         // stage 2.
-                        if (player.lives > 0 && !player.dead && GameConfig.difficulty != 3)
+                        if (player.invisibility > 0 && !player.dead && GameConfig.difficulty != 3)
                         {
                             Size gP = new Size(750, 14);
                             shots.add(gP);
                         }
 
-                        if (player.charge > 0 && !player.shielded && GameConfig.difficulty == 2)
+                        if (player.armor > 0 && !player.shielded && GameConfig.difficulty == 2)
                         {
                             Size gP = new Size(750, 313);
                             shots.add(gP);
@@ -640,7 +640,7 @@ final class Navigator
             {
                 if (GameConfig.difficulty == 1 || GameConfig.difficulty == 0)
                 {
-                    if (player.charge > 0 && !player.shielded)
+                    if (player.armor > 0 && !player.shielded)
                     {
                         Size gP = new Size(750, 313);
                         shots.add(gP);

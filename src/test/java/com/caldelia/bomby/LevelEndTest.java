@@ -38,7 +38,7 @@ public class LevelEndTest {
             TutorialScreen screen = pickLevel(run, 11);
             GameWorld world = screen.levelState;
             Bomber bomber = world.players.get(0);
-            bomber.speed = 2; // flame power 2, as a range upgrade gives
+            bomber.range = 2; // flame power 2, as a range upgrade gives
             Sprite near = box(world, 1, 0);
             Sprite far = box(world, 2, 0);
             Upgrade hidden = new Upgrade(1, 0, 4);
@@ -61,7 +61,7 @@ public class LevelEndTest {
             assertTrue(world.obstacles.contains(near));
             assertTrue(world.pieces.contains(far));
             assertTrue(world.pickups.contains(hidden));
-            assertEquals(3, bomber.maxStep);
+            assertEquals(3, bomber.health);
             assertEquals(20, bomber.invulnTimer);
             run.until("flames expire", () -> world.flames.isEmpty() && world.bombs.isEmpty(), 3);
             run.tap(BUTTON_X, BOMB_Y);
@@ -116,7 +116,7 @@ public class LevelEndTest {
             GameWorld world = screen.levelState;
             Bomber bomber = world.players.get(0);
             Bomber enemy = world.players.get(1);
-            bomber.speed = 2;
+            bomber.range = 2;
             enemy.x = 0;
             enemy.y = 64;
             play(run, screen);
@@ -126,8 +126,8 @@ public class LevelEndTest {
             release(run, RIGHT);
             run.until("computer bomber flees", () -> enemy.y >= 96, 3);
             run.until("blast", () -> !world.flames.isEmpty(), 6);
-            assertEquals(5, enemy.maxStep);
-            assertEquals(3, bomber.maxStep);
+            assertEquals(5, enemy.health);
+            assertEquals(3, bomber.health);
         } finally {
             run.stop();
         }
@@ -141,7 +141,7 @@ public class LevelEndTest {
             TutorialScreen screen = pickLevel(run, 11);
             GameWorld world = screen.levelState;
             Bomber bomber = world.players.get(0);
-            bomber.maxStep = 1; // last health, the computer bomber next to it
+            bomber.health = 1; // last health, the computer bomber next to it
             world.players.get(1).x = 32;
             world.players.get(1).y = 0;
             play(run, screen);
@@ -179,13 +179,13 @@ public class LevelEndTest {
             TutorialScreen screen = pickLevel(run, 20);
             GameWorld world = screen.levelState;
             Bomber bomber = world.players.get(0);
-            bomber.speed = 2;
-            bomber.delay = 380; // a remote detonator, as its upgrade gives
+            bomber.range = 2;
+            bomber.remote = 380; // a remote detonator, as its upgrade gives
             int[][] places = {{32, 0}, {64, 0}, {0, 32}};
             for (int i = 1; i <= 3; i++) {
                 world.players.get(i).x = places[i - 1][0];
                 world.players.get(i).y = places[i - 1][1];
-                world.players.get(i).maxStep = 1;
+                world.players.get(i).health = 1;
             }
             Sprite beyond = box(world, 3, 0);
             play(run, screen);
@@ -193,7 +193,7 @@ public class LevelEndTest {
             run.tap(BUTTON_X, DETONATOR_Y);
             run.until("won", () -> world.showHints, 3);
             assertEquals(3, world.markers.size());
-            assertEquals(2, bomber.maxStep);
+            assertEquals(2, bomber.health);
             assertTrue(world.pieces.contains(beyond));
             run.until("win board", () -> world.animating, 10);
             assertEquals(world.pulse + world.frame + world.scroll, bomber.invulnTimer);

@@ -121,7 +121,7 @@ public class LevelPlayTest {
             assertSame(Assets.thm_desert_bg, GameConfig.background);
             assertEquals(2, GameConfig.difficulty);
             assertEquals(2, world.players.size());
-            assertEquals(5, world.players.get(1).maxStep);
+            assertEquals(5, world.players.get(1).health);
             assertEquals(86, world.pieces.size());
             assertEquals(70, world.decorations.size());
             assertEquals(GameWorld.Kind.FIRST, world.difficulty);
@@ -142,7 +142,7 @@ public class LevelPlayTest {
             assertSame(Assets.thm_jungle_bg, GameConfig.background);
             assertEquals(3, GameConfig.difficulty);
             assertEquals(4, first.levelState.players.size());
-            assertEquals(3, first.levelState.players.get(3).maxStep);
+            assertEquals(3, first.levelState.players.get(3).health);
             // the second start, as the level select makes it
             run.game.setScreen(new StageScreen(run.game, 2, 5, 1, false, false));
             run.until("second start", () -> run.game.getCurrentScreen() instanceof TutorialScreen
@@ -190,7 +190,7 @@ public class LevelPlayTest {
             run.run(0.3);
             assertEquals(96, bomber.y);
             assertEquals(2, bomb.tileY);
-            bomber.count = 2; // slip, as its upgrade gives (planted without it, the bomb slides one tile)
+            bomber.slip = 2; // slip, as its upgrade gives (planted without it, the bomb slides one tile)
             run.until("bomb pushed", () -> bomb.tileY < 2 && bomb.count == 0, 2);
             release(run, UP);
             assertEquals(1, bomb.tileY);
@@ -246,16 +246,16 @@ public class LevelPlayTest {
             hold(run, RIGHT);
             run.until("all picked up", () -> world.pickups.isEmpty(), 3);
             release(run, RIGHT);
-            assertEquals(4, bomber.maxStep);
-            assertEquals(5, bomber.charge);
-            assertEquals(4, bomber.maxBombs);
+            assertEquals(4, bomber.health);
+            assertEquals(5, bomber.armor);
+            assertEquals(4, bomber.speed);
+            assertEquals(2, bomber.bombCount);
             assertEquals(2, bomber.range);
-            assertEquals(2, bomber.speed);
-            assertEquals(2, bomber.count);
-            assertEquals(380, bomber.delay);
-            assertEquals(2, bomber.limit);
-            assertEquals(8, bomber.lives);
-            assertEquals(200, bomber.score);
+            assertEquals(2, bomber.slip);
+            assertEquals(380, bomber.remote);
+            assertEquals(2, bomber.tackle);
+            assertEquals(8, bomber.invisibility);
+            assertEquals(200, bomber.freeze);
             assertEquals(400, bomber.invulnTimer);
             assertTrue(world.lives > 0);
             assertTrue(world.pickups.isEmpty());
@@ -275,23 +275,23 @@ public class LevelPlayTest {
         try {
             TutorialScreen screen = pickLevel(run, 11);
             Bomber bomber = screen.levelState.players.get(0);
-            bomber.charge = 1; // armor, invisibility and one slide left
-            bomber.lives = 1;
-            bomber.limit = 1;
+            bomber.armor = 1; // armor, invisibility and one slide left
+            bomber.invisibility = 1;
+            bomber.tackle = 1;
             GameWorld world = play(run, screen);
             run.tap(BUTTON_X, ARMOR_Y);
             run.tap(BUTTON_X, INVISE_Y);
             assertTrue(bomber.shielded);
             assertTrue(bomber.dead);
             run.until("armor and invisibility run out", () -> !bomber.shielded && !bomber.dead, 4);
-            assertEquals(0, bomber.charge);
-            assertEquals(0, bomber.lives);
+            assertEquals(0, bomber.armor);
+            assertEquals(0, bomber.invisibility);
             run.tap(BUTTON_X, SLIDE_Y);
             assertTrue(bomber.stunned);
-            assertEquals(0, bomber.limit);
+            assertEquals(0, bomber.tackle);
             run.until("slide ends", () -> !bomber.stunned, 3);
             assertTrue(bomber.x >= 64);
-            assertEquals(3, bomber.maxBombs);
+            assertEquals(3, bomber.speed);
             assertEquals(0, world.tickCount);
             run.tap(BUTTON_X, ARMOR_Y);
             run.tap(BUTTON_X, INVISE_Y);

@@ -91,7 +91,7 @@ public class OnlineMatchTest {
         run.until("match start", () -> peer.has("gcrs"), 60);
         assertEquals("p_1", RealTimeMultiplayer.rooms.get(0).a("p1"));
         assertEquals("14", peer.first("gcrl"));
-        // Bomber states "label,x,y,team,maxStep,...": maxStep is 3 + the health level on the server.
+        // Bomber states "label,x,y,team,health,...": health is 3 + the health level on the server.
         String[] own = peer.bombers.get("p_2");
         String[] host = peer.bombers.get("p_1");
         assertEquals("4", own[4]);

@@ -78,9 +78,9 @@ public class ShopTest {
             run.run(LevelSelectTest.WAKE);
             run.tap(175, 75);
             Bomber player = run.screen(TutorialScreen.class).levelState.players.get(0);
-            assertEquals(4, player.maxStep);
-            assertEquals(0, player.charge);
-            assertEquals(200, player.score);
+            assertEquals(4, player.health);
+            assertEquals(0, player.armor);
+            assertEquals(200, player.freeze);
         } finally {
             run.stop();
         }

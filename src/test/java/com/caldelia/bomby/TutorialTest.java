@@ -89,7 +89,7 @@ public class TutorialTest {
             run.until("extra-bomb hint", () -> run.game.getString(R.string.tut_plant_add).equals(hint()), 20);
 
             // Losing closes the dialog: with one life left the hero stays on his own bomb.
-            hero.maxStep = 1;
+            hero.health = 1;
             run.tap(750, 430);
             run.until("dialog closed", () -> hint() == null, 10);
             assertNull(level.tutorial);

@@ -159,7 +159,7 @@ final class MultiplayerSession {
 		respawnPt.setY(y * 32);
 		respawnPt.stunTimer = 0;
 		respawnPt.stunned = false;
-		respawnPt.maxBombs = respawnPt.stepCounter;
+		respawnPt.speed = respawnPt.stepCounter;
 		respawnPt.moving = false;
 		dirty = true;
 		if (game.cellMap.get(respawnPt.team) != null) {
@@ -236,9 +236,9 @@ final class MultiplayerSession {
 			int delta = prevCnt - (xMove + yMove);
 			if (delta >= cnt - 1) {
 				if (!playerPt.stunned) {
-					playerPt.stepCounter = playerPt.maxBombs;
+					playerPt.stepCounter = playerPt.speed;
 					playerPt.stunned = true;
-					playerPt.maxBombs = 14;
+					playerPt.speed = 14;
 					}
 				cnt++;
 				playerPt.stunTimer = cnt;
@@ -375,7 +375,7 @@ final class MultiplayerSession {
 			}
 		else if (!socket.shielded && hornPlaying) {																// Shield OFF
 			hornPlaying = false;
-			if (socket.charge > 0)
+			if (socket.armor > 0)
 				sendMessage("r".concat(String.valueOf(socket.team)), GameWorld.Kind.SECOND);
 			}
 		if (!invisPlaying && socket.dead) {																		// Ghost ON
@@ -384,7 +384,7 @@ final class MultiplayerSession {
 			}
 		else if (!socket.dead && invisPlaying) {																// Ghost OFF
 			invisPlaying = false;
-			if (socket.lives > 0)
+			if (socket.invisibility > 0)
 				sendMessage("i".concat(String.valueOf(socket.team)), GameWorld.Kind.SECOND);
 			}
 		if (game.muted) {																						// Note marker
@@ -472,7 +472,7 @@ final class MultiplayerSession {
 				waitingForMove = own[2] == 1;
 				animate:
 				if (remote.moving) {
-					int speed = remote.maxBombs;
+					int speed = remote.speed;
 					speed = (remote.hitTimer > 0) ? 1 : speed;
 					if (messages.size() == 0)
 						speed = (speed / 2) + 1;
@@ -557,7 +557,7 @@ final class MultiplayerSession {
 						remote.stunTimer--;
 						if (remote.stunTimer > 0) {
 							if (GameUtils.findCollisionIndex(remote.direction, remote.x, remote.y, game.shots) == -1) {
-								int speed = remote.maxBombs;
+								int speed = remote.speed;
 								speed = (remote.hitTimer > 0) ? 1 : speed;
 								remote.moveBy(speed);
 								}
@@ -585,7 +585,7 @@ final class MultiplayerSession {
 								for (Participant p2 : players.values())
 									playerPt = p2.board.team == player ? p2.board : playerPt;
 								playerPt.direction = dir;
-								int speed = playerPt.maxBombs + 1;
+								int speed = playerPt.speed + 1;
 								speed = (playerPt.hitTimer > 0) ? 1 : speed;
 								playerPt.moveBy(speed);
 								dirty = true;
@@ -596,7 +596,7 @@ final class MultiplayerSession {
 							Bomber playerPt = null;
 							for (Participant p2 : players.values())
 								playerPt = p2.board.team == player ? p2.board : playerPt;
-							if (!playerPt.shielded && playerPt.charge > 0) {
+							if (!playerPt.shielded && playerPt.armor > 0) {
 								playerPt.shielded = true;
 								Assets.hornSnd.play(0.7f);
 								}
@@ -610,7 +610,7 @@ final class MultiplayerSession {
 							Bomber playerPt = null;
 							for (Participant p2 : players.values())
 								playerPt = p2.board.team == player ? p2.board : playerPt;
-							if (!playerPt.dead && playerPt.lives > 0) {
+							if (!playerPt.dead && playerPt.invisibility > 0) {
 								playerPt.dead = true;
 								Assets.inviseSnd.play(0.5f);
 								}
@@ -629,7 +629,7 @@ final class MultiplayerSession {
 								Bomber playerPt2 = null;
 								for (Participant p2 : players.values())
 									playerPt2 = p2.board.team == player ? p2.board : playerPt2;
-								if (playerPt2.range + 7 > playerPt2.stepTimer) {
+								if (playerPt2.bombCount + 7 > playerPt2.stepTimer) {
 									// Tiles in front of and behind the bomb along the bomber's direction
 									int frontX, frontY, backX, backY;
 									switch (playerPt2.direction) {
@@ -677,9 +677,9 @@ final class MultiplayerSession {
 													|| x != game.bombs.get(i).tileX || y != game.bombs.get(i).tileY ? occupied : true;
 											}
 										if (!occupied) {
-											Bomb bomb = new Bomb(x, y, game.score, playerPt2.delay,
-														playerPt2.speed, playerPt2.team, group,
-														playerPt2.count, playerPt2.score);
+											Bomb bomb = new Bomb(x, y, game.score, playerPt2.remote,
+														playerPt2.range, playerPt2.team, group,
+														playerPt2.slip, playerPt2.freeze);
 											playerPt2.stepTimer++;
 											game.bombs.add(bomb);
 											dirty = true;
@@ -715,11 +715,11 @@ final class MultiplayerSession {
 							for (Participant p2 : players.values())
 								playerPt2 = p2.board.team == player ? p2.board : playerPt2;
 							playerPt2.direction = Integer.parseInt(msgArray2[2]);
-							playerPt2.stepCounter = playerPt2.maxBombs;
+							playerPt2.stepCounter = playerPt2.speed;
 							playerPt2.stunned = true;
 							playerPt2.stunTimer = 7;
-							playerPt2.maxBombs = 14;
-							playerPt2.setLimit(playerPt2.limit - 1);
+							playerPt2.speed = 14;
+							playerPt2.setTackle(playerPt2.tackle - 1);
 							Assets.slideSnd.play(0.9f);
 							ArrayList<Integer> list = new ArrayList<Integer>(3);
 							list.add(Integer.valueOf((playerPt2.x + 16) / 32));

@@ -143,10 +143,10 @@ final class MultiplayerSession2 {
 
     private void sendPlayerState(final Bomber player) {
         String message = "c" + player.label + "," + player.x + "," + player.y + "," +
-                "" + player.team + "," + player.maxStep + "," + player.charge
-                + "," + player.maxBombs + "," + player.range + "," +
-                "" + player.speed + "," + player.count + "," + player.delay + "," +
-                "" + player.limit + "," + player.lives + "," + player.score
+                "" + player.team + "," + player.health + "," + player.armor
+                + "," + player.speed + "," + player.bombCount + "," +
+                "" + player.range + "," + player.slip + "," + player.remote + "," +
+                "" + player.tackle + "," + player.invisibility + "," + player.freeze
                 + "," + player.skin;
         try {
             Thread.sleep(50L);
@@ -482,20 +482,20 @@ final class MultiplayerSession2 {
 
                         upgradeDone.put(p.id, true);
                         Bomber player = createPlayer(playerCount);
-                        player.setLevel(upgradeLevels.get(0) + 3);
-                        player.setCharge(upgradeLevels.get(1) * 5);
-                        player.maxBombs = upgradeLevels.get(2) + 3;
-                        player.setRange(upgradeLevels.get(3) + 1);
-                        player.setSpeed(upgradeLevels.get(4) + 1);
-                        player.setCount(upgradeLevels.get(5) * 2);
-                        player.setDelay(upgradeLevels.get(6) * 190 + 190);
-                        player.setLimit(upgradeLevels.get(7) * 2);
-                        player.setLives(upgradeLevels.get(8) * 8);
+                        player.setHealth(upgradeLevels.get(0) + 3);
+                        player.setArmor(upgradeLevels.get(1) * 5);
+                        player.speed = upgradeLevels.get(2) + 3;
+                        player.setBombCount(upgradeLevels.get(3) + 1);
+                        player.setRange(upgradeLevels.get(4) + 1);
+                        player.setSlip(upgradeLevels.get(5) * 2);
+                        player.setRemote(upgradeLevels.get(6) * 190 + 190);
+                        player.setTackle(upgradeLevels.get(7) * 2);
+                        player.setInvisibility(upgradeLevels.get(8) * 8);
 
                         if (upgradeLevels.get(9) == 0) {
-                            player.setScore(0);
+                            player.setFreeze(0);
                         } else {
-                            player.setScore((upgradeLevels.get(9)) * 100 + 100);
+                            player.setFreeze((upgradeLevels.get(9)) * 100 + 100);
                         }
                         player.label = p.id;
                         p.board = player;
