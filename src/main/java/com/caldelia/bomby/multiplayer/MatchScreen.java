@@ -50,7 +50,7 @@ public final class MatchScreen implements PlaybackListener {
 	float lastY;
 
 	MultiplayerScreen host;
-	MultiplayerSession2 hostRoom;
+	HostRoom hostRoom;
 	int stepIndex;
 	LevelController renderer;
 
@@ -546,12 +546,12 @@ public final class MatchScreen implements PlaybackListener {
 
 					// create the room as a host
 					if (hostRoom == null)
-						hostRoom = new com.caldelia.bomby.multiplayer.MultiplayerSession2(
+						hostRoom = new HostRoom(
 								this);
 
 				} else {
 					if (clientRoom == null)
-						clientRoom = new com.caldelia.bomby.multiplayer.RoomMessageHandler(
+						clientRoom = new RoomMessageHandler(
 								this);
 					messenger.sendMessage(
 "g" + "l", opponentId, true, false);
@@ -579,7 +579,7 @@ public final class MatchScreen implements PlaybackListener {
 						handshakeDone = true;
 
 						if (hostRoom == null)
-							hostRoom = new com.caldelia.bomby.multiplayer.MultiplayerSession2(
+							hostRoom = new HostRoom(
 									this);
 					}
 
@@ -595,7 +595,7 @@ public final class MatchScreen implements PlaybackListener {
 
 							queued = true;
 							if (!isHost && clientRoom == null) {
-								clientRoom = new com.caldelia.bomby.multiplayer.RoomMessageHandler(
+								clientRoom = new RoomMessageHandler(
 										this);
 								messenger.sendMessage(
 "g" + "l", opponentId, true, false);

@@ -81,9 +81,9 @@ public final class MultiplayerScreen
   private boolean updateOk;
   boolean waiting;
   
-  public MultiplayerScreen(GameContext paramGameContext, boolean paramBoolean)
+  public MultiplayerScreen(GameContext gameContext, boolean hosting)
   {
-    super(paramGameContext);
+    super(gameContext);
     System.gc();
     this.signInPending = false;
     this.retryConnect = false;
@@ -91,10 +91,10 @@ public final class MultiplayerScreen
     this.roomFull = false;
     this.pendingGame = false;
     this.clientMode = false;
-    this.activity = paramGameContext.getActivity();
-    this.context = paramGameContext.getContext();
+    this.activity = gameContext.getActivity();
+    this.context = gameContext.getContext();
     this.waiting = false;
-    this.hosting = paramBoolean;
+    this.hosting = hosting;
     this.advertiseRequested = false;
     this.deviceListRequested = false;
     this.inviteRequested = false;
@@ -103,7 +103,7 @@ public final class MultiplayerScreen
     this.shopRequested = false;
     this.leaderboardRequested = false;
     this.updateOk = false;
-    this.matchState = new MatchScreen(this, paramGameContext);
+    this.matchState = new MatchScreen(this, gameContext);
     this.stateInitialized = false;
     this.connectRequested = false;
     this.signInFailed = false;
@@ -130,17 +130,17 @@ public final class MultiplayerScreen
     }
   }
   
-  private void addParticipant(com.google.android.gms.games.multiplayer.f paramF)
+  private void addParticipant(com.google.android.gms.games.multiplayer.f participant)
   {
-    if (paramF.e()) {
-      addPeer(new Participant(paramF));
+    if (participant.e()) {
+      addPeer(new Participant(participant));
     }
   }
   
-  private void addPeer(Participant paramParticipant)
+  private void addPeer(Participant participant)
   {
-    if ((!this.matchState.players.containsKey(paramParticipant.id)) && (this.matchState.players.size() < 4)) {
-      this.matchState.players.put(paramParticipant.id, paramParticipant);
+    if ((!this.matchState.players.containsKey(participant.id)) && (this.matchState.players.size() < 4)) {
+      this.matchState.players.put(participant.id, participant);
     }
     // a full hosted room stops accepting further connections
     if ((this.roomFull) && (this.matchState.players.size() > 3))
@@ -152,70 +152,70 @@ public final class MultiplayerScreen
     }
   }
   
-  private void processPayload(byte[] paramArrayOfByte, String paramString) {
+  private void processPayload(byte[] payload, String senderId) {
     try
     {
-      String str = new String(paramArrayOfByte, "UTF-8");
+      String message = new String(payload, "UTF-8");
       // "g" prefixes game messages, "p" prefixes player state updates
-      if (str.substring(0, 1).equals("g"))
+      if (message.substring(0, 1).equals("g"))
       {
-        MatchScreen localMatchScreen = this.matchState;
-        String body = str.substring(1, str.length());
+        MatchScreen match = this.matchState;
+        String body = message.substring(1, message.length());
         String command = body.substring(0, 1);
         switch (command)
         {
         case "d":
-          if (localMatchScreen.opponentId != null)
+          if (match.opponentId != null)
           {
-            localMatchScreen.messenger.sendMessage("g" + "i" + localMatchScreen.opponentId, paramString, true, false);
-            localMatchScreen.messenger.sendMessage("g" + "i" + localMatchScreen.opponentId, paramString, true, false);
-            localMatchScreen.messenger.sendMessage("g" + "i" + localMatchScreen.opponentId, paramString, true, false);
+            match.messenger.sendMessage("g" + "i" + match.opponentId, senderId, true, false);
+            match.messenger.sendMessage("g" + "i" + match.opponentId, senderId, true, false);
+            match.messenger.sendMessage("g" + "i" + match.opponentId, senderId, true, false);
           }
           break;
         case "i":
-          localMatchScreen.opponentId = body.substring(1, body.length());
+          match.opponentId = body.substring(1, body.length());
           break;
         case "l":
-          localMatchScreen.readyByPlayer.put(paramString, true);
-          localMatchScreen.readyByPlayer.put(MatchScreen.localPlayerKey, true);
+          match.readyByPlayer.put(senderId, true);
+          match.readyByPlayer.put(MatchScreen.localPlayerKey, true);
           break;
         case "c":
-          localMatchScreen.clientRoom.handleMessage(body.substring(1, body.length()));
+          match.clientRoom.handleMessage(body.substring(1, body.length()));
           break;
         case "h":
-          localMatchScreen.hostRoom.handleMessage(body.substring(1, body.length()), paramString);
+          match.hostRoom.handleMessage(body.substring(1, body.length()), senderId);
           break;
         case "b":
-          localMatchScreen.tickTask.processMessage(body.substring(1, body.length()), paramString);
+          match.tickTask.processMessage(body.substring(1, body.length()), senderId);
           break;
         default:
           break;
         }
       }
-      else if (str.substring(0, 1).equals("p"))
+      else if (message.substring(0, 1).equals("p"))
       {
-        MatchScreen localMatchScreen1 = this.matchState;
-        String[] arrayOfString = str.substring(1, str.length()).split(",");
-        Participant localParticipant = new Participant(arrayOfString[0], arrayOfString[1]);
-        localParticipant.ready = arrayOfString[2].equals("1");
-        if (localParticipant.ready)
+        MatchScreen match = this.matchState;
+        String[] fields = message.substring(1, message.length()).split(",");
+        Participant participant = new Participant(fields[0], fields[1]);
+        participant.ready = fields[2].equals("1");
+        if (participant.ready)
         {
-          if (localMatchScreen1.playersById.containsKey(localParticipant.id))
+          if (match.playersById.containsKey(participant.id))
           {
-            Participant pendingParticipant = localMatchScreen1.playersById.remove(localParticipant.id);
-            localMatchScreen1.players.put(localParticipant.id, pendingParticipant);
+            Participant pendingParticipant = match.playersById.remove(participant.id);
+            match.players.put(participant.id, pendingParticipant);
           }
-          else if (localMatchScreen1.players.containsKey(localParticipant.id))
+          else if (match.players.containsKey(participant.id))
           {
-            localMatchScreen1.host.addPeer(localParticipant);
+            match.host.addPeer(participant);
           }
           else
           {
-            localMatchScreen1.host.addPeer(localParticipant);
+            match.host.addPeer(participant);
           }
         }
         else {
-          localMatchScreen1.host.removePeer(localParticipant.id);
+          match.host.removePeer(participant.id);
         }
       }
     }
@@ -590,13 +590,13 @@ public final class MultiplayerScreen
   }
   
   @Override
-  public final void onActivityResult(int paramInt1, int paramInt2, Intent paramIntent)
+  public final void onActivityResult(int requestCode, int resultCode, Intent data)
   {
-    if (paramInt1 == 9001)
+    if (requestCode == 9001)
     {
       this.retryConnect = false;
       this.signInPending = false;
-      if (paramInt2 == -1)
+      if (resultCode == -1)
       {
         disconnectClient();
       }
@@ -606,7 +606,7 @@ public final class MultiplayerScreen
         if (currentActivity != null)
         {
           Dialog dialog;
-          switch (paramInt2)
+          switch (resultCode)
           {
           case 10002:
             dialog = com.google.a.a.a.a.a(currentActivity, currentActivity.getString(R.string.sign_in_failed));
@@ -618,7 +618,7 @@ public final class MultiplayerScreen
             dialog = com.google.a.a.a.a.a(currentActivity, currentActivity.getString(R.string.app_misconfigured));
             break;
           default:
-            dialog = com.google.android.gms.common.f.a(com.google.android.gms.common.f.a(currentActivity), currentActivity, paramInt1);
+            dialog = com.google.android.gms.common.f.a(com.google.android.gms.common.f.a(currentActivity), currentActivity, requestCode);
             if (dialog == null) {
               dialog = com.google.a.a.a.a.a(currentActivity, currentActivity.getString(R.string.sign_in_failed));
             }
@@ -630,49 +630,49 @@ public final class MultiplayerScreen
         this.joinRequested = false;
       }
     }
-    if (paramInt1 == 10003)
+    if (requestCode == 10003)
     {
       this.roomPending = false;
       this.waiting = false;
-      com.google.android.gms.games.multiplayer.realtime.d localD = (com.google.android.gms.games.multiplayer.realtime.d)paramIntent.getParcelableExtra("room");
-      if (paramInt2 == -1) {
-        this.room = localD;
-      } else if (paramInt2 == 0) {
+      com.google.android.gms.games.multiplayer.realtime.d selectedRoom = (com.google.android.gms.games.multiplayer.realtime.d)data.getParcelableExtra("room");
+      if (resultCode == -1) {
+        this.room = selectedRoom;
+      } else if (resultCode == 0) {
         leaveRoom();
-      } else if (paramInt2 == 10005) {
+      } else if (resultCode == 10005) {
         leaveRoom();
-      } else if (paramInt2 == 10008) {
+      } else if (resultCode == 10008) {
         leaveRoom();
       }
     }
-    if (paramInt1 == 10000)
+    if (requestCode == 10000)
     {
       this.roomPending = false;
-      if (paramInt2 != -1) {
+      if (resultCode != -1) {
         return;
       }
-      com.google.android.gms.games.multiplayer.realtime.e.a localA = com.google.android.gms.games.multiplayer.realtime.e.a(this);
-      localA.c = this;
-      localA.b = this;
-      int minPlayers = paramIntent.getIntExtra("min_automatch_players", 0);
-      int maxPlayers = paramIntent.getIntExtra("max_automatch_players", 0);
+      com.google.android.gms.games.multiplayer.realtime.e.a builder = com.google.android.gms.games.multiplayer.realtime.e.a(this);
+      builder.c = this;
+      builder.b = this;
+      int minPlayers = data.getIntExtra("min_automatch_players", 0);
+      int maxPlayers = data.getIntExtra("max_automatch_players", 0);
       if ((minPlayers > 0) || (maxPlayers > 0)) {
-        localA.g = com.google.android.gms.games.multiplayer.realtime.e.a(minPlayers, maxPlayers, 0L);
+        builder.g = com.google.android.gms.games.multiplayer.realtime.e.a(minPlayers, maxPlayers, 0L);
       }
-      ArrayList<String> localArrayList = paramIntent.getStringArrayListExtra("players");
-      if ((localArrayList != null) && (localArrayList.size() > 0))
+      ArrayList<String> invitees = data.getStringArrayListExtra("players");
+      if ((invitees != null) && (invitees.size() > 0))
       {
-        ad.a(localArrayList);
-        localA.f.addAll(localArrayList);
+        ad.a(invitees);
+        builder.f.addAll(invitees);
       }
       this.waiting = true;
-      c_2.k.a(gameClient, localA.a());
+      c_2.k.a(gameClient, builder.a());
     }
-    if (paramInt1 == 1)
+    if (requestCode == 1)
     {
-      if (paramInt2 == -1)
+      if (resultCode == -1)
       {
-        String address = paramIntent.getExtras().getString(DeviceListActivity.EXTRA_DEVICE_ADDRESS);
+        String address = data.getExtras().getString(DeviceListActivity.EXTRA_DEVICE_ADDRESS);
         if (address == null) {
           GameUtils.showToast(this.context.getString(R.string.not_connected), this.activity);
         } else {
@@ -685,10 +685,10 @@ public final class MultiplayerScreen
         this.waiting = false;
       }
     }
-    if (paramInt1 == 2)
+    if (requestCode == 2)
     {
       this.waiting = false;
-      if (paramInt2 == -1)
+      if (resultCode == -1)
       {
         startBluetoothService();
         this.bluetoothActive = true;
@@ -702,7 +702,7 @@ public final class MultiplayerScreen
   }
   
   @Override
-  public final void a(int statusCode, com.google.android.gms.games.multiplayer.realtime.d paramD)
+  public final void a(int statusCode, com.google.android.gms.games.multiplayer.realtime.d room)
   {
     if (statusCode != 0)
     {
@@ -710,12 +710,12 @@ public final class MultiplayerScreen
       return;
     }
     this.roomPending = true;
-    Intent intent = c_2.k.a(gameClient, paramD);
+    Intent intent = c_2.k.a(gameClient, room);
     this.activity.startActivityForResult(intent, 10003);
   }
   
   @Override
-  public final void a(Bundle paramBundle)
+  public final void a(Bundle connectionHint)
   {
     if (!gameClient.d())
     {
@@ -724,47 +724,47 @@ public final class MultiplayerScreen
     }
     c_2.i.a(gameClient, this);
     this.waiting = false;
-    if (paramBundle != null)
+    if (connectionHint != null)
     {
-      a_2 invitation = (a_2)paramBundle.getParcelable("invitation");
+      a_2 invitation = (a_2)connectionHint.getParcelable("invitation");
       if (invitation != null) {
         a(invitation);
       }
     }
     if ((isSignedIn()) && (!this.gameContext.getPreferences().contains("user_id")))
     {
-      SharedPreferences.Editor localEditor = this.gameContext.getEditor();
-      localEditor.putString("user_id", c_2.l.a(gameClient));
-      localEditor.commit();
+      SharedPreferences.Editor editor = this.gameContext.getEditor();
+      editor.putString("user_id", c_2.l.a(gameClient));
+      editor.commit();
     }
   }
   
-  final void handleMessage(Message paramMessage)
+  final void handleMessage(Message msg)
   {
-    switch (paramMessage.what)
+    switch (msg.what)
     {
     default: 
       break;
     case 1: 
-      int state = paramMessage.arg1;
+      int state = msg.arg1;
       break;
     case 2: 
     {
-      String str = paramMessage.getData().getString("msg_rcv");
-      String address = paramMessage.getData().getString("device_address");
-      if (str.length() > 0) {
-        processPayload(str.getBytes(), address);
+      String received = msg.getData().getString("msg_rcv");
+      String address = msg.getData().getString("device_address");
+      if (received.length() > 0) {
+        processPayload(received.getBytes(), address);
       }
       break;
     }
     case 5: 
-      GameUtils.showToast(paramMessage.getData().getString("toast"), this.activity);
+      GameUtils.showToast(msg.getData().getString("toast"), this.activity);
       break;
     case 4: 
     {
-      String address = paramMessage.getData().getString("device_address");
-      String str = paramMessage.getData().getString("device_name");
-      addPeer(new Participant(address, str));
+      String address = msg.getData().getString("device_address");
+      String deviceName = msg.getData().getString("device_name");
+      addPeer(new Participant(address, deviceName));
       if ((this.clientRequested) || (this.clientMode)) {
         this.matchState.opponentId = address;
       }
@@ -774,7 +774,7 @@ public final class MultiplayerScreen
   }
   
   @Override
-  public final void a(com.google.android.gms.common.a_2 paramA)
+  public final void a(com.google.android.gms.common.a_2 result)
   {
     this.waiting = false;
     if (!this.signInPending)
@@ -785,7 +785,7 @@ public final class MultiplayerScreen
         this.signInRetried = false;
         this.retryConnect = false;
         this.signInPending = false;
-        if (!com.google.a.a.a.a.a(this.activity, gameClient, paramA, this.context.getString(R.string.sign_in_failed)))
+        if (!com.google.a.a.a.a.a(this.activity, gameClient, result, this.context.getString(R.string.sign_in_failed)))
         {
           this.signInPending = false;
           this.hosting = false;
@@ -796,9 +796,9 @@ public final class MultiplayerScreen
   }
   
   @Override
-  public final void a(final a_2 paramA)
+  public final void a(final a_2 invitation)
   {
-    final String s = paramA.d().f();
+    final String s = invitation.d().f();
     this.activity.runOnUiThread(new Runnable()
     {
       @Override
@@ -807,20 +807,20 @@ public final class MultiplayerScreen
         MultiplayerScreen.invitationDialog = new AlertDialog.Builder(MultiplayerScreen.this.context).setTitle(MultiplayerScreen.this.context.getString(R.string.invitation)).setMessage(MultiplayerScreen.this.context.getString(R.string.invitationAsk) + s + "?").setNegativeButton(MultiplayerScreen.this.context.getString(R.string.no), new DialogInterface.OnClickListener()
         {
           @Override
-          public final void onClick(DialogInterface paramAnonymous2DialogInterface, int paramAnonymous2Int)
+          public final void onClick(DialogInterface dialog, int which)
           {
-            c_2.k.a(MultiplayerScreen.gameClient, paramA.c());
+            c_2.k.a(MultiplayerScreen.gameClient, invitation.c());
           }
         }).setPositiveButton(MultiplayerScreen.this.context.getString(R.string.yes), new DialogInterface.OnClickListener()
         {
           @Override
-          public final void onClick(DialogInterface paramAnonymous2DialogInterface, int paramAnonymous2Int)
+          public final void onClick(DialogInterface dialog, int which)
           {
             MultiplayerScreen screen = MultiplayerScreen.this;
             com.google.android.gms.games.multiplayer.realtime.e.a builder = com.google.android.gms.games.multiplayer.realtime.e.a(screen);
             builder.c = screen;
             builder.b = screen;
-            String invitationId = paramA.c();
+            String invitationId = invitation.c();
             ad.a((Object) invitationId);
             builder.d = invitationId;
             screen.pendingGame = true;
@@ -833,24 +833,24 @@ public final class MultiplayerScreen
   }
   
   @Override
-  public final void a(com.google.android.gms.games.multiplayer.realtime.a paramA)
+  public final void a(com.google.android.gms.games.multiplayer.realtime.a message)
   {
-    processPayload(paramA.b, paramA.a);
+    processPayload(message.b, message.a);
   }
   
   @Override
-  public final void a(com.google.android.gms.games.multiplayer.realtime.d paramD)
+  public final void a(com.google.android.gms.games.multiplayer.realtime.d room)
   {
-    this.room = paramD;
+    this.room = room;
     MatchScreen.localPlayerKey = this.room.a(c_2.l.a(gameClient));
     addParticipant(this.room.a_(MatchScreen.localPlayerKey));
   }
   
   @Override
-  public final void a(com.google.android.gms.games.multiplayer.realtime.d paramD, List<String> paramList)
+  public final void a(com.google.android.gms.games.multiplayer.realtime.d room, List<String> participantIds)
   {
-    this.room = paramD;
-    for (String participantId : paramList) {
+    this.room = room;
+    for (String participantId : participantIds) {
       addParticipant(this.room.a_(participantId));
     }
   }
@@ -860,8 +860,8 @@ public final class MultiplayerScreen
     if ((this.matchState == null) || (!this.matchState.players.containsKey(playerId))) {
       return;
     }
-    Participant localObject = this.matchState.players.remove(playerId);
-    this.matchState.playersById.put(localObject.id, localObject);
+    Participant participant = this.matchState.players.remove(playerId);
+    this.matchState.playersById.put(participant.id, participant);
     if ((this.room != null) && (this.matchState.players.size() <= 1))
     {
       GameUtils.showToast(this.context.getString(R.string.last_person), this.activity);
@@ -877,9 +877,9 @@ public final class MultiplayerScreen
   }
   
   @Override
-  public final void a(List<String> paramList)
+  public final void a(List<String> playerIds)
   {
-    for (String playerId : paramList) {
+    for (String playerId : playerIds) {
       removePeer(playerId);
     }
   }
@@ -947,9 +947,9 @@ public final class MultiplayerScreen
   }
   
   @Override
-  public final void b(int statusCode, com.google.android.gms.games.multiplayer.realtime.d paramD)
+  public final void b(int statusCode, com.google.android.gms.games.multiplayer.realtime.d room)
   {
-    ArrayList<String> participantIds = paramD.k();
+    ArrayList<String> participantIds = room.k();
     String[] arr = new String[participantIds.size()];
     Iterator<String> iterator = participantIds.iterator();
     int i = 0;
@@ -967,14 +967,14 @@ public final class MultiplayerScreen
     if (statusCode != 0) {
       return;
     }
-    this.room = paramD;
+    this.room = room;
   }
   
   @Override
-  public final void b(com.google.android.gms.games.multiplayer.realtime.d paramD, List<String> paramList)
+  public final void b(com.google.android.gms.games.multiplayer.realtime.d room, List<String> participantIds)
   {
-    this.room = paramD;
-    for (String participantId : paramList) {
+    this.room = room;
+    for (String participantId : participantIds) {
       addParticipant(this.room.a_(participantId));
     }
   }

@@ -29,7 +29,7 @@ import com.caldelia.bomby.framework.Sprite;
 import java.util.ArrayList;
 import java.util.HashMap;
 
-final class MultiplayerSession2 {
+final class HostRoom {
 
     /**
      * The level chosen in the level dialog.
@@ -273,11 +273,11 @@ final class MultiplayerSession2 {
     }
 
     /**
-     * Create a new multiplayer session.
+     * Create the room on the host's side.
      *
      * @param s the parent <code>MatchScreen</code> state
      */
-    MultiplayerSession2(final MatchScreen s) {
+    HostRoom(final MatchScreen s) {
         players = s.players;
         gameData = s.matchState;
         messenger = s.messenger;
