@@ -164,7 +164,7 @@ public final class StageScreen extends BaseScreen {
                 });
             } else {
                 activity = this.gameContext.getActivity();
-                final com.google.android.gms.ads.g interstitialAd = this.gameContext.getOverlay();
+                final com.google.android.gms.ads.g interstitialAd = this.gameContext.getInterstitial();
                 activity.runOnUiThread(new Runnable() {
                     @Override
                     public final void run() {

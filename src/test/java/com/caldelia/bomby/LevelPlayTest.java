@@ -135,7 +135,7 @@ public class LevelPlayTest {
         GameRun run = start("level", 5, "show_ad", false);
         try {
             TutorialScreen first = pickLevel(run, 5);
-            com.google.android.gms.ads.g ad = run.game.getOverlay();
+            com.google.android.gms.ads.g ad = run.game.getInterstitial();
             assertTrue(ad.a.a());
             assertTrue(run.game.getPreferences().getBoolean("show_ad", false));
             assertTrue(ShadowDialog.getLatestDialog().findViewById(R.id.adView) instanceof AdView);

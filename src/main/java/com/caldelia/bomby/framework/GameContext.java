@@ -54,10 +54,10 @@ public interface GameContext {
     com.amazon.device.ads.cj getAmazonInterstitial();
 
     /** The Google interstitial ad. */
-    com.google.android.gms.ads.g getOverlay();
+    com.google.android.gms.ads.g getInterstitial();
 
     /** Creates and loads a new Google interstitial ad. */
-    void showOverlay();
+    void loadInterstitial();
 
     /** The banner ad view, hidden until a screen shows it. */
     com.google.android.gms.ads.g getAdView();

@@ -49,7 +49,7 @@ final class HostRoom {
     /**
      * The level controller.
      */
-    LevelController state;
+    LevelController controller;
 
     /**
      * The dialog allowing the player to choose a level.
@@ -285,7 +285,7 @@ final class HostRoom {
         localPlayerId = MatchScreen.localPlayerKey;
         platform = s.game;
         game = s;
-        state = null;
+        controller = null;
         initState();
     }
 
@@ -324,7 +324,7 @@ final class HostRoom {
             }
         }
 
-        if (state != null) {
+        if (controller != null) {
             // Relay the queued tips
             for (String t : gameData.tips) {
                 sendMessage("e" + t, Kind.SECOND);
@@ -338,11 +338,11 @@ final class HostRoom {
             gameData.names.clear();
 
             // Relay a pending upgrade spawn
-            if (state.pendingSpawn != null) {
-                Upgrade u = state.pendingSpawn;
+            if (controller.pendingSpawn != null) {
+                Upgrade u = controller.pendingSpawn;
                 String message = "u" + u.x + "," + u.y + "," + u.kind;
                 sendMessage(message, Kind.SECOND);
-                state.pendingSpawn = null;
+                controller.pendingSpawn = null;
             }
         }
     }
@@ -416,7 +416,7 @@ final class HostRoom {
         if (AssetLoadTask.stage > 1 && levelMessageSent && !firstTick && showAd
                 && !serverMode && !adShowing) {
             final Activity activity = platform.getActivity();
-            final com.google.android.gms.ads.g ad = platform.getOverlay();
+            final com.google.android.gms.ads.g ad = platform.getInterstitial();
             activity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {

@@ -52,7 +52,7 @@ public final class MatchScreen implements PlaybackListener {
 	MultiplayerScreen host;
 	HostRoom hostRoom;
 	int stepIndex;
-	LevelController renderer;
+	LevelController controller;
 
 	boolean resetting;
 	HashMap<String, Participant> players;
@@ -103,7 +103,7 @@ public final class MatchScreen implements PlaybackListener {
 		hostRoom = null;
 		clientRoom = null;
 		tickTask = null;
-		renderer = null;
+		controller = null;
 		board = null;
 		noteShown = false;
 		readyByPlayer = new HashMap<String, Boolean>();
@@ -131,11 +131,11 @@ public final class MatchScreen implements PlaybackListener {
 
 	final void startGame() {
 
-		// initialize game renderer
-		renderer = new LevelController(true, players
+		// initialize the level controller
+		controller = new LevelController(true, players
 				.get(localPlayerKey).board, matchState, game);
 		if (isHost)
-			hostRoom.state = renderer;
+			hostRoom.controller = controller;
 		board = new GameRenderer(game,
 				players.get(localPlayerKey).board, true,
 				matchState);
@@ -393,7 +393,7 @@ public final class MatchScreen implements PlaybackListener {
 				}
 				for (Participant player : players.values())
 					if (player.lives == 1) {
-						renderer.onPlayerDeath(player.board, true);
+						controller.onPlayerDeath(player.board, true);
 					}
 			}
 
@@ -403,7 +403,7 @@ public final class MatchScreen implements PlaybackListener {
 			}
 
 			else {
-				renderer.tick(touches, 0.0F, 0.0F);
+				controller.tick(touches, 0.0F, 0.0F);
 			}
 		}
 	}
@@ -699,7 +699,7 @@ public final class MatchScreen implements PlaybackListener {
 					lastX = -(GameConfig.scale - game.getInput().getAccelZ());
 				lastY = GameConfig.offset - game.getInput().getAccelY();
 			}
-			renderer.tick(touches, lastX, lastY);
+			controller.tick(touches, lastX, lastY);
 		}
 		if (isHost) {
 			if (hostRoom != null)

@@ -994,14 +994,14 @@ public final class MultiplayerScreen
       @Override
       public final void run()
       {
-        if (MultiplayerScreen.this.gameContext.getOverlay() != null)
+        if (MultiplayerScreen.this.gameContext.getInterstitial() != null)
         {
-          if (!MultiplayerScreen.this.gameContext.getOverlay().a.a()) {
-            MultiplayerScreen.this.gameContext.showOverlay();
+          if (!MultiplayerScreen.this.gameContext.getInterstitial().a.a()) {
+            MultiplayerScreen.this.gameContext.loadInterstitial();
           }
         }
         else {
-          MultiplayerScreen.this.gameContext.showOverlay();
+          MultiplayerScreen.this.gameContext.loadInterstitial();
         }
       }
     });

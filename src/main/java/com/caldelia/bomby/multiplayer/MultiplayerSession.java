@@ -55,7 +55,7 @@ final class MultiplayerSession {
 		this.screen = activity;
 		game = screen.matchState;
 		hosting = MatchScreen.isHost;
-		controller = screen.renderer;
+		controller = screen.controller;
 		players = screen.players;
 		this.local = local;
 		sender = screen.messenger;
@@ -302,7 +302,7 @@ final class MultiplayerSession {
 	
 	private void applyHit(String msg) {
 		if (controller == null)
-			controller = screen.renderer;
+			controller = screen.controller;
 		String msgArray[] = msg.split(",");
 		int affected = Integer.parseInt(msgArray[1].substring(1,2));
 		int teamNr2 = Integer.parseInt(msgArray[3]);

@@ -61,7 +61,7 @@ public abstract class GameActivity extends Activity implements GameContext {
 
     private volatile cj amazonInterstitial;
 
-    private volatile g overlay;
+    private volatile g interstitial;
 
     private g adView;
 
@@ -115,7 +115,7 @@ public abstract class GameActivity extends Activity implements GameContext {
                 amazonInterstitial = new cj(GameActivity.this, this);
             }
         });
-        showOverlay();
+        loadInterstitial();
         adView = new g(this);
         adView.setVisibility(View.GONE);
 
@@ -267,18 +267,18 @@ public abstract class GameActivity extends Activity implements GameContext {
     }
 
     @Override
-    public g getOverlay() {
+    public g getInterstitial() {
         // An interstitial that was shown is used up: the next one is loaded.
-        if (!overlay.a.a()) {
-            showOverlay();
+        if (!interstitial.a.a()) {
+            loadInterstitial();
         }
-        return overlay;
+        return interstitial;
     }
 
     @Override
-    public void showOverlay() {
-        overlay = new g(this);
-        overlay.a(new c.a().a());
+    public void loadInterstitial() {
+        interstitial = new g(this);
+        interstitial.a(new c.a().a());
     }
 
     @Override
