@@ -13,12 +13,12 @@ import java.util.Iterator;
 
 /**
  * Draws one player's view of a GameWorld each frame: board tiles, bombers, bombs, flames, score
- * popups and the button panel on the right. The level field holds the viewing player's Bomber.
+ * popups and the button panel on the right. The viewer field holds the viewing player's Bomber.
  */
 public final class GameRenderer {
     private final GameContext context;
     Canvas canvas;
-    Bomber level;
+    Bomber viewer;
     GameWorld state;
     private boolean isLocal;
     private int shakeOffset;
@@ -28,7 +28,7 @@ public final class GameRenderer {
     private int phase;
 
     public GameRenderer(GameContext context, Bomber bomber, boolean local, GameWorld world) {
-        this.level = bomber;
+        this.viewer = bomber;
         this.state = world;
         this.isLocal = local;
         this.movePending = false;
@@ -42,9 +42,9 @@ public final class GameRenderer {
             // Teams 2 and 3 get the pointer 35 px left of the bomber. Every other team gets it 77
             // px to the right, with the opposite flip argument.
             if (this.phase == 2 || this.phase == 3) {
-                this.ticker = GameUtils.createPointer(true, this.level.x - 35, this.level.y, false, this.canvas);
+                this.ticker = GameUtils.createPointer(true, this.viewer.x - 35, this.viewer.y, false, this.canvas);
             } else {
-                this.ticker = GameUtils.createPointer(true, this.level.x + 77, this.level.y, true, this.canvas);
+                this.ticker = GameUtils.createPointer(true, this.viewer.x + 77, this.viewer.y, true, this.canvas);
             }
         }
         this.coinIndex = 0;
@@ -152,7 +152,7 @@ public final class GameRenderer {
     }
 
     public final void draw(int delta) {
-        Bomber bomber = this.level;
+        Bomber bomber = this.viewer;
         for (int i3 = 0; i3 < this.state.markers.size(); i3++) {
             this.canvas.drawSprite(Assets.grave, this.state.markers.get(i3).x + this.shakeOffset, this.state.markers.get(i3).y, 32, 33);
         }
@@ -377,7 +377,7 @@ public final class GameRenderer {
                 }
             }
         }
-        Bomber playerUnit3 = this.level;
+        Bomber playerUnit3 = this.viewer;
         // Buttons sit at x 710 at 85 px. Pressed images are 91 px at 3 px up and left, which keeps
         // the same centre (752.5) so a press looks like the button grows.
         if (playerUnit3.armor > 0) {
@@ -464,7 +464,7 @@ public final class GameRenderer {
     public final boolean drawPanel(int deltaTime) {
         int flash;
         // shake the board horizontally
-        if (this.state.finished && this.state.difficulty == GameWorld.Kind.SECOND) {
+        if (this.state.shaking && this.state.difficulty == GameWorld.Kind.SECOND) {
             // Shake amplitude is deltaTime % 7, from 0 to 6 px, with a random sign; deltaTime 20
             // moves the board 6 px left or right.
             flash = deltaTime % 7;

@@ -53,9 +53,9 @@ public final class GameWorld {
 
     public int tickCount;
 
-    public int turn;
+    public int shakeStart;
 
-    public int score;
+    public int clock;
 
     public int playerCount;
 
@@ -95,7 +95,7 @@ public final class GameWorld {
 
     public ArrayList<Size> markers;
 
-    public int lives;
+    public int spawnTime;
 
     public boolean tilted;
 
@@ -111,7 +111,7 @@ public final class GameWorld {
 
     public boolean paused;
 
-    public boolean finished;
+    public boolean shaking;
 
     public boolean locked;
 
@@ -187,17 +187,17 @@ public final class GameWorld {
         this.bullets = new ArrayList<SpriteSequence>();
         this.markers = new ArrayList<Size>();
         this.overlays = new ArrayList<SpriteSequence>();
-        this.score = 0;
+        this.clock = 0;
         this.playerCount = 0;
         this.paused = false;
-        this.finished = false;
-        this.turn = 0;
+        this.shaking = false;
+        this.shakeStart = 0;
         // These Boolean wrappers are never null after construction, so unboxing them is fine.
         this.hasExtra = false;
         this.hasBonus = false;
         this.hasShield = false;
         this.bonusCount = 0;
-        this.lives = 0;
+        this.spawnTime = 0;
         this.tilted = false;
         this.ended = false;
         this.activeUpgrade = null;

@@ -484,8 +484,8 @@ public final class LevelController implements GoogleApiClient.ConnectionCallback
 
     //| Advances one frame: upgrade spawns, player and AI moves, bombs, flames, pickups and effects.
     public final void tick(List<TouchEvent> touchEvents,float dt,float mx){
-        // world.score is the game clock; every timer in this class is compared against it.
-        currentTime=world.score;
+        // world.clock is the game clock; every timer in this class is compared against it.
+        currentTime=world.clock;
         flames=world.flames;
         // Blocked tiles are rebuilt first so input, computer players and sliding bombs see this
         // frame's map.
@@ -494,14 +494,14 @@ public final class LevelController implements GoogleApiClient.ConnectionCallback
         // Upgrade spawning runs only in single player or on the host, and never on level 1.
         if((((!(multiplayer))||((MatchScreen.isHost))))&&(world.levelIndex!=1)){
             // Once all breakable tiles are gone, spawn an upgrade on a random cleared tile.
-            if(((world.pieces.size())==(0))&&((world.lives)==(0))) {
-                // world.lives doubles as the spawn timer start, and 0 means idle. If the clock
+            if(((world.pieces.size())==(0))&&((world.spawnTime)==(0))) {
+                // world.spawnTime is the spawn timer start, and 0 means idle. If the clock
                 // reads 0 here, the timer stays idle.
-                world.lives=currentTime;world.tilted=false;world.ended=false;
-            }if(!(((world.lives)==(0)))){
+                world.spawnTime=currentTime;world.tilted=false;world.ended=false;
+            }if(!(((world.spawnTime)==(0)))){
                 // 800 units after the start, a random destroyed tile is chosen and flashed. 500
                 // units later the upgrade appears there and the timer goes idle again.
-                if((((currentTime)-(((int)((800)))))>(world.lives))&&(!(world.tilted))) {
+                if((((currentTime)-(((int)((800)))))>(world.spawnTime))&&(!(world.tilted))) {
                     world.tilted=true;
                     int count=GameUtils.randomInt(world.obstacles.size());
                     // count becomes an index through count-1, so 0 is raised to 1. obstacles must
@@ -515,10 +515,10 @@ public final class LevelController implements GoogleApiClient.ConnectionCallback
                     world.bullets.add(GameUtils.createFlashEffect(currentTime,(tileX)*32,
                             (tileY)*32,Assets.spinner));
                 }
-                if((((currentTime)-(((int)((1300)))))>(world.lives))&&(!(world.ended))) {
+                if((((currentTime)-(((int)((1300)))))>(world.spawnTime))&&(!(world.ended))) {
                     world.ended=true;
                     world.pickups.add(world.activeUpgrade);
-                    world.lives=0;
+                    world.spawnTime=0;
                 }
 
             }
@@ -855,13 +855,13 @@ public final class LevelController implements GoogleApiClient.ConnectionCallback
                 bomb.chained=true;
             }
         }
-        // More than 8 live flames set finished and record its start time; finished clears 140
+        // More than 8 live flames set shaking and record its start time; shaking clears 140
         // units later.
-        if((((world.flames.size())>(8))&&(!(world.finished)))){
-            world.finished=true;
-            world.turn=currentTime;
-        }if(((currentTime)-(((int)((world.turn))))>(140))) {
-            world.finished=false;
+        if((((world.flames.size())>(8))&&(!(world.shaking)))){
+            world.shaking=true;
+            world.shakeStart=currentTime;
+        }if(((currentTime)-(((int)((world.shakeStart))))>(140))) {
+            world.shaking=false;
         }attackPlayers();
         // attackPlayers has just run, so flames placed this tick hurt at once. Pickups are taken
         // before updateObjects reveals new upgrades, and skins are built last from the final

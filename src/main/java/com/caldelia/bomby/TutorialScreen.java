@@ -15,7 +15,7 @@ import java.util.List;
 
 /**
  * Level screen that can also run the scripted tutorial. The tutorial is stepped from update() and
- * advanced by the world's score, which serves as the tick counter.
+ * advanced by the world's clock, which serves as the tick counter.
  */
 final class TutorialScreen extends BaseScreen implements PlaybackListener
 {
@@ -115,7 +115,7 @@ final class TutorialScreen extends BaseScreen implements PlaybackListener
 		// score is written back as an int, so a 0.016 s frame adds 1 rather than 1.6.
 		if (levelState.difficulty == GameWorld.Kind.SECOND
 				|| (levelState.difficulty == GameWorld.Kind.FOURTH && !levelState.vibrate)) {
-				levelState.score += 100 * deltaTime;
+				levelState.clock += 100 * deltaTime;
 		}
 		// Frame time in milliseconds, used to advance the overlay animations.
 		levelState.stage=(int)(deltaTime*1000);
@@ -128,7 +128,7 @@ final class TutorialScreen extends BaseScreen implements PlaybackListener
 				
 			// Each step waits 120 ticks after tiltEndTick. It is 0 until the tilt step ends, so
 			// the first hint appears once score passes 120.
-			if(tiltEndTick+60*2<levelState.score)
+			if(tiltEndTick+60*2<levelState.clock)
 			{
 				// The flags below form a strict chain: tilt, plant, move away, box, upgrades,
 				// kill, then the final "buy" text. Exactly one branch runs per frame.
@@ -138,7 +138,7 @@ final class TutorialScreen extends BaseScreen implements PlaybackListener
 					hintText=activity.getString(R.string.tut_tilt);
 					//the player has to leave the first tile row and column
 					boolean done=(tutorial.player.x+16)/32>0&&(tutorial.player.y+16)/32>0
-							&&tutorial.isReady(levelState.score);
+							&&tutorial.isReady(levelState.clock);
 					if(done)
 						tutorial.hide();
 					tiltDone=done;
@@ -148,7 +148,7 @@ final class TutorialScreen extends BaseScreen implements PlaybackListener
 						levelState.overlays.add(GameUtils.createPointer(false, 604, 380,
 								false, gameContext.getGraphics()));
 						hintText=null;
-						tiltEndTick=levelState.score;
+						tiltEndTick=levelState.clock;
 					}
 				}
 				else if(!plantDone)	//planting tutorial
@@ -166,7 +166,7 @@ final class TutorialScreen extends BaseScreen implements PlaybackListener
 					}
 					else
 					{
-						done=tutorial.plantX!=-1&&tutorial.isReady(levelState.score);
+						done=tutorial.plantX!=-1&&tutorial.isReady(levelState.clock);
 						if(done)
 							tutorial.hide();
 					}
@@ -220,7 +220,7 @@ final class TutorialScreen extends BaseScreen implements PlaybackListener
 					boolean done=false;
 					//the player has to get away from the planted bomb
 					if((Math.abs(tutorial.plantX-col)>1||Math.abs(tutorial.plantY-row)>1
-							||col!=tutorial.plantX&&row!=tutorial.plantY)&&tutorial.isReady(levelState.score))
+							||col!=tutorial.plantX&&row!=tutorial.plantY)&&tutorial.isReady(levelState.clock))
 						done=true;
 					if(done)
 						tutorial.hide();
@@ -236,7 +236,7 @@ final class TutorialScreen extends BaseScreen implements PlaybackListener
 					// plantedCount is compared with the world's current piece count, so any box
 					// removal or addition finishes the step.
 					boolean done=tutorial.parentScreen.plantedCount!=tutorial.world.pieces.size()
-							&&tutorial.isReady(levelState.score);
+							&&tutorial.isReady(levelState.clock);
 					if(done)
 						tutorial.hide();
 					boxDone=done;
@@ -250,16 +250,16 @@ final class TutorialScreen extends BaseScreen implements PlaybackListener
 				else if(!killTipShown)//upgrades
 				{
 					String text=tutorial.activity.getString(R.string.tut_upg);
-					if(tutorial.isReady(levelState.score))
+					if(tutorial.isReady(levelState.clock))
 					{
 						// The kill tip takes over after score 28000 or once the player reaches the
 						// lower-right area. The upgrade check below still runs in the same frame.
-						if(levelState.score>28000||tutorial.player.x>570&&tutorial.player.y>300)
+						if(levelState.clock>28000||tutorial.player.x>570&&tutorial.player.y>300)
 						{
 							killTipShown=true;
 							tutorial.hide();
 							tutorial.world.overlays.clear();
-							tutorial.showHint(tutorial.activity.getString(R.string.tut_kill),levelState.score);
+							tutorial.showHint(tutorial.activity.getString(R.string.tut_kill),levelState.clock);
 						}
 						// The hint text changes only when the world reports a new upgrade type.
 						// Markers stop spawning at a count of 11.
@@ -405,14 +405,14 @@ final class TutorialScreen extends BaseScreen implements PlaybackListener
 				if(hintText!=null)
 				{
 					// hintActive becomes true 58 ticks after the current hint was started.
-					if(!tutorial.parentScreen.hintActive&&levelState.score-58>tutorial.parentScreen.hintStartTick)
+					if(!tutorial.parentScreen.hintActive&&levelState.clock-58>tutorial.parentScreen.hintStartTick)
 						tutorial.parentScreen.hintActive=true;
 					if(!tutorial.active)
 					{
 						// Showing a hint restarts the 58-tick wait.
-						tutorial.showHint(hintText,levelState.score);
+						tutorial.showHint(hintText,levelState.clock);
 						tutorial.parentScreen.hintActive=false;
-						tutorial.parentScreen.hintStartTick=levelState.score;
+						tutorial.parentScreen.hintStartTick=levelState.clock;
 						tutorial.active=true;
 					}
 				}
@@ -471,7 +471,7 @@ final class TutorialScreen extends BaseScreen implements PlaybackListener
 				tutorial.tutorialDialog.dismiss();
 				tutorial=null;
 			}
-			boardView.handleEndScreenTouch(touches,this,levelState.score,gameContext);
+			boardView.handleEndScreenTouch(touches,this,levelState.clock,gameContext);
 		}
 	}
 	
@@ -481,11 +481,11 @@ final class TutorialScreen extends BaseScreen implements PlaybackListener
 	public void render(float deltaTime)
 	{
 		// Nothing is drawn unless drawPanel returns true and at least one player exists.
-		if(overlayRenderer.drawPanel(levelState.score))
+		if(overlayRenderer.drawPanel(levelState.clock))
 		if(levelState.players.size()>0)
 		if(levelState.difficulty==GameWorld.Kind.FIRST)
 		{
-			overlayRenderer.draw(levelState.score);
+			overlayRenderer.draw(levelState.clock);
 			// The rectangle is widened by the canvas offsets on both sides to cover the area
 			// outside 800x480. Alpha 0x44 gives a translucent tint.
 			overlayRenderer.canvas.fillRect(-overlayRenderer.canvas.getOffsetX(), -overlayRenderer.
@@ -498,12 +498,12 @@ final class TutorialScreen extends BaseScreen implements PlaybackListener
 		}
 		else if(levelState.difficulty==GameWorld.Kind.SECOND)
 		{
-			overlayRenderer.draw(levelState.score);				
+			overlayRenderer.draw(levelState.clock);				
 		}
 		else if (levelState.difficulty == GameWorld.Kind.THIRD) 
 		{
 			
-			overlayRenderer.draw(levelState.score);
+			overlayRenderer.draw(levelState.clock);
 			overlayRenderer.canvas.fillRect(-overlayRenderer.canvas.getOffsetX(), -overlayRenderer.
 					canvas.getOffsetY(), 800+1+overlayRenderer.canvas.getOffsetX()
 					*2, 480+1+overlayRenderer.canvas.getOffsetY()*2,Color.parseColor("#44" + "0000ff"));
@@ -524,7 +524,7 @@ final class TutorialScreen extends BaseScreen implements PlaybackListener
 		}
 		else if(levelState.difficulty==GameWorld.Kind.FOURTH)
 		{
-			overlayRenderer.draw(levelState.score);
+			overlayRenderer.draw(levelState.clock);
 			if(overlayRenderer.state.vibrate)
 			{	
 				overlayRenderer.canvas.fillRect(-overlayRenderer.canvas.getOffsetX(), -overlayRenderer.
@@ -560,7 +560,7 @@ final class TutorialScreen extends BaseScreen implements PlaybackListener
 				overlayRenderer.canvas.drawSprite(Assets.health, 340-off, 265, 35, 35);				
 				GameUtils.drawNumber(overlayRenderer.canvas, overlayRenderer.state.scroll,400-off,260, 30, 30, 255);	
 				overlayRenderer.canvas.drawSprite(Assets.cup, 325-off,300, 45, 45);				
-				GameUtils.drawNumber(overlayRenderer.canvas, overlayRenderer.level.invulnTimer,400-off,300, 40, 45, 255);	
+				GameUtils.drawNumber(overlayRenderer.canvas, overlayRenderer.viewer.invulnTimer,400-off,300, 40, 45, 255);	
 				
 			}
 		}

@@ -79,9 +79,9 @@ public class LevelEndTest {
             GameWorld world = play(run, screen);
             run.back();
             assertEquals(GameWorld.Kind.THIRD, world.difficulty);
-            int clock = world.score;
+            int clock = world.clock;
             run.run(0.3);
-            assertEquals(clock, world.score);
+            assertEquals(clock, world.clock);
             run.back();
             assertEquals(GameWorld.Kind.FIRST, world.difficulty);
             run.back();

@@ -74,7 +74,7 @@ public class LevelPlayTest {
     static GameWorld play(GameRun run, TutorialScreen screen) {
         GameWorld world = screen.levelState;
         run.tap(380, 230);
-        run.until("play", () -> world.difficulty == GameWorld.Kind.SECOND && world.score > 12, 5);
+        run.until("play", () -> world.difficulty == GameWorld.Kind.SECOND && world.clock > 12, 5);
         return world;
     }
 
@@ -257,9 +257,9 @@ public class LevelPlayTest {
             assertEquals(8, bomber.invisibility);
             assertEquals(200, bomber.freeze);
             assertEquals(400, bomber.invulnTimer);
-            assertTrue(world.lives > 0);
+            assertTrue(world.spawnTime > 0);
             assertTrue(world.pickups.isEmpty());
-            world.score += 1300; // the game clock moves on
+            world.clock += 1300; // the game clock moves on
             run.until("spawn", () -> world.activeUpgrade != null
                     && (world.pickups.contains(world.activeUpgrade) || bomber.invulnTimer > 400), 2);
             Upgrade spawned = world.activeUpgrade;

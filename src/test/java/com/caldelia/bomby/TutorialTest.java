@@ -42,7 +42,7 @@ public class TutorialTest {
 
             // Joystick right: the box at (3,0) stops the hero in the first row, so the step stays open.
             hold(run, hero, 160, 370, () -> hero.x == 64);
-            run.until("tilt step ready", () -> level.tutorial.isReady(world.score), 10);
+            run.until("tilt step ready", () -> level.tutorial.isReady(world.clock), 10);
             run.run(0.2);
             assertEquals(tilt, hint());
 
@@ -56,7 +56,7 @@ public class TutorialTest {
             // No bomb yet: the plant hint stays once the step is ready.
             String plant = run.game.getString(R.string.tut_plant);
             run.until("plant hint", () -> plant.equals(hint()), 10);
-            run.until("plant step ready", () -> level.tutorial.isReady(world.score), 10);
+            run.until("plant step ready", () -> level.tutorial.isReady(world.clock), 10);
             run.run(0.2);
             assertEquals(plant, hint());
             // The bomb button plants at (2,1), where the flames reach no box; the walk-away hint

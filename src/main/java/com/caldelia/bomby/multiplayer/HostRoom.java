@@ -294,8 +294,8 @@ final class HostRoom {
      * respawn those that did not, and relay queued events.
      */
     final void update() {
-        if (roundIndex != gameData.score / 100) {
-            roundIndex = gameData.score / 100;
+        if (roundIndex != gameData.clock / 100) {
+            roundIndex = gameData.clock / 100;
         }
 
         if (roundIndex > 10) {

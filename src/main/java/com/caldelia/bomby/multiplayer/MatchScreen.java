@@ -59,7 +59,7 @@ public final class MatchScreen implements PlaybackListener {
 
 	boolean setupDone;
 	GameWorld matchState;
-	private int startScore;
+	private int startClock;
 	private boolean allReady;
 
 	int tickDelay;
@@ -88,7 +88,7 @@ public final class MatchScreen implements PlaybackListener {
 		resultSent = false;
 		multiplayer = false;
 		needsSetup = true;
-		startScore = 0;
+		startClock = 0;
 		queued = false;
 		handshakeDone = false;
 		clientStarted = false;
@@ -148,8 +148,8 @@ public final class MatchScreen implements PlaybackListener {
 
 	final void render(Canvas canvas) {
 
-		board.drawPanel(matchState.score);
-		board.draw(matchState.score);
+		board.drawPanel(matchState.clock);
+		board.draw(matchState.clock);
 		if (matchState.vibrate) {
 			canvas.fillRect(-canvas.getOffsetX(), -canvas.getOffsetY(), canvas.getOffsetX() * 2
 					+ 801, canvas.getOffsetY()
@@ -305,7 +305,7 @@ public final class MatchScreen implements PlaybackListener {
 
 			if (needsSetup) {
 				needsSetup = false;
-				startScore = matchState.score;
+				startClock = matchState.clock;
 				int numberoflives = this.matchState.playerCount;
 				for (Participant player : players.values()) {
 					if (player.bombs == 0) {
@@ -398,7 +398,7 @@ public final class MatchScreen implements PlaybackListener {
 			}
 
 			// if match timer expired then end the match
-			if (startScore + 150 <= matchState.score) {
+			if (startClock + 150 <= matchState.clock) {
 				matchState.vibrate = true;
 			}
 
@@ -446,15 +446,15 @@ public final class MatchScreen implements PlaybackListener {
 		state.overlays = new ArrayList<>();
 		state.paused = false;
 		state.markers = new ArrayList<>();
-		state.score = 0;
+		state.clock = 0;
 		state.playerCount = 0;
-		state.finished = false;
-		state.turn = 0;
+		state.shaking = false;
+		state.shakeStart = 0;
 		state.hasExtra = false;
 		state.hasBonus = false;
 		state.hasShield = false;
 		state.bonusCount = 0;
-		state.lives = 0;
+		state.spawnTime = 0;
 		state.tilted = false;
 		state.ended = false;
 		state.activeUpgrade = null;
@@ -487,7 +487,7 @@ public final class MatchScreen implements PlaybackListener {
 		this.clientStarted = false;
 		tickTask = null;
 		needsSetup = true;
-		startScore = 0;
+		startClock = 0;
 		queued = false;
 		allReady = false;
 		noteShown = false;
@@ -685,7 +685,7 @@ public final class MatchScreen implements PlaybackListener {
 			return;
 		if (matchState.difficulty == GameWorld.Kind.SECOND
 				|| (matchState.difficulty == GameWorld.Kind.FOURTH && !matchState.vibrate))
-			matchState.score += 100 * deltaTime;
+			matchState.clock += 100 * deltaTime;
 		matchState.stage = (int) (deltaTime * 1000);
 		tickTask.update();
 		if (matchState.debug)

@@ -95,7 +95,7 @@ final class MultiplayerSession {
 		if (game.cellMap.size() == 0)
 			for (Bomber rgb : game.players)
 				game.cellMap.put(rgb.team, null);
-		SpriteSequence s = new SpriteSequence(game.score, 36);
+		SpriteSequence s = new SpriteSequence(game.clock, 36);
 		Sprite b = GameUtils.findAsset(LevelController.getSkinName(player));
 		x = player.x;
 		y = player.y;
@@ -677,7 +677,7 @@ final class MultiplayerSession {
 													|| x != game.bombs.get(i).tileX || y != game.bombs.get(i).tileY ? occupied : true;
 											}
 										if (!occupied) {
-											Bomb bomb = new Bomb(x, y, game.score, playerPt2.remote,
+											Bomb bomb = new Bomb(x, y, game.clock, playerPt2.remote,
 														playerPt2.range, playerPt2.team, group,
 														playerPt2.slip, playerPt2.freeze);
 											playerPt2.stepTimer++;

@@ -118,7 +118,7 @@ final class RoomMessageHandler {
                         Integer.parseInt(upgrades[1].substring(1, upgrades[1].length())),
                         Integer.parseInt(upgrades[2]),
                         Integer.parseInt(upgrades[3]));
-                this.state.bullets.add(GameUtils.createFlashEffect(this.state.score, this.state.activeUpgrade.x * 32, this.state.activeUpgrade.y * 32, Assets.spinner));
+                this.state.bullets.add(GameUtils.createFlashEffect(this.state.clock, this.state.activeUpgrade.x * 32, this.state.activeUpgrade.y * 32, Assets.spinner));
             }break;
             case 1:{
                 final String[] pickup = data.split(",");
@@ -177,13 +177,13 @@ final class RoomMessageHandler {
 
     final void flushBombs(){
         if (this.state.activeUpgrade != null){
-            if(this.state.lives == 0) {
-                this.state.lives = this.state.score;
+            if(this.state.spawnTime == 0) {
+                this.state.spawnTime = this.state.clock;
             }
-            else if(this.state.score - 500> this.state.lives){
+            else if(this.state.clock - 500> this.state.spawnTime){
                 this.state.pickups.add(this.state.activeUpgrade);
                 this.state.activeUpgrade = null;
-                this.state.lives = 0;
+                this.state.spawnTime = 0;
             }
 
         }
