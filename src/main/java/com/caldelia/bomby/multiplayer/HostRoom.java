@@ -39,12 +39,12 @@ final class HostRoom {
     /**
      * The parent match screen.
      */
-    MatchScreen game;
+    MatchScreen match;
 
     /**
      * The application platform on top of which the game runs.
      */
-    GameContext platform;
+    GameContext gameContext;
 
     /**
      * The level controller.
@@ -198,8 +198,8 @@ final class HostRoom {
             }
         }
 
-        SharedPreferences prefs = platform.getPreferences();
-        SharedPreferences.Editor editor = platform.getEditor();
+        SharedPreferences prefs = gameContext.getPreferences();
+        SharedPreferences.Editor editor = gameContext.getEditor();
 
         // Alternate the ad flag on every session
         if (prefs.contains("show_ad")) {
@@ -283,8 +283,8 @@ final class HostRoom {
         messenger = s.messenger;
         serverMode = s.multiplayer;
         localPlayerId = MatchScreen.localPlayerKey;
-        platform = s.game;
-        game = s;
+        gameContext = s.game;
+        match = s;
         controller = null;
         initState();
     }
@@ -314,7 +314,7 @@ final class HostRoom {
             if (roundAtPause != 0 && roundIndex - roundAtPause > 10) {
                 for (String k : waitingPlayers.keySet()) {
                     if (!waitingPlayers.get(k)) {
-                        game.host.removePeer(k);
+                        match.host.removePeer(k);
                         sendMessage("n" + k, Kind.SECOND);
                     }
                 }
@@ -356,8 +356,8 @@ final class HostRoom {
         if (!dialogVisible && !dialogRequested) {
             dialogRequested = true;
             dialogVisible = true;
-            final Context context = platform.getContext();
-            platform.getActivity().runOnUiThread(new Runnable() {
+            final Context context = gameContext.getContext();
+            gameContext.getActivity().runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     levelDialog = new Dialog(context);
@@ -390,7 +390,7 @@ final class HostRoom {
         }
 
         if (syncTask != null) {
-            game.waitingForPeers = false;
+            match.waitingForPeers = false;
             if (syncStarted && !AssetLoadTask.assetsLoaded) {
                 for (int i = 0; i < 10; i++) {
                     Sprite obj = Assets.bomb_frz_1;
@@ -402,7 +402,7 @@ final class HostRoom {
                 }
             }
         } else {
-            game.waitingForPeers = true;
+            match.waitingForPeers = true;
         }
     }
 
@@ -415,8 +415,8 @@ final class HostRoom {
         // Show an interstitial ad when the conditions allow it
         if (AssetLoadTask.stage > 1 && levelMessageSent && !firstTick && showAd
                 && !serverMode && !adShowing) {
-            final Activity activity = platform.getActivity();
-            final com.google.android.gms.ads.g ad = platform.getInterstitial();
+            final Activity activity = gameContext.getActivity();
+            final com.google.android.gms.ads.g ad = gameContext.getInterstitial();
             activity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
@@ -430,7 +430,7 @@ final class HostRoom {
                             public void c() {
                                 canNotify = true;
                                 // A start skipped while the ad showed takes place now
-                                boolean gameOver = game.tickTask == null;
+                                boolean gameOver = match.tickTask == null;
                                 for (Participant p : players.values()) {
                                     gameOver &= p.dead;
                                 }
@@ -438,7 +438,7 @@ final class HostRoom {
                                     sendMessage("s", Kind.FIRST);
                                     sendMessage("s", Kind.FIRST);
                                     sendMessage("s", Kind.FIRST);
-                                    game.startGame();
+                                    match.startGame();
                                 }
                             }
                         });
@@ -560,7 +560,7 @@ final class HostRoom {
                     }
                     gameData.levelIndex = level;
                     gameData.playerCount = players.size();
-                    GameUtils.loadMap(platform, gameData);
+                    GameUtils.loadMap(gameContext, gameData);
                     players.get(localPlayerId).dead = true;
                     createPlayers();
                     GameUtils.convertObjects(gameData.pieces, gameData.upgrades);
@@ -635,7 +635,7 @@ final class HostRoom {
                                 sendMessage("s", Kind.FIRST);
                                 sendMessage("s", Kind.FIRST);
                                 sendMessage("s", Kind.FIRST);
-                                game.startGame();
+                                match.startGame();
                             }
                         }
                         break;

@@ -21,7 +21,7 @@ import java.util.HashMap;
 final class MultiplayerSession {
 	
 	private MatchScreen screen;
-	GameWorld game;
+	GameWorld world;
 	boolean hosting;
 	LevelController controller;
 	HashMap<String, Participant> players;
@@ -53,7 +53,7 @@ final class MultiplayerSession {
 	
 	MultiplayerSession(MatchScreen activity, boolean local) {
 		this.screen = activity;
-		game = screen.matchState;
+		world = screen.matchState;
 		hosting = MatchScreen.isHost;
 		controller = screen.controller;
 		players = screen.players;
@@ -92,10 +92,10 @@ final class MultiplayerSession {
 	
 	private void createSprite(Bomber player) {
 		int x, y;
-		if (game.cellMap.size() == 0)
-			for (Bomber rgb : game.players)
-				game.cellMap.put(rgb.team, null);
-		SpriteSequence s = new SpriteSequence(game.clock, 36);
+		if (world.cellMap.size() == 0)
+			for (Bomber rgb : world.players)
+				world.cellMap.put(rgb.team, null);
+		SpriteSequence s = new SpriteSequence(world.clock, 36);
 		Sprite b = GameUtils.findAsset(LevelController.getSkinName(player));
 		x = player.x;
 		y = player.y;
@@ -144,7 +144,7 @@ final class MultiplayerSession {
 			s.addFrame(b, 6, x, y, width, 38, 255, 0, flip);
 		}
 		s.addFrame(b, 313, x, y, width, 38, 255, 0, flip);
-		game.cellMap.put(player.team, s);
+		world.cellMap.put(player.team, s);
 		}
 	
 	private void applyRespawn(String msg) {
@@ -162,8 +162,8 @@ final class MultiplayerSession {
 		respawnPt.speed = respawnPt.stepCounter;
 		respawnPt.moving = false;
 		dirty = true;
-		if (game.cellMap.get(respawnPt.team) != null) {
-			game.cellMap.put(respawnPt.team, null);
+		if (world.cellMap.get(respawnPt.team) != null) {
+			world.cellMap.put(respawnPt.team, null);
 			respawnPt.paused = false;
 			}	
 		}
@@ -259,9 +259,9 @@ final class MultiplayerSession {
 		Bomber target = null;
 		for (Participant p : players.values())
 			target = p.board.team == player ? p.board : target;
-		if (game.bombs.size() > 0) {
-			Bomb bomb = game.bombs.get(0);
-			for (Bomb b : game.bombs)
+		if (world.bombs.size() > 0) {
+			Bomb bomb = world.bombs.get(0);
+			for (Bomb b : world.bombs)
 				bomb = b.power == group ? b : bomb;
 			int x = (target.x + 16) / 32;
 			int y = (target.y + 16) / 32;
@@ -283,7 +283,7 @@ final class MultiplayerSession {
 		if (msgArray.length > 2)
 			for (int j = 2; j < msgArray.length; j += 2 + 1) {
 				int group = Integer.parseInt(msgArray[j + 2]);
-				for (Bomb b : game.bombs) {
+				for (Bomb b : world.bombs) {
 					if (b.power == group) {
 						b.tileX = Integer.parseInt(msgArray[j]);
 						b.tileY = Integer.parseInt(msgArray[j + 1]);
@@ -295,9 +295,9 @@ final class MultiplayerSession {
 				}
 		dirty = true;
 		Assets.detonateSnd.play((float) 0.3);
-		for (int i = 0; i < game.bombs.size(); i++)
-			if (game.bombs.get(i).index == playerPt.team)
-				game.bombs.get(i).visible = true;
+		for (int i = 0; i < world.bombs.size(); i++)
+			if (world.bombs.get(i).index == playerPt.team)
+				world.bombs.get(i).visible = true;
 		}
 	
 	private void applyHit(String msg) {
@@ -318,8 +318,8 @@ final class MultiplayerSession {
 			}
 		boolean hit = controller.attackPlayer(Integer.parseInt(msgArray[2]), opponent2);
 		if (hit) {
-			if (game.cellMap.containsKey(affected) && game.cellMap.get(affected) != null)
-				game.cellMap.put(affected, null);
+			if (world.cellMap.containsKey(affected) && world.cellMap.get(affected) != null)
+				world.cellMap.put(affected, null);
 			if (opponent.id.equals(affected2.id))
 				opponent.score--;
 			else
@@ -338,7 +338,7 @@ final class MultiplayerSession {
 				eventCounter++;
 				players.get(localId).bombs = eventCounter;
 				for (Participant p : players.values()) {
-					if (p.board.team == game.round) {
+					if (p.board.team == world.round) {
 						if (p.id.equals(localId))
 							p.score--;
 						else
@@ -350,7 +350,7 @@ final class MultiplayerSession {
 			}
 		if (!won) {
 			int count = 0;
-			for (Bomber board : game.players) {
+			for (Bomber board : world.players) {
 				if (!board.invincible)
 					count++;
 				if (count > 1)
@@ -358,7 +358,7 @@ final class MultiplayerSession {
 				}
 			if (count < 2) {
 				won = true;
-				game.debug = true;
+				world.debug = true;
 				if (!ended)
 					Assets.winSnd.play(0.6f);
 				}
@@ -387,8 +387,8 @@ final class MultiplayerSession {
 			if (socket.invisibility > 0)
 				sendMessage("i".concat(String.valueOf(socket.team)), GameWorld.Kind.SECOND);
 			}
-		if (game.muted) {																						// Note marker
-			game.muted = false;
+		if (world.muted) {																						// Note marker
+			world.muted = false;
 			sendMessage("p".concat(String.valueOf(socket.team)).concat(",").concat(String.valueOf(tileX)).concat(",").concat(
 						String.valueOf(tileY)), GameWorld.Kind.SECOND);
 			markerSent = false;
@@ -398,9 +398,9 @@ final class MultiplayerSession {
 			controller.slideSent = false;
 			lastDirection = socket.direction;
 			}
-		if (game.hudVisible) {																					// Send bombs
+		if (world.hudVisible) {																					// Send bombs
 			String b = "d".concat(String.valueOf(socket.team));
-			for (Bomb item : game.bombs)
+			for (Bomb item : world.bombs)
 				if (item.index == socket.team && item.count != 0) {
 					int x = item.tileX;
 					int y = item.tileY;
@@ -426,11 +426,11 @@ final class MultiplayerSession {
 									.concat(String.valueOf(y)).concat(",").concat(String.valueOf(item.power));
 					}
 			sendMessage(b, GameWorld.Kind.SECOND);
-			game.hudVisible = false;
+			world.hudVisible = false;
 			}
-		if (game.message != null) {
-			sendMessage(game.message, GameWorld.Kind.SECOND);
-			game.message = null;
+		if (world.message != null) {
+			sendMessage(world.message, GameWorld.Kind.SECOND);
+			world.message = null;
 			if (socket.invincible) {
 				sendMessage("e".concat(String.valueOf(socket.team)), GameWorld.Kind.SECOND);
 				sendMessage("e".concat(String.valueOf(socket.team)), GameWorld.Kind.SECOND);
@@ -450,17 +450,17 @@ final class MultiplayerSession {
 			else if (!socket.moving)
 				markerSent = false;
 			}
-		if (game.mapName != null) {
-			sendMessage("b".concat(game.mapName), GameWorld.Kind.SECOND);
-			game.mapName = null;
+		if (world.mapName != null) {
+			sendMessage("b".concat(world.mapName), GameWorld.Kind.SECOND);
+			world.mapName = null;
 			}
-		if (game.selected != null) {
-			sendMessage("s".concat(String.valueOf(game.selected.x)).concat(",").concat(String.valueOf(game.selected.y)), GameWorld.Kind.SECOND);		// Send bomb group update
-			game.selected = null;
+		if (world.selected != null) {
+			sendMessage("s".concat(String.valueOf(world.selected.x)).concat(",").concat(String.valueOf(world.selected.y)), GameWorld.Kind.SECOND);		// Send bomb group update
+			world.selected = null;
 			}
-		for (SpriteSequence s : game.cellMap.values())
+		for (SpriteSequence s : world.cellMap.values())
 			if (s != null)
-				s.advance(game.stage / 10);
+				s.advance(world.stage / 10);
 		for (Participant p : players.values()) {																// Animate other players
 			if (!p.id.equals(localId)) {
 				Bomber remote = p.board;
@@ -493,8 +493,8 @@ final class MultiplayerSession {
 								case "u":
 								case "p":
 								case "b":
-									if (game.cellMap.get(remote.team) != null) {
-										game.cellMap.put(remote.team, null);
+									if (world.cellMap.get(remote.team) != null) {
+										world.cellMap.put(remote.team, null);
 										remote.paused = false;
 										}
 									targetX = Integer.parseInt(msgArray[2]);
@@ -556,7 +556,7 @@ final class MultiplayerSession {
 					if (collided) {
 						remote.stunTimer--;
 						if (remote.stunTimer > 0) {
-							if (GameUtils.findCollisionIndex(remote.direction, remote.x, remote.y, game.shots) == -1) {
+							if (GameUtils.findCollisionIndex(remote.direction, remote.x, remote.y, world.shots) == -1) {
 								int speed = remote.speed;
 								speed = (remote.hitTimer > 0) ? 1 : speed;
 								remote.moveBy(speed);
@@ -671,17 +671,17 @@ final class MultiplayerSession {
 											|| (playerX == backX && playerY == backY)
 											|| playerPt2.stunned) {
 										boolean occupied = false;
-										for (int i = 0; i < game.bombs.size(); i++) {
-											Bomb bombCell = game.bombs.get(i);
+										for (int i = 0; i < world.bombs.size(); i++) {
+											Bomb bombCell = world.bombs.get(i);
 											occupied = (bombCell.state != 0 && bombCell.state != bombCell.playerIndex)
-													|| x != game.bombs.get(i).tileX || y != game.bombs.get(i).tileY ? occupied : true;
+													|| x != world.bombs.get(i).tileX || y != world.bombs.get(i).tileY ? occupied : true;
 											}
 										if (!occupied) {
-											Bomb bomb = new Bomb(x, y, game.clock, playerPt2.remote,
+											Bomb bomb = new Bomb(x, y, world.clock, playerPt2.remote,
 														playerPt2.range, playerPt2.team, group,
 														playerPt2.slip, playerPt2.freeze);
 											playerPt2.stepTimer++;
-											game.bombs.add(bomb);
+											world.bombs.add(bomb);
 											dirty = true;
 											Assets.plantSnd.play(0.1f);
 											}
