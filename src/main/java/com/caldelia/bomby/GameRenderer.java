@@ -210,7 +210,7 @@ public final class GameRenderer {
                 }
             }
         }
-        if (this.state.showHints) {
+        if (this.state.won) {
             this.canvas.drawSprite(Assets.crown, bomber.x - 15, bomber.y - 20, 36, 32);
         }
         if (this.isLocal) {

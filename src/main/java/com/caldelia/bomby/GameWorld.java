@@ -97,9 +97,9 @@ public final class GameWorld {
 
     public int spawnTime;
 
-    public boolean tilted;
+    public boolean spawnFlashed;
 
-    public boolean ended;
+    public boolean spawnPlaced;
 
     public boolean soundOn;
 
@@ -107,7 +107,7 @@ public final class GameWorld {
 
     public boolean vibrate;
 
-    public boolean debug;
+    public boolean gameOver;
 
     public boolean paused;
 
@@ -115,7 +115,7 @@ public final class GameWorld {
 
     public boolean locked;
 
-    public boolean showHints;
+    public boolean won;
 
     public Upgrade activeUpgrade;
 
@@ -198,14 +198,14 @@ public final class GameWorld {
         this.hasShield = false;
         this.bonusCount = 0;
         this.spawnTime = 0;
-        this.tilted = false;
-        this.ended = false;
+        this.spawnFlashed = false;
+        this.spawnPlaced = false;
         this.activeUpgrade = null;
         this.soundOn = false;
         this.musicOn = false;
         this.vibrate = false;
-        this.debug = false;
-        this.showHints = false;
+        this.gameOver = false;
+        this.won = false;
         this.running = true;
         this.stage = 0;
         // context must be non-null, and its settings are read only once here.

@@ -293,7 +293,7 @@ public final class LevelController implements GoogleApiClient.ConnectionCallback
                 int limit=1;
                 if(((((config.owner)==(localPlayer.team))||(multiplayer)))) {
                     limit=world.playerCount;
-                }if((!(world.debug))) {
+                }if((!(world.gameOver))) {
                     for(int j=0;(j)<(limit);j++){
                         Bomber player=players.get(((int)((j))));
                         // Shielded, already burning and dead bombers are skipped.
@@ -466,7 +466,7 @@ public final class LevelController implements GoogleApiClient.ConnectionCallback
 
     //| Shows a grave for a lost game, otherwise resets the bomber's state and shows a crown.
     public final void onPlayerDeath(Bomber player,boolean powerUp){
-        if((!(world.showHints))&&(!(powerUp))){
+        if((!(world.won))&&(!(powerUp))){
             showHitEffect(Assets.grave,(player.x),(player.y));
         } else {
             // State flags are cleared before getSkinName, so the cached skin shows the plain look.
@@ -497,12 +497,12 @@ public final class LevelController implements GoogleApiClient.ConnectionCallback
             if(((world.pieces.size())==(0))&&((world.spawnTime)==(0))) {
                 // world.spawnTime is the spawn timer start, and 0 means idle. If the clock
                 // reads 0 here, the timer stays idle.
-                world.spawnTime=currentTime;world.tilted=false;world.ended=false;
+                world.spawnTime=currentTime;world.spawnFlashed=false;world.spawnPlaced=false;
             }if(!(((world.spawnTime)==(0)))){
                 // 800 units after the start, a random destroyed tile is chosen and flashed. 500
                 // units later the upgrade appears there and the timer goes idle again.
-                if((((currentTime)-(((int)((800)))))>(world.spawnTime))&&(!(world.tilted))) {
-                    world.tilted=true;
+                if((((currentTime)-(((int)((800)))))>(world.spawnTime))&&(!(world.spawnFlashed))) {
+                    world.spawnFlashed=true;
                     int count=GameUtils.randomInt(world.obstacles.size());
                     // count becomes an index through count-1, so 0 is raised to 1. obstacles must
                     // not be empty here.
@@ -515,8 +515,8 @@ public final class LevelController implements GoogleApiClient.ConnectionCallback
                     world.bullets.add(GameUtils.createFlashEffect(currentTime,(tileX)*32,
                             (tileY)*32,Assets.spinner));
                 }
-                if((((currentTime)-(((int)((1300)))))>(world.spawnTime))&&(!(world.ended))) {
-                    world.ended=true;
+                if((((currentTime)-(((int)((1300)))))>(world.spawnTime))&&(!(world.spawnPlaced))) {
+                    world.spawnPlaced=true;
                     world.pickups.add(world.activeUpgrade);
                     world.spawnTime=0;
                 }
@@ -524,13 +524,13 @@ public final class LevelController implements GoogleApiClient.ConnectionCallback
             }
         }
 
-        // Single player ends when the local bomber dies (FOURTH and debug) or when every computer
-        // bomber does (showHints is also set, marking a win). With only one bomber the loop is
+        // Single player ends when the local bomber dies (FOURTH and gameOver) or when every computer
+        // bomber does (won is also set). With only one bomber the loop is
         // empty and the game counts as won.
         if(!(multiplayer)){
             if((localPlayer.invincible)){
                 world.difficulty=GameWorld.Kind.FOURTH;
-                world.debug=true;
+                world.gameOver=true;
             } else {
                 boolean invincible=true;
                 for(int i=1;(i)<=((world.playerCount)-(1));i++){
@@ -539,7 +539,7 @@ public final class LevelController implements GoogleApiClient.ConnectionCallback
                     }}
                 if((invincible)){
                     world.difficulty=GameWorld.Kind.FOURTH;
-                    world.debug=true;world.showHints=true;
+                    world.gameOver=true;world.won=true;
                 }
             }
         }
@@ -968,7 +968,7 @@ public final class LevelController implements GoogleApiClient.ConnectionCallback
                 // The score is points plus a time bonus plus 100 per remaining health point.
                 world.scroll=((localPlayer.health)*(100));
                 // Time bonus for a quickly won level.
-                if((((world.frame)==(0))&&(timestamp<36000))&&(world.showHints)) {
+                if((((world.frame)==(0))&&(timestamp<36000))&&(world.won)) {
                     // The bonus applies only to a win under 36000. For example, 9000 gives
                     // (10-2)*300 = 2400 and 35999 gives 300; integer division makes it drop every
                     // 3600.
@@ -983,7 +983,7 @@ public final class LevelController implements GoogleApiClient.ConnectionCallback
                 // after a loss.
                 if(((maxLevel)>(world.levelIndex))) {
                     world.running=false;
-                }if((world.showHints)){
+                }if((world.won)){
                     SharedPreferences.Editor prefEdit=gameContext.getEditor();
                     // Levels 10, 20, 30 and 40 set the season to (levelIndex-1)/10; 20 gives 1.
                     if(((((world.levelIndex)%(10))==(0)))) {
@@ -1044,7 +1044,7 @@ public final class LevelController implements GoogleApiClient.ConnectionCallback
             } else if(((timestamp-finishTime)>(250))){
                 if(!(world.vibrate)){
                     world.vibrate=true;
-                    if((world.showHints)) {
+                    if((world.won)) {
                         Assets.winSnd.play(0.6F);
                     } else {
                         Assets.loseSnd.play(0.6F);
@@ -1063,7 +1063,7 @@ public final class LevelController implements GoogleApiClient.ConnectionCallback
                         }} else
                      if(((bomber.invulnTimer)>(targetScore))) {
                         world.animating=true;
-                    }if((world.showHints)){
+                    }if((world.won)){
                         // Stars are recounted from the running score, and the star sound plays
                         // each time one more is reached.
                         lastStars=world.bonusCount;
@@ -1109,7 +1109,7 @@ public final class LevelController implements GoogleApiClient.ConnectionCallback
                                 world.musicOn=true;
                                 Assets.enterSnd.play(0.7F);
                             } else
-                             if((event.x>445)&&(event.y>345)&&(event.x<550)&&(event.y<440)&&((world.showHints)||(!(world.running)))){
+                             if((event.x>445)&&(event.y>345)&&(event.x<550)&&(event.y<440)&&((world.won)||(!(world.running)))){
                                 world.locked=true;
                                 Assets.enterSnd.play(0.7F);
                             } else

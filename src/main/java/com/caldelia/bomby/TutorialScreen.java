@@ -391,7 +391,7 @@ final class TutorialScreen extends BaseScreen implements PlaybackListener
 				else if(!killDone)//kill the opponents
 				{
 					hintText=activity.getString(R.string.tut_kill);
-					if(levelState.debug)
+					if(levelState.gameOver)
 					{
 						killDone=true;
 						hintText=null;
@@ -445,8 +445,8 @@ final class TutorialScreen extends BaseScreen implements PlaybackListener
 				xv=-(GameConfig.scale-gameContext.getInput().getAccelZ());
 			yv=GameConfig.offset-r_x;
 		}
-		// In debug the world is forced to the end screen on every frame.
-		if(levelState.debug)
+		// Once the game is over the world is forced to the end screen on every frame.
+		if(levelState.gameOver)
 			levelState.difficulty=GameWorld.Kind.FOURTH;
 		if(levelState.players.size()>0)
 		if(levelState.difficulty==GameWorld.Kind.FIRST)
@@ -463,10 +463,10 @@ final class TutorialScreen extends BaseScreen implements PlaybackListener
 		}
 		else if(levelState.difficulty==GameWorld.Kind.FOURTH)
 		{
-			// On a lost tutorial end screen (showHints false), the dialog is closed and the
+			// On a lost tutorial end screen (won false), the dialog is closed and the
 			// overlay dropped, so the tutorial branch stops.
 			if(mode==1&&
-				!levelState.showHints&&tutorial!=null&&tutorial.tutorialDialog!=null)
+				!levelState.won&&tutorial!=null&&tutorial.tutorialDialog!=null)
 			{
 				tutorial.tutorialDialog.dismiss();
 				tutorial=null;
@@ -530,7 +530,7 @@ final class TutorialScreen extends BaseScreen implements PlaybackListener
 				overlayRenderer.canvas.fillRect(-overlayRenderer.canvas.getOffsetX(), -overlayRenderer.
 						canvas.getOffsetY(), 800+2+overlayRenderer.canvas.getOffsetX()
 						*2, 480+2+overlayRenderer.canvas.getOffsetY()*2,Color.parseColor("#44" + "0000ff"));		                    
-				if(overlayRenderer.state.showHints)
+				if(overlayRenderer.state.won)
 					overlayRenderer.canvas.drawSprite(Assets.board_win, 145, 20, 510, 460);
 				else
 					overlayRenderer.canvas.drawSprite(Assets.board_lose, 145, 20, 510, 460);
@@ -540,7 +540,7 @@ final class TutorialScreen extends BaseScreen implements PlaybackListener
 				overlayRenderer.canvas.drawSprite(img_2, 348,345,100,88);
 				// The pressed "next" image is also shown when the level was lost and the next
 				// level is locked.
-				com.caldelia.bomby.framework.Sprite img_3 = (!overlayRenderer.state.locked&&(overlayRenderer.state.showHints||
+				com.caldelia.bomby.framework.Sprite img_3 = (!overlayRenderer.state.locked&&(overlayRenderer.state.won||
 					!overlayRenderer.state.running))?Assets.bt_next:Assets.bt_next_tch;
 				overlayRenderer.canvas.drawSprite(img_3, 445, 345,100,88);
 				com.caldelia.bomby.framework.Sprite img_4 = (!overlayRenderer.state.soundOn)?Assets.bt_exit:Assets.bt_exit_tch;
@@ -551,7 +551,7 @@ final class TutorialScreen extends BaseScreen implements PlaybackListener
 					else
 						overlayRenderer.canvas.drawSprite(Assets.star_dis,100*a+255,110, 80, 80);			
 				// The win board shifts the stat icons and numbers 19 px left.
-				int off=overlayRenderer.state.showHints?19:0;
+				int off=overlayRenderer.state.won?19:0;
 				overlayRenderer.canvas.drawSprite(Assets.coin, 340-off,195, 35, 35);				
 				// Negative earnings are drawn as 0.
 				GameUtils.drawNumber(overlayRenderer.canvas,(overlayRenderer.state.pulse<0?0:overlayRenderer.state.pulse),400-off,200, 30, 30, 255);	
@@ -570,9 +570,9 @@ final class TutorialScreen extends BaseScreen implements PlaybackListener
 	public void onBack() 
 	{
 		Assets.clickSnd.play(1);
-		// In debug the pause toggle is ignored. Otherwise it flips between THIRD (paused) and
+		// Once the game is over the pause toggle is ignored. Otherwise it flips between THIRD (paused) and
 		// FIRST.
-		if(!levelState.debug)
+		if(!levelState.gameOver)
 		if(levelState.difficulty!=GameWorld.Kind.THIRD)
 			levelState.difficulty=GameWorld.Kind.THIRD;
 		else

@@ -149,7 +149,7 @@ public class LevelEndTest {
             assertEquals(0, world.markers.get(0).x);
             assertEquals(0, world.markers.get(0).y);
             run.until("lose board", () -> world.animating, 10);
-            assertFalse(world.showHints);
+            assertFalse(world.won);
             assertEquals(-550, world.pulse);
             assertEquals(0, world.frame + world.scroll);
             SharedPreferences prefs = run.game.getPreferences();
@@ -191,7 +191,7 @@ public class LevelEndTest {
             play(run, screen);
             run.tap(BUTTON_X, BOMB_Y);
             run.tap(BUTTON_X, DETONATOR_Y);
-            run.until("won", () -> world.showHints, 3);
+            run.until("won", () -> world.won, 3);
             assertEquals(3, world.markers.size());
             assertEquals(2, bomber.health);
             assertTrue(world.pieces.contains(beyond));

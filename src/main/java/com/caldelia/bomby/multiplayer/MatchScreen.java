@@ -156,7 +156,7 @@ public final class MatchScreen implements PlaybackListener {
 					* 2 + 481,
 					Color.parseColor("#440000ff"));
 
-			if (this.matchState.showHints)
+			if (this.matchState.won)
 				canvas.drawSprite(Assets.board_win, 145, 20, 510, 460);
 			else
 				canvas.drawSprite(Assets.board_lose, 145, 20, 510, 460);
@@ -330,7 +330,7 @@ public final class MatchScreen implements PlaybackListener {
 					Participant local = players.get(localPlayerKey);
 
 					if (local.lives == 1) {
-						this.matchState.showHints = true;
+						this.matchState.won = true;
 						c_2.h
 								.a(MultiplayerScreen.gameClient,
 										"GAMES_ID_PREFIX"
@@ -389,7 +389,7 @@ public final class MatchScreen implements PlaybackListener {
 					}
 				} else {
 					if (players.get(localPlayerKey).lives == 1)
-						this.matchState.showHints = true;
+						this.matchState.won = true;
 				}
 				for (Participant player : players.values())
 					if (player.lives == 1) {
@@ -455,14 +455,14 @@ public final class MatchScreen implements PlaybackListener {
 		state.hasShield = false;
 		state.bonusCount = 0;
 		state.spawnTime = 0;
-		state.tilted = false;
-		state.ended = false;
+		state.spawnFlashed = false;
+		state.spawnPlaced = false;
 		state.activeUpgrade = null;
 		state.soundOn = false;
 		state.musicOn = false;
 		state.vibrate = false;
-		state.debug = false;
-		state.showHints = false;
+		state.gameOver = false;
+		state.won = false;
 		state.running = true;
 		state.stage = 0;
 		state.tickCount = 0;
@@ -688,7 +688,7 @@ public final class MatchScreen implements PlaybackListener {
 			matchState.clock += 100 * deltaTime;
 		matchState.stage = (int) (deltaTime * 1000);
 		tickTask.update();
-		if (matchState.debug)
+		if (matchState.gameOver)
 			processTouches(touches);
 		else {
 			if (!GameConfig.inputIsTouch) {

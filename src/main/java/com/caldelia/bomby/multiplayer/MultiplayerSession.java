@@ -358,7 +358,7 @@ final class MultiplayerSession {
 				}
 			if (count < 2) {
 				won = true;
-				world.debug = true;
+				world.gameOver = true;
 				if (!ended)
 					Assets.winSnd.play(0.6f);
 				}

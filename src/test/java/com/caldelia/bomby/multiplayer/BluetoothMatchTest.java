@@ -211,7 +211,7 @@ public class BluetoothMatchTest {
             run.until("end board", () -> match.matchState.vibrate, 10);
             assertEquals(1, match.players.get("local").lives);
             assertEquals(2, match.players.get(PEER).lives);
-            assertTrue(match.matchState.showHints);
+            assertTrue(match.matchState.won);
 
             // Menu leaves the match for the main menu through the loader (StageScreen level 1; -1 means the lobby).
             run.tap(450, 390);
