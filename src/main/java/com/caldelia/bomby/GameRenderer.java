@@ -143,7 +143,7 @@ public final class GameRenderer {
             }
         }
         // Overlays are drawn only on level 1 with Kind.SECOND.
-        if (this.state.levelIndex == 1 && this.state.difficulty == GameWorld.Kind.SECOND && this.state.overlays != null) {
+        if (this.state.levelIndex == 1 && this.state.phase == GameWorld.Kind.SECOND && this.state.overlays != null) {
             Iterator it2 = this.state.overlays.iterator();
             while (it2.hasNext()) {
                 GameUtils.drawAnimation(this.canvas, (SpriteSequence) it2.next());
@@ -464,7 +464,7 @@ public final class GameRenderer {
     public final boolean drawPanel(int deltaTime) {
         int flash;
         // shake the board horizontally
-        if (this.state.shaking && this.state.difficulty == GameWorld.Kind.SECOND) {
+        if (this.state.shaking && this.state.phase == GameWorld.Kind.SECOND) {
             // Shake amplitude is deltaTime % 7, from 0 to 6 px, with a random sign; deltaTime 20
             // moves the board 6 px left or right.
             flash = deltaTime % 7;

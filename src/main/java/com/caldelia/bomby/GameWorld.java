@@ -49,7 +49,7 @@ public final class GameWorld {
 
     int spawnDepth;
 
-    public int difficulty;
+    public int phase;
 
     public int tickCount;
 
@@ -173,7 +173,7 @@ public final class GameWorld {
         this.levelIndex = stage;
         this.height = 22;
         this.spawnDepth = 15;
-        this.difficulty = GameWorld.Kind.FIRST;
+        this.phase = GameWorld.Kind.FIRST;
         this.pieces = new ArrayList<Sprite>();
         this.decorations = new ArrayList<Sprite>();
         this.obstacles = new ArrayList<Sprite>();

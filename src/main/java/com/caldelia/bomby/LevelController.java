@@ -529,7 +529,7 @@ public final class LevelController implements GoogleApiClient.ConnectionCallback
         // empty and the game counts as won.
         if(!(multiplayer)){
             if((localPlayer.invincible)){
-                world.difficulty=GameWorld.Kind.FOURTH;
+                world.phase=GameWorld.Kind.FOURTH;
                 world.gameOver=true;
             } else {
                 boolean invincible=true;
@@ -538,7 +538,7 @@ public final class LevelController implements GoogleApiClient.ConnectionCallback
                         invincible=false;
                     }}
                 if((invincible)){
-                    world.difficulty=GameWorld.Kind.FOURTH;
+                    world.phase=GameWorld.Kind.FOURTH;
                     world.gameOver=true;world.won=true;
                 }
             }
@@ -547,7 +547,7 @@ public final class LevelController implements GoogleApiClient.ConnectionCallback
         Bomber player=localPlayer;
         // Movement and computer players run only while blocked tiles exist and the round is not
         // over.
-        if((((((world.shots.size())>(0))))&&(!(((world.difficulty)==(GameWorld.Kind.FOURTH)))))){
+        if((((((world.shots.size())>(0))))&&(!(((world.phase)==(GameWorld.Kind.FOURTH)))))){
             // The local bomber takes input after time 10. Computer bomber i starts after i*51, so
             // they start one by one.
             if((!(player.invincible))&&((currentTime)>(10))) {
@@ -890,7 +890,7 @@ public final class LevelController implements GoogleApiClient.ConnectionCallback
             GameUtils.showExitDialog(gameContext.getActivity(),gameContext.getContext(),null);
         } else
          if((world.scrolling)){
-            world.difficulty=GameWorld.Kind.SECOND;
+            world.phase=GameWorld.Kind.SECOND;
             world.scrolling=false;
         } else
          if((world.dirty)){
@@ -937,7 +937,7 @@ public final class LevelController implements GoogleApiClient.ConnectionCallback
         // A flag set by a touch is acted on at the next call.
         if((world.editing)){
             GameUtils.updateTilt(gameContext);
-            world.difficulty=GameWorld.Kind.SECOND;
+            world.phase=GameWorld.Kind.SECOND;
             world.editing=false;
         } else if(((touchEvents.size())>(0))){
             int count=touchEvents.size();

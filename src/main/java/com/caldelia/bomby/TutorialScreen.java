@@ -113,8 +113,8 @@ final class TutorialScreen extends BaseScreen implements PlaybackListener
 	public void update(float deltaTime)
 	{
 		// score is written back as an int, so a 0.016 s frame adds 1 rather than 1.6.
-		if (levelState.difficulty == GameWorld.Kind.SECOND
-				|| (levelState.difficulty == GameWorld.Kind.FOURTH && !levelState.vibrate)) {
+		if (levelState.phase == GameWorld.Kind.SECOND
+				|| (levelState.phase == GameWorld.Kind.FOURTH && !levelState.vibrate)) {
 				levelState.clock += 100 * deltaTime;
 		}
 		// Frame time in milliseconds, used to advance the overlay animations.
@@ -447,21 +447,21 @@ final class TutorialScreen extends BaseScreen implements PlaybackListener
 		}
 		// Once the game is over the world is forced to the end screen on every frame.
 		if(levelState.gameOver)
-			levelState.difficulty=GameWorld.Kind.FOURTH;
+			levelState.phase=GameWorld.Kind.FOURTH;
 		if(levelState.players.size()>0)
-		if(levelState.difficulty==GameWorld.Kind.FIRST)
+		if(levelState.phase==GameWorld.Kind.FIRST)
 		{
 			boardView.handleTitleTouch(touches,gameContext);			
 		}
-		else if(levelState.difficulty==GameWorld.Kind.SECOND)
+		else if(levelState.phase==GameWorld.Kind.SECOND)
 		{
 			boardView.tick(touches,xv,yv);
 		}
-		else if(levelState.difficulty==GameWorld.Kind.THIRD)
+		else if(levelState.phase==GameWorld.Kind.THIRD)
 		{
 			boardView.handleMenuTouch(touches,this);
 		}
-		else if(levelState.difficulty==GameWorld.Kind.FOURTH)
+		else if(levelState.phase==GameWorld.Kind.FOURTH)
 		{
 			// On a lost tutorial end screen (won false), the dialog is closed and the
 			// overlay dropped, so the tutorial branch stops.
@@ -483,7 +483,7 @@ final class TutorialScreen extends BaseScreen implements PlaybackListener
 		// Nothing is drawn unless drawPanel returns true and at least one player exists.
 		if(overlayRenderer.drawPanel(levelState.clock))
 		if(levelState.players.size()>0)
-		if(levelState.difficulty==GameWorld.Kind.FIRST)
+		if(levelState.phase==GameWorld.Kind.FIRST)
 		{
 			overlayRenderer.draw(levelState.clock);
 			// The rectangle is widened by the canvas offsets on both sides to cover the area
@@ -496,11 +496,11 @@ final class TutorialScreen extends BaseScreen implements PlaybackListener
 			else
 			overlayRenderer.canvas.drawSprite(Assets.bt_play_tch, 328, 184, 100,88);	
 		}
-		else if(levelState.difficulty==GameWorld.Kind.SECOND)
+		else if(levelState.phase==GameWorld.Kind.SECOND)
 		{
 			overlayRenderer.draw(levelState.clock);				
 		}
-		else if (levelState.difficulty == GameWorld.Kind.THIRD) 
+		else if (levelState.phase == GameWorld.Kind.THIRD) 
 		{
 			
 			overlayRenderer.draw(levelState.clock);
@@ -522,7 +522,7 @@ final class TutorialScreen extends BaseScreen implements PlaybackListener
 			else
 				GameUtils.drawNumber(overlayRenderer.canvas, overlayRenderer.state.levelIndex, 350,110, 50, 50, 150);
 		}
-		else if(levelState.difficulty==GameWorld.Kind.FOURTH)
+		else if(levelState.phase==GameWorld.Kind.FOURTH)
 		{
 			overlayRenderer.draw(levelState.clock);
 			if(overlayRenderer.state.vibrate)
@@ -573,10 +573,10 @@ final class TutorialScreen extends BaseScreen implements PlaybackListener
 		// Once the game is over the pause toggle is ignored. Otherwise it flips between THIRD (paused) and
 		// FIRST.
 		if(!levelState.gameOver)
-		if(levelState.difficulty!=GameWorld.Kind.THIRD)
-			levelState.difficulty=GameWorld.Kind.THIRD;
+		if(levelState.phase!=GameWorld.Kind.THIRD)
+			levelState.phase=GameWorld.Kind.THIRD;
 		else
-			levelState.difficulty=GameWorld.Kind.FIRST;
+			levelState.phase=GameWorld.Kind.FIRST;
 	}
 
 	@Override
@@ -627,13 +627,13 @@ final class TutorialScreen extends BaseScreen implements PlaybackListener
 	@Override
 	public void onPause() 
 	{
-		levelState.difficulty=GameWorld.Kind.THIRD;	
+		levelState.phase=GameWorld.Kind.THIRD;	
 	}
 
 	@Override
 	public void onResume()
 	{
-		levelState.difficulty=GameWorld.Kind.FIRST;
+		levelState.phase=GameWorld.Kind.FIRST;
 	}
 	
 	@Override

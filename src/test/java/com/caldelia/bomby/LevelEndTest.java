@@ -78,22 +78,22 @@ public class LevelEndTest {
             TutorialScreen screen = pickLevel(run, 11);
             GameWorld world = play(run, screen);
             run.back();
-            assertEquals(GameWorld.Kind.THIRD, world.difficulty);
+            assertEquals(GameWorld.Kind.THIRD, world.phase);
             int clock = world.clock;
             run.run(0.3);
             assertEquals(clock, world.clock);
             run.back();
-            assertEquals(GameWorld.Kind.FIRST, world.difficulty);
+            assertEquals(GameWorld.Kind.FIRST, world.phase);
             run.back();
             run.tap(300, 390);
-            run.until("resume", () -> world.difficulty == GameWorld.Kind.SECOND, 2);
+            run.until("resume", () -> world.phase == GameWorld.Kind.SECOND, 2);
             run.back();
             run.tap(396, 390);
             run.until("restart", () -> run.game.getCurrentScreen() != screen, 2);
             TutorialScreen again = (TutorialScreen) run.game.getCurrentScreen();
             assertNotSame(world, again.levelState);
             assertEquals(11, again.levelState.levelIndex);
-            assertEquals(GameWorld.Kind.FIRST, again.levelState.difficulty);
+            assertEquals(GameWorld.Kind.FIRST, again.levelState.phase);
             run.back();
             run.tap(40, 40);
             run.until("exit dialog", () -> ShadowDialog.getLatestDialog() != null

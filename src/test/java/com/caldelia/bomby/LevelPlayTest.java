@@ -74,7 +74,7 @@ public class LevelPlayTest {
     static GameWorld play(GameRun run, TutorialScreen screen) {
         GameWorld world = screen.levelState;
         run.tap(380, 230);
-        run.until("play", () -> world.difficulty == GameWorld.Kind.SECOND && world.clock > 12, 5);
+        run.until("play", () -> world.phase == GameWorld.Kind.SECOND && world.clock > 12, 5);
         return world;
     }
 
@@ -124,7 +124,7 @@ public class LevelPlayTest {
             assertEquals(5, world.players.get(1).health);
             assertEquals(86, world.pieces.size());
             assertEquals(70, world.decorations.size());
-            assertEquals(GameWorld.Kind.FIRST, world.difficulty);
+            assertEquals(GameWorld.Kind.FIRST, world.phase);
         } finally {
             run.stop();
         }

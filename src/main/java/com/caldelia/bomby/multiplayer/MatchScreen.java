@@ -111,7 +111,7 @@ public final class MatchScreen implements PlaybackListener {
 		for (Participant participant : players.values())
 			readyByPlayer.put(participant.id, false);
 		allReady = false;
-		this.matchState.difficulty = GameWorld.Kind.FIRST;
+		this.matchState.phase = GameWorld.Kind.FIRST;
 		messenger = new MessageSender(host);
 		starRequestPending = false;
 		active = true;
@@ -142,7 +142,7 @@ public final class MatchScreen implements PlaybackListener {
 		// start game logic handler
 		tickTask = new MultiplayerSession(this, isHost);
 		waitingForPeers = false;
-		matchState.difficulty = GameWorld.Kind.SECOND;
+		matchState.phase = GameWorld.Kind.SECOND;
 
 	}
 
@@ -431,7 +431,7 @@ public final class MatchScreen implements PlaybackListener {
 		GameWorld state = this.matchState;
 		System.gc();
 		state.levelIndex = 14;
-		state.difficulty = GameWorld.Kind.FIRST;
+		state.phase = GameWorld.Kind.FIRST;
 		state.pieces = new ArrayList<>();
 		state.decorations = new ArrayList<>();
 		state.obstacles = new ArrayList<>();
@@ -491,7 +491,7 @@ public final class MatchScreen implements PlaybackListener {
 		queued = false;
 		allReady = false;
 		noteShown = false;
-		this.matchState.difficulty = GameWorld.Kind.FIRST;
+		this.matchState.phase = GameWorld.Kind.FIRST;
 		this.matchState.playerCount = players.size();
 		for (Participant player : players.values()) {
 			player.score = 0;
@@ -683,8 +683,8 @@ public final class MatchScreen implements PlaybackListener {
 		update();
 		if (tickTask == null)
 			return;
-		if (matchState.difficulty == GameWorld.Kind.SECOND
-				|| (matchState.difficulty == GameWorld.Kind.FOURTH && !matchState.vibrate))
+		if (matchState.phase == GameWorld.Kind.SECOND
+				|| (matchState.phase == GameWorld.Kind.FOURTH && !matchState.vibrate))
 			matchState.clock += 100 * deltaTime;
 		matchState.stage = (int) (deltaTime * 1000);
 		tickTask.update();
@@ -725,7 +725,7 @@ public final class MatchScreen implements PlaybackListener {
 
 	@Override
 	public void onStart() {
-		matchState.difficulty = GameWorld.Kind.FIRST;
+		matchState.phase = GameWorld.Kind.FIRST;
 	}
 
 	@Override
